@@ -1,0 +1,164 @@
+package data;
+
+public class Parts_List {
+	private String qianbaowei;
+	public void setqianbaowei(String a) {
+		this.qianbaowei = a;
+	}
+	
+	public String getqianbaowei() {
+		return this.qianbaowei;
+	}
+	
+	private Part_color qianbaowei_color;
+	public void setqianbaowei_color(Part_color a) {
+		this.qianbaowei_color = a;
+	}
+	
+	public Part_color getqianbaowei_color() {
+		return this.qianbaowei_color;
+	}
+	
+	private String yeziban;
+	public void setyeziban(String a) {
+		this.yeziban = a;
+	}
+	
+	public String getyeziban() {
+		return this.yeziban;
+	}
+	
+	private Part_color yeziban_color;
+	public void setyeziban_color(Part_color a) {
+		this.yeziban_color = a;
+	}
+	
+	public Part_color getyeziban_color() {
+		return this.yeziban_color;
+	}
+	
+		private Part_color houbaowei_color;
+		public void sethoubaowei_color(Part_color a) {
+			this.houbaowei_color = a;
+		}
+		
+		public Part_color gethoubaowei_color() {
+			return this.houbaowei_color;
+		}
+	
+	
+	private String weiyi;
+	public void setweiyi(String a) {
+		this.weiyi = a;
+	}
+	
+	public String getweiyi() {
+		return this.weiyi;
+	}
+	
+		private Part_color weiyi_color;
+		public void setweiyi_color(Part_color a) {
+			this.weiyi_color = a;
+		}
+		
+		public Part_color getweiyi_color() {
+			return this.weiyi_color;
+		}
+	
+	private String houbaiwei;
+	public void sethoubaiwei(String a) {
+		this.houbaiwei = a;
+	}
+	
+	public String gethoubaiwei() {
+		return this.houbaiwei;
+	}
+	
+	private String cequn;
+	public void setcequn(String a) {
+		this.cequn = a;
+	}
+	
+	public String getcequn() {
+		return this.cequn;
+	}
+	
+		private Part_color cequn_color;
+		public void setcequn_color(Part_color a) {
+			this.cequn_color = a;
+		}
+		
+		public Part_color getcequn_color() {
+			return this.cequn_color;
+		}
+	
+	
+	private String lunke;
+	public void setlunke(String a) {
+		this.lunke = a;
+	}
+	
+	public String getlunke() {
+		return this.lunke;
+	}
+		private Part_color lunke_color;
+		public void setlunke_color(Part_color a) {
+			this.lunke_color = a;
+		}
+		
+		public Part_color getlunke_color() {
+			return this.lunke_color;
+		}
+	
+	
+	private String yinqinggai;
+	public void setyinqinggai(String a) {
+		this.yinqinggai = a;
+	}
+	
+	public String getyinqinggai() {
+		return this.yinqinggai;
+	}
+	
+		private Part_color yinqinggai_color;
+		public void setyinqinggai_color(Part_color a) {
+			this.yinqinggai_color = a;
+		}
+		
+		public Part_color getyinqinggai_color() {
+			return this.yinqinggai_color;
+		}
+	
+		private Part_color cheding_color;
+		public void setcheding_color(Part_color a) {
+			this.cheding_color = a;
+		}
+		
+		public Part_color getcheding_color() {
+			return this.cheding_color;
+		}
+		private Part_color chemen_color;
+		public void setchemen_color(Part_color a) {
+			this.chemen_color = a;
+		}
+		
+		public Part_color getchemen_color() {
+			return this.chemen_color;
+		}
+		private Part_color hougai_color;
+		public void sethougai_color(Part_color a) {
+			this.hougai_color = a;
+		}
+		
+		public Part_color gethougai_color() {
+			return this.hougai_color;
+		}
+		private Part_color houshijing_color;
+		public void sethoushijing_color(Part_color a) {
+			this.houshijing_color = a;
+		}
+		
+		public Part_color gethoushijing_color() {
+			return this.houshijing_color;
+		}
+}
