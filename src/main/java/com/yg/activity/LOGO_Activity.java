@@ -14,6 +14,9 @@ import android.util.Log;
 import com.yg.ggcar.R;
 import com.zhy.utils.BaseActivityExit;
 import com.zhy.utils.Interface_MyThread;
+import com.zhy.utils.MyThread;
+
+import data.ServerAPI;
 
 import org.json.JSONObject;
 
@@ -48,6 +51,7 @@ public class LOGO_Activity extends BaseActivityExit implements
 		passwordStr = preferences.getString("password", "null");
 
 		handler.postDelayed(runnable, 2000);
+		new MyThread(this, ServerAPI.system_getAndroidVersionJson, 1).start();
 
 	}
 
