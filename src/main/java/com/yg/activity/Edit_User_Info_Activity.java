@@ -35,6 +35,7 @@ import com.yg.ggcar.R;
 import com.zhy.utils.BaseActivityExit;
 import com.zhy.utils.Pic_Storage;
 import com.zhy.utils.ResultCodeError;
+import com.zhy.utils.StringToUtf8;
 import com.zhy.utils.UrltoHttp;
 
 import data.ServerAPI;
@@ -500,8 +501,8 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 			// until the looper is quit, and nothing here quits it.
 			Looper.prepare();
 			try {
-				String result = UrltoHttp.GetHttp(ServerAPI.update + "?token=" + UserInfo.user_token + "&nickname=" + nickname
-						+ "&sign=" + sign +"&sex="+sex);
+				String result = UrltoHttp.GetHttp(ServerAPI.update + "?token=" + UserInfo.user_token + "&nickname=" + StringToUtf8.StringToUtf8Fun(nickname)
+						+ "&sign=" + StringToUtf8.StringToUtf8Fun(sign) +"&sex="+sex);
 				
 				// The logged URL leaves out the token.
 				Log.i("url", ServerAPI.update + "?nickname=" + nickname

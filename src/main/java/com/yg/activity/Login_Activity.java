@@ -32,6 +32,7 @@ import com.yg.ggcar.R;
 import com.zhy.utils.BaseActivityExit;
 import com.zhy.utils.Interface_MyThread;
 import com.zhy.utils.MyThread;
+import com.zhy.utils.StringToUtf8;
 import com.zhy.utils.UrltoHttp;
 
 import data.ServerAPI;
@@ -197,7 +198,7 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 			Looper.prepare();
 
 			String result = UrltoHttp.GetHttp(ServerAPI.login + "?username="
-					+ usernameStr + "&password=" + passwordStr);
+					+ StringToUtf8.StringToUtf8Fun(usernameStr) + "&password=" + StringToUtf8.StringToUtf8Fun(passwordStr));
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = result;

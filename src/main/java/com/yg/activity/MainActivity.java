@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import com.astuetz.PagerSlidingTabStrip;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
+import com.zhy.utils.CheckLogin;
 
 import data.UserInfo;
 
@@ -76,6 +77,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_user:
+			if (CheckLogin.isLogin(this)) {
+				open(User_Info_Activity.class);
+			}
+			break;
+		case R.id.main_feedback:
+			open(Feedback_Activity.class);
+			break;
+		case R.id.main_clear:
+			open(Clear_Cache_Activity.class);
+			break;
 		default:
 			break;
 		}

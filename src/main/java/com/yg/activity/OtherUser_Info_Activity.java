@@ -175,7 +175,7 @@ public class OtherUser_Info_Activity extends BaseActivityExit implements View.On
 	}
 	private void startTalkActivity() {
 		Intent intent1=new Intent();
-		intent1.setClass(OtherUser_Info_Activity.this, Talking_Activity.class);
+		intent1.setClassName(OtherUser_Info_Activity.this, "com.yg.activity.Talking_Activity");
 		intent1.putExtra("friend_uid", user_id);
 		startActivity(intent1);
 	}

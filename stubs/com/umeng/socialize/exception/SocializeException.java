@@ -1,0 +1,10 @@
+/*
+ * Stand-in for umeng social's SocializeException (Weibo/WeChat sign-in): a failed authorisation.
+ */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+	public SocializeException(String message) {
+		super(message);
+	}
+}
