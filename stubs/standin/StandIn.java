@@ -55,14 +55,17 @@ public class StandIn {
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */
 	public static synchronized StandIn start() throws IOException {
-		if (running != null) {
-			running.server.stop(0);
+		// tests in other Robolectric sandboxes (own class loaders) hold their own copy: the JVM's one is kept here
+		Object other = System.getProperties().get("standin.server");
+		if (other != null) {
+			((HttpServer) other).stop(0);
 		}
 		running = new StandIn();
 		running.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
 		running.server.setExecutor(Executors.newCachedThreadPool());
 		running.server.createContext("/", running::handle);
 		running.server.start();
+		System.getProperties().put("standin.server", running.server);
 		return running;
 	}
 
