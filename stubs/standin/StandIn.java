@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +62,7 @@ public class StandIn {
 			((HttpServer) other).stop(0);
 		}
 		running = new StandIn();
-		running.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+		running.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), PORT), 50);
 		running.server.setExecutor(Executors.newCachedThreadPool());
 		running.server.createContext("/", running::handle);
 		running.server.start();
