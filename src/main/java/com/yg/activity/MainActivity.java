@@ -76,6 +76,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tab_gaizhuang:
+			open(Choose_Car.class);
+			break;
 		default:
 			break;
 		}

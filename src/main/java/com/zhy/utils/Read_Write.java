@@ -22,6 +22,13 @@ public class Read_Write {
 	}
 
 	/**
+	 * 读取文本文件
+	 */
+	public static String read(String filePath) throws IOException {
+		return new String(java.nio.file.Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/**
 	 * 递归删除目录
 	 */
 	public static boolean deleteDirectory(File dir) {
