@@ -50,6 +50,7 @@ public class StandIn {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		// the modules: each registers the actions of one part of the app
 		Common.register(this);
+		News.register(this);
 	}
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */

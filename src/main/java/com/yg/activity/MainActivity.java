@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.tallevel.gather.fragment.ZixunFragment;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
 
@@ -23,6 +25,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private PagerSlidingTabStrip tabs;
 	private View bottomBar;
 	private Fragment current;
+	private ZixunFragment zixunFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +40,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
+		onClick(findViewById(R.id.tab_zixun));
 	}
 
 	/** A saved login counts as logged in (CheckLogin), so its token is used after a restart too. */
@@ -54,6 +58,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	private void showTab(int buttonId, Fragment fragment) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != null && current == zixunFragment && fragment != zixunFragment) {
+			zixunFragment.hideSoftInput();
+		}
 		if (current != null) {
 			ft.hide(current);
 		}
@@ -76,9 +83,27 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tab_zixun:
+			if (zixunFragment == null) {
+				zixunFragment = new ZixunFragment(this, tabs);
+			}
+			showTab(R.id.tab_zixun, zixunFragment);
+			break;
+		case R.id.main_search:
+			open(Search_Activity.class);
+			break;
 		default:
 			break;
 		}
+	}
+
+	/** 触摸资讯页搜索框以外的地方时收起输入法 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (current != null && current == zixunFragment && zixunFragment.isResumed()) {
+			zixunFragment.touchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/** 隐藏底部栏（输入法弹出时） */

@@ -153,7 +153,7 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 		protected Void doInBackground(Void... params) {
 			try {
 				Thread.sleep(2000);
-				mHandler.post(new GetCommentThread(news_id,comment_id));
+				new GetCommentThread(news_id,comment_id).start();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -88,6 +88,7 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
 		
 	    GetVideobyidThread getVideobyidThread= new GetVideobyidThread(video_id);
 	    getVideobyidThread.start();
+	    new GetNearVideoThread(video_id).start();
 	   
 	}
 

@@ -118,6 +118,7 @@ public class News_VideoListViewAdapter extends BaseAdapter {
 					int news_id = infotmp.getnews_id();
 					
 					intent.putExtra("news_id", news_id);
+					mContext.startActivity(intent);
 				}
 
 			});

@@ -129,9 +129,9 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		init();
 		getData();
 		getDataForComment();
-		if (top_title_fragment.equals("BrandFragment")) {
+		if ("BrandFragment".equals(top_title_fragment)) {
 			actionbarTitle.setText("品牌详情");
-		} else if (top_title_fragment.equals("InfoFragment")) {
+		} else if ("InfoFragment".equals(top_title_fragment)) {
 			actionbarTitle.setText("资讯详情");
 		}
 		back.setOnClickListener(new View.OnClickListener() {

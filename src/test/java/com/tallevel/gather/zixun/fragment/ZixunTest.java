@@ -1,0 +1,151 @@
+package com.tallevel.gather.zixun.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tallevel.gather.zixun.activity.GuanggaoActivity;
+import com.tallevel.gather.zixun.activity.New_detailActivity;
+import com.yg.activity.AppTest;
+import com.yg.activity.MainActivity;
+import com.yg.ggcar.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 资讯 tab: news list, ads, refresh and load more, filters, keyword search, brand news. */
+public class ZixunTest extends AppTest {
+	MainActivity main;
+	ListView list;
+
+	@Before
+	public void open() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = (ListView) main.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> rows(list, 4) == 5));
+	}
+
+	/** Data rows of an XListView with the given number of rows before the data (its own header + added ones). */
+	static int rows(ListView lv, int before) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? -1 : a.getCount() - before - 1;
+	}
+
+	static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	static String title(ListView lv, int position) {
+		return ((TextView) row(lv, position).findViewById(R.id.info_list_title)).getText().toString();
+	}
+
+	static void tapFooter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		a.getView(a.getCount() - 1, null, lv).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void newsListPinnedRowAndAdOpensItsLink() {
+		assertEquals("新手改装入门指南", title(list, 4));
+		assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.info_list_class).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, 5).findViewById(R.id.info_list_class).getVisibility());
+		assertEquals("0评论", ((TextView) row(list, 5).findViewById(R.id.info_list_pinlun)).getText().toString());
+
+		View header = main.findViewById(R.id.radioGroup1);
+		assertTrue(waitFor(() -> header.findViewById(R.id.radio1).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, header.findViewById(R.id.radio2).getVisibility());
+		main.findViewById(R.id.tuijian_header_img).performClick();
+		Intent ad = shadowOf(main).getNextStartedActivity();
+		assertEquals(GuanggaoActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("http://localhost:8080/files/ad1.html", ad.getStringExtra("ad_link"));
+
+		list.performItemClick(row(list, 5), 5, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(New_detailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("6", detail.getStringExtra("news_id1"));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPageAndTappingTheTabRefreshes() {
+		tapFooter(list);
+		assertTrue(waitFor(() -> rows(list, 4) == 7));
+		assertEquals("新手改装入门指南", title(list, 4));
+		assertEquals("大众高尔夫改装轮毂实拍", title(list, 10));
+
+		main.findViewById(R.id.car_info).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitFor(() -> rows(list, 4) == 5));
+	}
+
+	static ListView popupList(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return (ListView) popup.getContentView().findViewById(id);
+	}
+
+	@Test
+	public void brandThenModelFilterTheList() {
+		main.findViewById(R.id.fragment_info_chexing).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.fragment_info_pinpai).performClick();
+		ListView brands = popupList(R.id.listView_brand);
+		assertEquals(2, brands.getAdapter().getCount());
+		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+		assertEquals("大众", ((TextView) main.findViewById(R.id.fragment_info_pinpai)).getText().toString());
+		assertTrue(waitFor(() -> rows(list, 4) == 3));
+		assertEquals("高尔夫GTI动力升级", title(list, 4));
+
+		main.findViewById(R.id.fragment_info_chexing).performClick();
+		ListView models = popupList(R.id.listView_model);
+		assertEquals(2, models.getAdapter().getCount());
+		models.performItemClick(models.getAdapter().getView(1, null, models), 1, 1);
+		assertEquals("速腾", ((TextView) main.findViewById(R.id.fragment_info_chexing)).getText().toString());
+		assertTrue(waitFor(() -> rows(list, 4) == 1));
+		assertEquals("速腾降低车身改装记", title(list, 4));
+	}
+
+	@Test
+	public void keywordSearchShowsMatchingNews() {
+		EditText box = (EditText) main.findViewById(R.id.fragment_serch);
+		box.setText("改装");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list, 4) == 5 && title(list, 5).equals("夏季车内改装小窍门")));
+		assertEquals(5, rows(list, 4));
+		for (int p = 4; p < 9; p++) {
+			assertTrue(title(list, p).contains("改装"));
+		}
+	}
+
+	@Test
+	public void brandNewsPageLoadsAndLoadsMore() {
+		main.findViewById(R.id.car_brand).performClick();
+		ListView brand = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> rows(brand, 2) == 5));
+		assertEquals("宝马3系运动套件解读", title(brand, 2));
+		tapFooter(brand);
+		assertTrue(waitFor(() -> rows(brand, 2) == 6));
+		assertEquals("大众品牌发布新款改装套件", title(brand, 7));
+		brand.performItemClick(row(brand, 3), 3, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(12, detail.getIntExtra("news_id", 0));
+		assertEquals("BrandFragment", detail.getStringExtra("extra_top_title"));
+	}
+}
