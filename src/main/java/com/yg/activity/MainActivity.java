@@ -14,6 +14,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.tallevel.gather.fragment.ZixunFragment;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
+import com.zhy.utils.CheckLogin;
 
 import data.UserInfo;
 
@@ -91,6 +92,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		case R.id.main_search:
 			open(Search_Activity.class);
+			break;
+		case R.id.main_user:
+			if (CheckLogin.isLogin(this)) {
+				open(User_Info_Activity.class);
+			}
+			break;
+		case R.id.main_feedback:
+			open(Feedback_Activity.class);
+			break;
+		case R.id.main_clear:
+			open(Clear_Cache_Activity.class);
 			break;
 		default:
 			break;
