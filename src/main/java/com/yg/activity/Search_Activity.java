@@ -95,6 +95,7 @@ public class Search_Activity extends BaseActivityExit implements
 					// A new search clears earlier pages and makes the next result rebuild the
 					// adapter for the current type.
 					list_result = "";
+					page = 0;
 					keyword = SearchEditText.getText().toString();
 					isFirst = true;
 					GetListThread getListThread = new GetListThread(type,

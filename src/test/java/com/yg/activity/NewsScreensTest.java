@@ -1,0 +1,136 @@
+package com.yg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tallevel.gather.wenba.activity.QuestionDetailActivity;
+import com.tallevel.gather.zixun.activity.New_detailActivity;
+import com.yg.ggcar.R;
+
+import data.UserInfo;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older news detail screen, the video detail screen and the search. */
+public class NewsScreensTest extends AppTest {
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void tapFooter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		a.getView(a.getCount() - 1, null, lv).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void oldNewsDetailCommentsLoadMoreReplyAndLike() {
+		UserInfo.user_token = "token_qiang";
+		News_detail_Activity a = Robolectric.buildActivity(News_detail_Activity.class,
+				new Intent().putExtra("news_id", 7)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.news_detail_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
+		assertEquals("新手改装入门指南", text(a.getWindow().getDecorView(), R.id.title));
+		tapFooter(list);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 14));
+
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("评论内容2", text(row, R.id.context));
+		list.performItemClick(row, 2, 0);
+		row.findViewById(R.id.dianzanbtn).performClick();
+		JsonObject liked = server.find("news_comments", "id", "2");
+		assertTrue(waitFor(() -> liked.get("like").getAsInt() == 1));
+		row.findViewById(R.id.replybtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText box = (EditText) a.findViewById(R.id.sendMessageContent);
+		assertEquals("@改装老王:", box.getText().toString());
+		box.append("赞同");
+		a.findViewById(R.id.sendbtn).performClick();
+		assertTrue(waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, server.find("news_comments", "id", "13").get("comment_id").getAsInt());
+	}
+
+	@Test
+	public void videoDetailPlaysAndOpensANearVideo() {
+		Video_detail_Activity a = Robolectric.buildActivity(Video_detail_Activity.class,
+				new Intent().putExtra("video_id", 1)).setup().get();
+		assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), R.id.title).equals("高尔夫改装全过程")));
+		ListView near = (ListView) a.findViewById(R.id.video_detail_listview);
+		assertTrue(waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 2));
+		a.findViewById(R.id.PlayUrlbtn).performClick();
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("http://localhost:8080/files/video1.mp4", play.getDataString());
+
+		View row = near.getAdapter().getView(1, null, near);
+		assertEquals("轮毂更换教程", text(row, R.id.title));
+		near.performItemClick(row, 1, 0);
+		assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("video_id", 0));
+		assertTrue(a.isFinishing());
+	}
+
+	static void search(Search_Activity s, String keyword) {
+		EditText box = (EditText) s.findViewById(R.id.SearchEditText);
+		box.setText(keyword);
+		shadowOf(s).setCurrentFocus(box);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void searchNewsPagesThenQuestions() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_search).performClick();
+		Search_Activity s = Robolectric.buildActivity(Search_Activity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		search(s, "改装");
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7));
+		tapFooter(list);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("大众高尔夫纪念版改装", text(row, R.id.title));
+		list.performItemClick(row, 1, 0);
+		Intent detail = shadowOf(s).getNextStartedActivity();
+		assertEquals(New_detailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(12, detail.getIntExtra("news_id", 0));
+		row.findViewById(R.id.title).performClick();
+		assertEquals(12, shadowOf(s).getNextStartedActivity().getIntExtra("news_id", 0));
+		// the detail opened from the search shows its news
+		New_detailActivity d = Robolectric.buildActivity(New_detailActivity.class, detail).setup().get();
+		assertTrue(waitFor(() -> text(d.getWindow().getDecorView(), R.id.new_detail_time).equals("2016-06-05 09:00")));
+
+		server.list("questions").add(JsonParser.parseString("{\"question_id\":5,\"question_title\":\"轮毂改装求推荐\","
+				+ "\"user_nickname\":\"小李飞车\",\"user_logo\":\"\",\"addtime\":\"2016-05-01\",\"like\":2,\"reply\":1}"));
+		s.findViewById(R.id.selectbtn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.popupaward3btn).performClick();
+		assertEquals("问吧", text(s.getWindow().getDecorView(), R.id.typetv));
+		search(s, "轮毂");
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+		View q = list.getAdapter().getView(1, null, list);
+		assertEquals("点赞(2)", text(q, R.id.dianzan));
+		list.performItemClick(q, 1, 0);
+		Intent question = shadowOf(s).getNextStartedActivity();
+		assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+		assertEquals("5", question.getStringExtra("question_id"));
+	}
+}
