@@ -51,6 +51,7 @@ public class StandIn {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		// the modules: each registers the actions of one part of the app
 		Common.register(this);
+		News.register(this);
 		Accounts.register(this);
 		Cars.register(this);
 	}
