@@ -37,7 +37,8 @@ public class FinalBitmap {
 
 	public void display(View view, String url) {
 		if (view instanceof ImageView && ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().displayImage(url, (ImageView) view, new DisplayImageOptions.Builder()
+			// a local file (a picked picture) is given by its absolute path
+			ImageLoader.getInstance().displayImage(url.startsWith("/") ? "file://" + url : url, (ImageView) view, new DisplayImageOptions.Builder()
 					.showImageOnLoading(loadingImage).showImageOnFail(failImage)
 					.cacheInMemory(true).cacheOnDisk(true).build());
 		}

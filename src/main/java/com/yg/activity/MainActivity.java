@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.tallevel.gather.fragment.WenbaFragment;
+import com.tallevel.gather.friend.AddFriendActivity;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
 import com.zhy.utils.CheckLogin;
@@ -24,6 +26,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private PagerSlidingTabStrip tabs;
 	private View bottomBar;
 	private Fragment current;
+	private WenbaFragment wenba;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +90,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		case R.id.main_clear:
 			open(Clear_Cache_Activity.class);
+			break;
+		case R.id.tab_wenba:
+			if (wenba == null) {
+				wenba = new WenbaFragment(this);
+			}
+			showTab(R.id.tab_wenba, wenba);
+			break;
+		case R.id.main_addfriend:
+			open(AddFriendActivity.class);
 			break;
 		case R.id.tab_gaizhuang:
 			open(Choose_Car.class);

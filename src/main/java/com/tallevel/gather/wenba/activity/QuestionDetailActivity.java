@@ -360,7 +360,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 							String json = new String(responseBody, "UTF-8");
 							if (new CheakSuccess(json).cheakErrmsg() || new CheakSuccess(json).cheakResultCode())
 							{
-								MyToast.showToast(getApplicationContext(), "回复成功");
+								refreshActivity();
 								add_pic_linear.setVisibility(View.GONE);
 								mSelectNewPath.clear();
 								picUrlPath.clear();
@@ -748,7 +748,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 		dianzan = (TextView) view.findViewById(R.id.detail_dianzan);
 		mListView = (XListView) findViewById(R.id.xListView);
 		mListView.setXListViewListener(this);
-        mListView.addHeaderView(view);
+        mListView.addHeaderView(view, null, false);
 	    mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);
 		edtext.addTextChangedListener(watcher);//编辑框监听事件
