@@ -53,6 +53,7 @@ public class StandIn {
 		Common.register(this);
 		Accounts.register(this);
 		Cars.register(this);
+		Events.register(this);
 	}
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.tallevel.gather.fragment.HuodongFragment;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
 import com.zhy.utils.CheckLogin;
@@ -24,6 +25,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private PagerSlidingTabStrip tabs;
 	private View bottomBar;
 	private Fragment current;
+	private HuodongFragment huodong;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		case R.id.main_clear:
 			open(Clear_Cache_Activity.class);
+			break;
+		case R.id.tab_huodong:
+			showTab(R.id.tab_huodong, huodong != null ? huodong : (huodong = new HuodongFragment()));
 			break;
 		case R.id.tab_gaizhuang:
 			open(Choose_Car.class);

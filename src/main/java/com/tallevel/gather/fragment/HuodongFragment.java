@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import com.tallevel.gather.huodong.activity.EventDetailActivity;
 import com.tallevel.gather.huodong.adapter.EventAdapter;
 import com.tallevel.gather.huodong.bean.EventData;
+import com.tallevel.gather.url.EGaiCarURL;
 import com.tallevel.gather.utils.MyToast;
 import com.yg.AnsynHttpRequestThreadPool.AnsynHttpRequest;
 import com.yg.AnsynHttpRequestThreadPool.Interface_MyThread;
@@ -76,6 +77,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 					intent.putExtra("category", event.category);
 					intent.putExtra("car_id", event.car_id);
 					intent.putExtra("available",event.available);
+					intent.putExtra("is_join", event.is_join);
 					startActivityForResult(intent, 0);
 				}
 
@@ -140,7 +142,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 				.requestByGet(
 						getActivity(),
 						this,
-						"http://www.carhub.example:8080/carapp/event/geteventlist.do?event_id=0",
+						"http://www.carhub.example:8080/carapp/event/geteventlist.do?event_id=0&user_token=" + EGaiCarURL.MYTOKEN,
 						REFRESH, false, false);
 	}
 
@@ -154,7 +156,7 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 						"http://www.carhub.example:8080/carapp/event/geteventlist.do"
 								+ "?event_id="
  + mEventList
-										.get(mEventList.size() - 1).event_id,
+										.get(mEventList.size() - 1).event_id + "&user_token=" + EGaiCarURL.MYTOKEN,
 						LOADMORE, false, false);
 
 	}

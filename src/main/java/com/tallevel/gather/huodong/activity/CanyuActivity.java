@@ -336,6 +336,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
             // 从相机返回的数据
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+                crop(Uri.fromFile(tempFile));
             } else {
                 MyToast.showToast(getApplicationContext(), "未找到存储卡，无法存储照片！");
             }
@@ -455,6 +456,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
     protected void enterHuodongXingshang() {
         Intent intent = new Intent(CanyuActivity.this, ZuopinActivity.class);
         intent.putExtra("event_id", event_id);
+        intent.putExtra("event_title", big_title.getText().toString());
         startActivity(intent);
         finish();//结束此层
     }

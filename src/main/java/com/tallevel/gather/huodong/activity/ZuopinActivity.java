@@ -341,7 +341,7 @@ public class ZuopinActivity extends BaseActivityExit {
 						intent1.putExtra("surplus", -1);
 						intent1.putExtra("event_id", event_id);
 						intent1.putExtra("event_title", event_title);
-						intent1.putExtra("category",mEnjoy.category);
+						intent1.putExtra("category",Integer.parseInt(mEnjoy.category));
 						startActivity(intent1);
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
