@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -47,6 +52,23 @@ public class EventsTest extends AppTest {
 		ShadowProcess.clearKilledProcesses();
 	}
 
+	/** The device's media store: the camera's file output is scanned into it as a content Uri. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	private static void login(String token) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_account", 0).edit()
 				.putString("user_token", token).commit();
@@ -75,6 +97,21 @@ public class EventsTest extends AppTest {
 		ListView list = (ListView) main.findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> list.getCount() > 2));
 		return list;
+	}
+
+	/** Writes a small picture where the device's camera or crop app would. */
+	private static void picture(Uri at) throws Exception {
+		File f = new File(at.getPath());
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	private static void submit(CanyuActivity c, String title, String content) {
+		((EditText) c.findViewById(R.id.canyu_title)).setText(title);
+		((EditText) c.findViewById(R.id.canyu_content)).setText(content);
+		c.findViewById(R.id.canyu_tijiao).performClick();
 	}
 
 	private static String text(View v, int id) {
@@ -151,5 +188,59 @@ public class EventsTest extends AppTest {
 		joined.findViewById(R.id.event_detail_join).performClick();
 		assertTrue(toast("你已经参与过此活动！"));
 		assertNull(shadowOf(joined).getNextStartedActivity());
+	}
+
+	@Test
+	public void takingPartWithAPhotoUploadsItJoinsAndOpensTheWorks() throws Exception {
+		login("token_qiang");
+		EventDetailActivity d = detail(2);
+		d.findViewById(R.id.event_detail_join).performClick();
+		CanyuActivity c = open(d, CanyuActivity.class);
+		assertEquals("剩余名额：49", text(c.getWindow().getDecorView(), R.id.canyu_surplus));
+		assertEquals("晒出你的爱车", text(c.getWindow().getDecorView(), R.id.big_title));
+		submit(c, "我的车", "刚洗完");
+		assertTrue(toast("请选择图片上传"));
+
+		// the gallery's picture goes to the crop app
+		c.findViewById(R.id.canyu_input_pic).performClick();
+		assertEquals(View.VISIBLE, c.findViewById(R.id.uploadimg_layout).getVisibility());
+		c.findViewById(R.id.photobtn).performClick();
+		Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(c).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(picked, crop.getData());
+
+		// so does the camera's photo; the cropped picture is shown and sent
+		c.findViewById(R.id.canyu_input_pic).performClick();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		c.findViewById(R.id.camerabtn).performClick();
+		Intent camera = shadowOf(c).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the media store's entry for the file the app named
+		assertEquals("content://media/external/images/media/1", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+		Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "headimg.jpg"));
+		picture(photo);
+		shadowOf(c).receiveResult(camera, Activity.RESULT_OK, null);
+		crop = shadowOf(c).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(photo, crop.getData());
+		picture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(c).receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, c.findViewById(R.id.canyu_pic).getVisibility());
+		submit(c, "我的车", "刚洗完");
+		assertTrue(toast("上传成功"));
+		Intent works = shadowOf(c).getNextStartedActivity();
+		assertEquals(ZuopinActivity.class.getName(), works.getComponent().getClassName());
+		assertEquals(2, works.getIntExtra("event_id", 0));
+		assertEquals("晒出你的爱车", works.getStringExtra("event_title"));
+		assertTrue(c.isFinishing());
+		JsonObject w = server.list("productions").get(2).getAsJsonObject();
+		assertEquals(3, w.get("uid").getAsInt());
+		assertEquals("我的车", w.get("pic_name").getAsString());
+		assertEquals("刚洗完", w.get("pro_detail").getAsString());
+		assertTrue(server.files.get(w.get("pic_url").getAsString().replace("http://localhost:8080/files/", "")).length > 0);
 	}
 }
