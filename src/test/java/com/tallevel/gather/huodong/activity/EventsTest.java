@@ -243,4 +243,44 @@ public class EventsTest extends AppTest {
 		assertEquals("刚洗完", w.get("pro_detail").getAsString());
 		assertTrue(server.files.get(w.get("pic_url").getAsString().replace("http://localhost:8080/files/", "")).length > 0);
 	}
+
+	@Test
+	public void takingPartWithATuningRecordsItAndTheLastPlaceIsTakenOnce() {
+		login("token_qiang");
+		EventDetailActivity d = detail(1);
+		d.findViewById(R.id.event_detail_join).performClick();
+		Intent choose = shadowOf(d).getNextStartedActivity();
+		assertEquals(Choose_Car.class.getName(), choose.getComponent().getClassName());
+		assertTrue(choose.getBooleanExtra("isEvent", false));
+		assertEquals(1, choose.getIntExtra("category", -1));
+		assertEquals(101, choose.getIntExtra("car_id", 0));
+		assertEquals("A5改装大赛", choose.getStringExtra("event_title"));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+		Choose_Car c = Robolectric.buildActivity(Choose_Car.class, choose).setup().get();
+		assertTrue(waitFor(() -> shadowOf(c).peekNextStartedActivity() != null));
+		CarTuning t = open(c, CarTuning.class);
+		assertTrue(waitFor(() -> t.findViewById(R.id.flroot).getWidth() > 0));
+		t.findViewById(R.id.savebtn).performClick();
+		assertTrue(waitFor(() -> shadowOf(t).peekNextStartedActivity() != null));
+		Intent join = shadowOf(t).peekNextStartedActivity();
+		CanyuActivity canyu = open(t, CanyuActivity.class);
+		assertEquals("剩余名额：1", text(canyu.getWindow().getDecorView(), R.id.canyu_surplus));
+		assertEquals(View.VISIBLE, canyu.findViewById(R.id.canyu_pic).getVisibility());
+		assertEquals(View.INVISIBLE, canyu.findViewById(R.id.canyu_input_pic).getVisibility());
+		submit(canyu, "蓝色A5", "全车蓝");
+		assertTrue(waitFor(canyu::isFinishing));
+		assertEquals("A5改装大赛", shadowOf(canyu).getNextStartedActivity().getStringExtra("event_title"));
+		JsonObject w = server.list("productions").get(2).getAsJsonObject();
+		assertEquals(2, w.get("list_id").getAsInt());
+		assertEquals(101, w.get("car_id").getAsInt());
+		assertEquals(3, w.get("uid").getAsInt());
+
+		// no place is left for the next one
+		login("token_li");
+		CanyuActivity late = Robolectric.buildActivity(CanyuActivity.class, join).setup().get();
+		submit(late, "我也来", "晚了");
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("名额已满")));
+		assertEquals(3, server.list("productions").size());
+	}
 }
