@@ -114,6 +114,16 @@ public class EventsTest extends AppTest {
 		c.findViewById(R.id.canyu_tijiao).performClick();
 	}
 
+	/** The works of the event at the list position, as its detail's 作品 opens them, and their grid. */
+	private static GridView works(int position) {
+		EventDetailActivity d = detail(position);
+		d.findViewById(R.id.event_detail_works).performClick();
+		ZuopinActivity z = open(d, ZuopinActivity.class);
+		GridView grid = (GridView) z.findViewById(R.id.my_pull_gridview).findViewById(android.R.id.list);
+		assertTrue(waitFor(() -> grid.getCount() > 0));
+		return grid;
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -282,5 +292,47 @@ public class EventsTest extends AppTest {
 		submit(late, "我也来", "晚了");
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("名额已满")));
 		assertEquals(3, server.list("productions").size());
+	}
+
+	@Test
+	public void worksShowTheirEntriesAndTakeOneVoteEach() {
+		login("token_qiang");
+		GridView grid = works(2);
+		assertEquals(1, grid.getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("周末跑山", text(cell, R.id.item_event_ui_pic_name));
+		assertEquals("小李飞车", text(cell, R.id.item_event_ui_user_name));
+		assertEquals("投票数量:1", text(cell, R.id.item_event_ui_text));
+		cell.findViewById(R.id.item_event_ui_button_toupiao).performClick();
+		assertTrue(toast("投票成功"));
+		assertEquals("投票数量:2", text(cell, R.id.item_event_ui_text));
+		assertEquals(2, server.list("votes").size());
+		cell.findViewById(R.id.item_event_ui_button_toupiao).performClick();
+		assertTrue(toast("不能重复投票哦"));
+		server.list("productions").remove(0);
+		cell.findViewById(R.id.item_event_ui_button_toupiao).performClick();
+		assertTrue(toast("作品不存在"));
+		assertEquals("投票数量:2", text(cell, R.id.item_event_ui_text));
+	}
+
+	@Test
+	public void tryingATuningWorkOpensItsTuning() {
+		login("token_qiang");
+		GridView grid = works(1);
+		ZuopinActivity z = (ZuopinActivity) grid.getContext();
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_event_ui_xiaoguotiyan).performClick();
+		Intent choose = shadowOf(z).getNextStartedActivity();
+		assertEquals(Choose_Car.class.getName(), choose.getComponent().getClassName());
+		assertEquals(1, choose.getIntExtra("tuninglist_id", 0));
+		assertEquals(1, choose.getIntExtra("category", -1));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		Choose_Car c = Robolectric.buildActivity(Choose_Car.class, choose).setup().get();
+		assertTrue(waitFor(() -> shadowOf(c).peekNextStartedActivity() != null));
+		Intent tuning = shadowOf(c).getNextStartedActivity();
+		assertEquals(CarTuning.class.getName(), tuning.getComponent().getClassName());
+		assertEquals(101, tuning.getIntExtra("car_id", 0));
+		assertEquals(1, tuning.getIntExtra("tuninglist_id", 0));
+		assertEquals(1, tuning.getIntExtra("category", -1));
+		assertEquals("A5改装大赛", tuning.getStringExtra("event_title"));
 	}
 }
