@@ -54,6 +54,7 @@ public class StandIn {
 		Accounts.register(this);
 		Cars.register(this);
 		Questions.register(this);
+		Events.register(this);
 	}
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */

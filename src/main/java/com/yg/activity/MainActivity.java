@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import com.astuetz.PagerSlidingTabStrip;
 import com.tallevel.gather.fragment.WenbaFragment;
 import com.tallevel.gather.friend.AddFriendActivity;
+import com.tallevel.gather.fragment.HuodongFragment;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
 import com.zhy.utils.CheckLogin;
@@ -27,6 +28,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private View bottomBar;
 	private Fragment current;
 	private WenbaFragment wenba;
+	private HuodongFragment huodong;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +101,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		case R.id.main_addfriend:
 			open(AddFriendActivity.class);
+			break;
+		case R.id.tab_huodong:
+			if (huodong == null) {
+				huodong = new HuodongFragment();
+			}
+			showTab(R.id.tab_huodong, huodong);
 			break;
 		case R.id.tab_gaizhuang:
 			open(Choose_Car.class);
