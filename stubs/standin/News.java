@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -174,27 +173,26 @@ public class News {
 			return data(out);
 		});
 
-		// type 1 news, type 4 questions, whose title holds the keyword; page counts from 0
+		// type 1 news, type 4 questions (title or text), that hold the keyword, newest first; page counts from 0
 		s.on("search/search", req -> {
 			int type = req.intParam("type", 1);
 			String keyword = req.param("keyword");
 			String list = type == 4 ? "questions" : "news";
 			String title = type == 4 ? "question_title" : "news_title";
+			String id = type == 4 ? "question_id" : "news_id";
 			int brand = req.intParam("cars_brand", 0);
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject o : objects(s.list(list))) {
-				if (str(o, title).contains(keyword)
+				if ((str(o, title).contains(keyword) || type == 4 && str(o, "question_txt").contains(keyword))
 						&& (type != 4 || brand == 0 || num(o, "cars_brand") == brand)) {
 					found.add(o);
 				}
 			}
-			if (type != 4) {
-				Collections.reverse(found);
-			}
+			found.sort((a, b) -> num(b, id) - num(a, id));
 			JsonArray out = new JsonArray();
 			int from = Math.max(0, req.intParam("page", 0)) * PAGE;
 			for (int i = from; i < found.size() && i < from + PAGE; i++) {
-				out.add(found.get(i));
+				out.add(type == 4 ? Questions.item(s, found.get(i), s.user(req)) : found.get(i));
 			}
 			return data(out);
 		});

@@ -54,6 +54,8 @@ public class StandIn {
 		News.register(this);
 		Accounts.register(this);
 		Cars.register(this);
+		Questions.register(this);
+		Events.register(this);
 	}
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */

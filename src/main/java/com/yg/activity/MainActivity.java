@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.tallevel.gather.fragment.HuodongFragment;
+import com.tallevel.gather.fragment.WenbaFragment;
 import com.tallevel.gather.fragment.ZixunFragment;
+import com.tallevel.gather.friend.AddFriendActivity;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
 import com.zhy.utils.CheckLogin;
@@ -27,6 +30,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private View bottomBar;
 	private Fragment current;
 	private ZixunFragment zixunFragment;
+	private WenbaFragment wenba;
+	private HuodongFragment huodong;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +108,21 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		case R.id.main_clear:
 			open(Clear_Cache_Activity.class);
+			break;
+		case R.id.tab_wenba:
+			if (wenba == null) {
+				wenba = new WenbaFragment(this);
+			}
+			showTab(R.id.tab_wenba, wenba);
+			break;
+		case R.id.main_addfriend:
+			open(AddFriendActivity.class);
+			break;
+		case R.id.tab_huodong:
+			if (huodong == null) {
+				huodong = new HuodongFragment();
+			}
+			showTab(R.id.tab_huodong, huodong);
 			break;
 		case R.id.tab_gaizhuang:
 			open(Choose_Car.class);
