@@ -53,6 +53,8 @@ public class StandIn {
 		Common.register(this);
 		Accounts.register(this);
 		Cars.register(this);
+		Forum.register(this);
+		Messages.register(this);
 	}
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */

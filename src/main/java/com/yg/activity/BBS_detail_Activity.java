@@ -36,6 +36,7 @@ import com.zhy.utils.UrltoHttp;
 import data.ServerAPI;
 import data.UserInfo;
 
+import java.net.URLEncoder;
 import java.util.LinkedList;
 
 import org.json.JSONException;
@@ -431,7 +432,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 							String result = UrltoHttp.GetHttp(ServerAPI.reply
 									+ "?topic_id=" + topic_id + "&token="
 									+ UserInfo.user_token + "&content="
-									+ context + "&comment_id=" + replyid);
+									+ URLEncoder.encode(context, "UTF-8") + "&comment_id=" + replyid);
 							Log.i("url",ServerAPI.reply
 									+ "?topic_id=" + topic_id + "&content="
 									+ context + "&comment_id=" + replyid);

@@ -88,6 +88,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		case R.id.main_clear:
 			open(Clear_Cache_Activity.class);
 			break;
+		case R.id.main_message:
+			open(Message_Activity.class);
+			break;
 		case R.id.tab_gaizhuang:
 			open(Choose_Car.class);
 			break;
