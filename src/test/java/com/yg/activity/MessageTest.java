@@ -1,0 +1,153 @@
+package com.yg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tallevel.gather.wenba.activity.QuestionDetailActivity;
+import com.yg.ggcar.R;
+import com.yg.pulltorefreshlistview.view.MessageInfoList;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The message centre (from the main screen's message button), opening a message, and the chat. */
+public class MessageTest extends AccountTestBase {
+
+	private Message_Activity openCentre() {
+		MainActivity main = loggedIn("13800000001", "12345678");
+		main.findViewById(R.id.main_message).performClick();
+		return next(main, Message_Activity.class);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
+	}
+
+	private static MessageInfoList item(ListView l, int row) {
+		return (MessageInfoList) l.getAdapter().getItem(row + 1);
+	}
+
+	/** The row's view as the list's adapter makes it. */
+	private static View rowView(ListView l, int row) {
+		return l.getAdapter().getView(row + 1, null, l);
+	}
+
+	@Test
+	public void centreShowsThreeListsWithCountsDotsAndMore() {
+		Message_Activity c = openCentre();
+		ListView pl = (ListView) c.findViewById(R.id.privateletter_listview);
+		ListView bbs = (ListView) c.findViewById(R.id.bbs_reply_listview);
+		ListView sys = (ListView) c.findViewById(R.id.system_message_listview);
+		assertTrue(waitFor(() -> rows(pl) == 5 && rows(bbs) == 2 && rows(sys) == 2
+				&& text(c, R.id.privateletter_num).equals("私信(4)")));
+		assertEquals("你的回复(1)", text(c, R.id.bbs_reply_num));
+		assertEquals("系统公告(1)", text(c, R.id.system_message_num));
+		assertEquals("店里地址发你了", item(pl, 0).getmessage_content());
+		assertEquals("小李飞车", item(pl, 0).getsender_nickname());
+		assertEquals(View.VISIBLE, rowView(pl, 0).findViewById(R.id.hongdian).getVisibility());
+		assertEquals(View.INVISIBLE, rowView(pl, 4).findViewById(R.id.hongdian).getVisibility());
+		pl.getAdapter().getView(pl.getAdapter().getCount() - 1, null, pl).performClick();
+		assertTrue(waitFor(() -> rows(pl) == 6));
+		assertEquals("周末一起去改装店吗", item(pl, 5).getmessage_content());
+	}
+
+	@Test
+	public void clearingACategoryAsksThenEmptiesIt() {
+		Message_Activity c = openCentre();
+		ListView sys = (ListView) c.findViewById(R.id.system_message_listview);
+		assertTrue(waitFor(() -> rows(sys) == 2));
+		c.findViewById(R.id.sys_deletebtn).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("确认清空信息？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(toast("删除成功"));
+		assertEquals("系统公告(0)", text(c, R.id.system_message_num));
+		assertEquals(View.INVISIBLE, sys.getVisibility());
+		assertTrue(server.find("messages", "message_id", "10").has("deleted"));
+		assertTrue(!server.find("messages", "message_id", "12").has("deleted"));
+	}
+
+	@Test
+	public void openingAMessageMarksItReadAndOpensItsScreen() {
+		Message_Activity c = openCentre();
+		ListView pl = (ListView) c.findViewById(R.id.privateletter_listview);
+		ListView bbs = (ListView) c.findViewById(R.id.bbs_reply_listview);
+		ListView sys = (ListView) c.findViewById(R.id.system_message_listview);
+		assertTrue(waitFor(() -> rows(pl) == 5 && rows(bbs) == 2 && rows(sys) == 2));
+
+		View row = rowView(pl, 0);
+		pl.performItemClick(row, 1, 0);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.hongdian).getVisibility());
+		Intent talk = shadowOf(c).getNextStartedActivity();
+		assertEquals(Talking_Activity.class.getName(), talk.getComponent().getClassName());
+		assertEquals(2, talk.getIntExtra("friend_uid", 0));
+		assertTrue(waitFor(() -> server.find("messages", "message_id", "3").get("message_read").getAsInt() == 1));
+		assertEquals(0, server.find("messages", "message_id", "6").get("message_read").getAsInt());
+
+		bbs.performItemClick(rowView(bbs, 1), 2, 0);
+		Intent question = shadowOf(c).getNextStartedActivity();
+		assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+		assertEquals("1", question.getStringExtra("question_id"));
+		assertTrue(waitFor(() -> server.find("messages", "message_id", "8").get("message_read").getAsInt() == 1));
+
+		sys.performItemClick(rowView(sys, 1), 2, 0);
+		System_Message_Activity notice = next(c, System_Message_Activity.class);
+		assertEquals("2016-05-19 12:00", text(notice, R.id.time));
+		assertEquals("欢迎加入改改车友会", text(notice, R.id.content));
+		assertTrue(waitFor(() -> server.find("messages", "message_id", "10").get("message_read").getAsInt() == 1));
+	}
+
+	@Test
+	public void chatShowsBothSidesSendsAndPicksUpReplies() throws Exception {
+		loggedIn("13800000001", "12345678");
+		Talking_Activity t = Robolectric.buildActivity(Talking_Activity.class,
+				new Intent().putExtra("friend_uid", 2)).setup().get();
+		ListView l = (ListView) t.findViewById(R.id.talking_listviewid);
+		assertTrue(waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 5));
+		assertTrue(l.getAdapter().getView(0, null, l).findViewById(R.id.talkcontext_left) != null);
+		View mine = l.getAdapter().getView(2, null, l);
+		assertEquals("好的，周六见", ((TextView) mine.findViewById(R.id.talkcontext_right)).getText().toString());
+
+		EditText input = (EditText) t.findViewById(R.id.inputText);
+		input.setText("马上到 & 等我");
+		t.findViewById(R.id.sendbtn).performClick();
+		assertTrue(toast("发送成功"));
+		assertEquals("", input.getText().toString());
+		assertTrue(waitFor(() -> l.getAdapter().getCount() == 6));
+		assertEquals("马上到 & 等我", ((TextView) l.getAdapter().getView(5, null, l)
+				.findViewById(R.id.talkcontext_right)).getText().toString());
+
+		// the other side answers: it is in their chat and comes in with the 5 s refresh
+		JsonObject reply = new JsonObject();
+		reply.addProperty("message_id", server.nextId("messages", "message_id"));
+		reply.addProperty("sender_uid", 2);
+		reply.addProperty("receiver_uid", 1);
+		reply.addProperty("message_category", 1);
+		reply.addProperty("message_content", "收到");
+		reply.addProperty("message_time", "2016-06-01 10:00");
+		reply.addProperty("message_read", 0);
+		server.list("messages").add(reply);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(waitFor(() -> l.getAdapter().getCount() == 7));
+		assertEquals("收到", ((TextView) l.getAdapter().getView(6, null, l)
+				.findViewById(R.id.talkcontext_left)).getText().toString());
+	}
+}
