@@ -56,6 +56,8 @@ public class StandIn {
 		Cars.register(this);
 		Questions.register(this);
 		Events.register(this);
+		Forum.register(this);
+		Messages.register(this);
 	}
 
 	/** Starts the stand-in once for this JVM with fresh data, or hands back the running one reseeded. */

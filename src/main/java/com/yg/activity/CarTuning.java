@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.tallevel.gather.huodong.activity.CanyuActivity;
 import com.loopj.android.http.RequestParams;
 import com.tallevel.gather.utils.MyToast;
 import com.yg.ggcar.R;
@@ -421,7 +422,7 @@ public class CarTuning extends FragmentActivity implements MyCallInterface_Selec
 	/** 改装活动：带截图和改装方案 id 去参加活动 */
 	private void joinEvent(int id) {
 		Intent intent = new Intent();
-		intent.setClassName(this, "com.tallevel.gather.huodong.activity.CanyuActivity");
+		intent.setClass(this, CanyuActivity.class);
 		intent.putExtra("category", 1);
 		intent.putExtra("ScreenShotPath", ScreenShotPath);
 		intent.putExtra("tuninglist_id", id);

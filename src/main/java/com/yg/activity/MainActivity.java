@@ -124,6 +124,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			}
 			showTab(R.id.tab_huodong, huodong);
 			break;
+		case R.id.main_message:
+			open(Message_Activity.class);
+			break;
 		case R.id.tab_gaizhuang:
 			open(Choose_Car.class);
 			break;

@@ -13,8 +13,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UrltoHttp {
 	
-	private static HttpEntity httpEntity = null;
-	private static HttpResponse httpResponse = null;
 
 	public static String GetHttp(final String url) {
 		String result = "";
@@ -25,8 +23,8 @@ public class UrltoHttp {
         InputStream in = null; 
         String line = null;  
         try {  
-    	httpResponse = httpclient.execute(httpget);  
-        httpEntity = httpResponse.getEntity();  
+    	HttpResponse httpResponse = httpclient.execute(httpget);  
+        HttpEntity httpEntity = httpResponse.getEntity();  
         in = httpEntity.getContent();  
           
         BufferedReader reader = new BufferedReader(new InputStreamReader(  

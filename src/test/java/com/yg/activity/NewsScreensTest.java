@@ -119,13 +119,13 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> text(d.getWindow().getDecorView(), R.id.new_detail_time).equals("2016-06-05 09:00")));
 
 		server.list("questions").add(JsonParser.parseString("{\"question_id\":5,\"question_title\":\"轮毂改装求推荐\","
-				+ "\"user_nickname\":\"小李飞车\",\"user_logo\":\"\",\"addtime\":\"2016-05-01\",\"like\":2,\"reply\":1}"));
+				+ "\"user_nickname\":\"小李飞车\",\"user_logo\":\"\",\"addtime\":\"2016-05-01\",\"like\":2,\"reply\":1,\"question_txt\":\"\",\"likers\":[]}"));
 		s.findViewById(R.id.selectbtn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.popupaward3btn).performClick();
 		assertEquals("问吧", text(s.getWindow().getDecorView(), R.id.typetv));
 		search(s, "轮毂");
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
 		View q = list.getAdapter().getView(1, null, list);
 		assertEquals("点赞(2)", text(q, R.id.dianzan));
 		list.performItemClick(q, 1, 0);

@@ -36,9 +36,9 @@ public class WenbaFragmentTest extends QaTest {
 	/** The main screen with the 问吧 tab open and its first list arrived. */
 	static XListView open(MainActivity main, int questions) {
 		main.findViewById(R.id.tab_wenba).performClick();
-		assertTrue(waitFor(() -> main.findViewById(R.id.xListView) != null
-				&& rows((ListView) main.findViewById(R.id.xListView)) == questions));
-		return (XListView) main.findViewById(R.id.xListView);
+		assertTrue(waitFor(() -> shownTab(main).findViewById(R.id.xListView) != null
+				&& rows((ListView) shownTab(main).findViewById(R.id.xListView)) == questions));
+		return (XListView) shownTab(main).findViewById(R.id.xListView);
 	}
 
 	static int rows(ListView list) {
@@ -51,7 +51,7 @@ public class WenbaFragmentTest extends QaTest {
 	}
 
 	static ListView brands(MainActivity main, int count) {
-		main.findViewById(R.id.brand).performClick();
+		shownTab(main).findViewById(R.id.brand).performClick();
 		ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.listView_brand);
 		assertTrue(waitFor(() -> brands.getAdapter().getCount() == count));
@@ -110,7 +110,7 @@ public class WenbaFragmentTest extends QaTest {
 		later();
 		assertTrue(waitFor(() -> rows(list) == 2));
 		assertEquals("A5换什么轮毂好看？", text(row(list, 2), R.id.contact_text_title));
-		Button brand = (Button) main.findViewById(R.id.brand);
+		Button brand = (Button) shownTab(main).findViewById(R.id.brand);
 		assertEquals("奥迪", brand.getText().toString());
 
 		brands = brands(main, 3);
@@ -123,7 +123,7 @@ public class WenbaFragmentTest extends QaTest {
 	public void searchFindsQuestionsAndSaysWhenNothingFound() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		XListView list = open(main, 3);
-		EditText search = (EditText) main.findViewById(R.id.con_search);
+		EditText search = (EditText) shownTab(main).findViewById(R.id.con_search);
 		search.setText("轮毂");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(waitFor(() -> rows(list) == 1));

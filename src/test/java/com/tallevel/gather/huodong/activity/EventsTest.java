@@ -94,7 +94,7 @@ public class EventsTest extends AppTest {
 		main.findViewById(R.id.tab_huodong).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		later();
-		ListView list = (ListView) main.findViewById(R.id.xListView);
+		ListView list = (ListView) shownTab(main).findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> list.getCount() > 2));
 		return list;
 	}

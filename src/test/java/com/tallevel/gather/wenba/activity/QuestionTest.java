@@ -47,7 +47,8 @@ public class QuestionTest extends QaTest {
 	}
 
 	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.xListView);
+		return (ListView) (a instanceof MainActivity ? shownTab((MainActivity) a) : a.findViewById(android.R.id.content))
+				.findViewById(R.id.xListView);
 	}
 
 	static int comments(Activity a) {
@@ -174,7 +175,7 @@ public class QuestionTest extends QaTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_wenba).performClick();
 		assertTrue(waitFor(() -> comments(main) == 3));
-		main.findViewById(R.id.question).performClick();
+		shownTab(main).findViewById(R.id.question).performClick();
 		IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
 		TiwenActivity t = Robolectric.buildActivity(TiwenActivity.class, ask.intent).setup().get();
 		t.findViewById(R.id.tiwen_tijiao).performClick();
