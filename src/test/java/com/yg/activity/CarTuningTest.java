@@ -55,7 +55,7 @@ public class CarTuningTest extends AppTest {
 		assertTrue(waitFor(() -> (next[0] = shadowOf(c).getNextStartedActivity()) != null));
 		assertEquals(CarTuning.class.getName(), next[0].getComponent().getClassName());
 		CarTuning t = Robolectric.buildActivity(CarTuning.class, next[0]).setup().get();
-		assertTrue(waitFor(() -> pixel(t, 130, 300) == GREY && pixel(t, 320, 290) != 0 && pixel(t, 190, 370) != 0));
+		assertTrue(waitFor(() -> pixel(t, 130, 300) == GREY && drawnOverBody(t, 320, 290) && drawnOverBody(t, 190, 370)));
 		return t;
 	}
 
@@ -76,6 +76,12 @@ public class CarTuningTest extends AppTest {
 		car.draw(new Canvas(b));
 		float scale = dm.widthPixels / 640f;
 		return b.getPixel((int) (x * scale + car.getWidth() / 2 - 320 * scale), (int) (y * scale - 100));
+	}
+
+	/** The body is grey: a part over it is drawn once its spot has another colour. */
+	private static boolean drawnOverBody(Activity a, int x, int y) {
+		int p = pixel(a, x, y);
+		return p != 0 && p != GREY;
 	}
 
 	private static void tap(Activity a, int x, int y) {
