@@ -9,8 +9,6 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.UUID;
@@ -178,7 +176,7 @@ public class Accounts {
 			f.addProperty("feedback_id", s.nextId("feedbacks", "feedback_id"));
 			f.addProperty("user_id", me.get("user_id").getAsInt());
 			f.addProperty("content", req.param("content"));
-			f.addProperty("time", now());
+			f.addProperty("time", StandIn.now("yyyy-MM-dd HH:mm:ss"));
 			s.list("feedbacks").add(f);
 			return StandIn.ok();
 		});
@@ -225,7 +223,7 @@ public class Accounts {
 		u.addProperty("user_sign", "");
 		u.addProperty("user_phone", "");
 		u.addProperty("user_sex", 1);
-		u.addProperty("user_time", now());
+		u.addProperty("user_time", StandIn.now("yyyy-MM-dd HH:mm:ss"));
 		u.addProperty("user_permit", 0);
 		u.addProperty("user_status", 0);
 		u.addProperty("username", "");
@@ -244,7 +242,7 @@ public class Accounts {
 		return o;
 	}
 
-	private static JsonObject friendship(StandIn s, JsonObject me, int friend) {
+	static JsonObject friendship(StandIn s, JsonObject me, int friend) {
 		for (Iterator<JsonElement> it = s.list("friends").iterator(); it.hasNext();) {
 			JsonObject f = it.next().getAsJsonObject();
 			if (f.get("user_id").getAsInt() == me.get("user_id").getAsInt()
@@ -253,9 +251,5 @@ public class Accounts {
 			}
 		}
 		return null;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -11,9 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class Forum {
@@ -83,7 +81,7 @@ public class Forum {
 			r.addProperty("comment_id", parent == null ? 0 : commentId);
 			r.addProperty("uid", u.get("user_id").getAsInt());
 			r.addProperty("content", req.param("content"));
-			r.addProperty("replytime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			r.addProperty("replytime", StandIn.now("yyyy-MM-dd HH:mm"));
 			r.addProperty("like", 0);
 			r.addProperty("reply", 0);
 			r.add("likers", new JsonArray());
@@ -130,7 +128,7 @@ public class Forum {
 			t.addProperty("title", req.param("title"));
 			t.addProperty("content", req.param("content"));
 			t.addProperty("pic", "");
-			t.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			t.addProperty("addtime", StandIn.now("yyyy-MM-dd HH:mm"));
 			t.addProperty("view", 0);
 			t.addProperty("comment", 0);
 			s.list("topics").add(t);

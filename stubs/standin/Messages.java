@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class Messages {
@@ -110,7 +108,7 @@ public class Messages {
 			m.addProperty("receiver_uid", to.get("user_id").getAsInt());
 			m.addProperty("message_category", 1);
 			m.addProperty("message_content", req.param("content"));
-			m.addProperty("message_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			m.addProperty("message_time", StandIn.now("yyyy-MM-dd HH:mm"));
 			m.addProperty("message_read", 0);
 			s.list("messages").add(m);
 			return StandIn.ok();

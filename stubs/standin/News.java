@@ -8,9 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class News {
@@ -110,7 +108,7 @@ public class News {
 			c.addProperty("uid", num(user, "user_id"));
 			c.addProperty("comment_id", target);
 			c.addProperty("content", req.param("content"));
-			c.addProperty("replytime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			c.addProperty("replytime", StandIn.now("yyyy-MM-dd HH:mm"));
 			c.addProperty("like", 0);
 			c.addProperty("reply", 0);
 			c.add("likers", new JsonArray());

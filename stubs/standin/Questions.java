@@ -10,9 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -88,7 +86,7 @@ public class Questions {
 			c.add("user_sign", me.get("user_sign"));
 			c.addProperty("re_content", req.param("re_content"));
 			c.addProperty("pic_url", req.param("pic_url"));
-			c.addProperty("replytime", now());
+			c.addProperty("replytime", StandIn.now("yyyy-MM-dd HH:mm:ss"));
 			c.addProperty("reply", 0);
 			s.list("question_comments").add(c);
 			q.addProperty("reply", id(q, "reply") + 1);
@@ -110,7 +108,7 @@ public class Questions {
 			q.addProperty("question_content", req.param("question_content"));
 			q.addProperty("question_pic", req.param("question_pic"));
 			q.addProperty("cars_brand", req.intParam("cars_brand", 0));
-			q.addProperty("addtime", now());
+			q.addProperty("addtime", StandIn.now("yyyy-MM-dd HH:mm:ss"));
 			q.addProperty("reply", 0);
 			s.list("questions").add(q);
 			JsonObject o = StandIn.ok();
@@ -139,7 +137,7 @@ public class Questions {
 					for (String key : new String[] { "user_id", "user_nickname", "user_logo", "user_sex" }) {
 						o.add(key, u.get(key));
 					}
-					o.addProperty("isFriend", me != null && friends(s, id(me, "user_id"), id(u, "user_id")) ? 1 : 0);
+					o.addProperty("isFriend", me != null && Accounts.friendship(s, me, id(u, "user_id")) != null ? 1 : 0);
 					data.add(o);
 				}
 			}
@@ -184,21 +182,8 @@ public class Questions {
 		return o;
 	}
 
-	private static boolean friends(StandIn s, int user, int other) {
-		for (JsonElement e : s.list("friends")) {
-			JsonObject f = e.getAsJsonObject();
-			if (id(f, "user_id") == user && id(f, "friend_uid") == other) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	private static int id(JsonObject o, String key) {
 		return o.get(key).getAsInt();
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -24,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -161,6 +163,11 @@ public class StandIn {
 			}
 		}
 		return null;
+	}
+
+	/** The time now, as the replies write it (pattern as SimpleDateFormat takes it). */
+	public static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** The next free id of a stored list. */
