@@ -7,34 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
 
-import data.UserInfo;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
-/** The account screens' tests: no one logged in at the start; log in through the login screen. */
+/** The account screens' tests: log in through the login screen. */
 public abstract class AccountTestBase extends AppTest {
-	@Before
-	public void loggedOut() {
-		UserInfo.user_token = null;
-		UserInfo.user_nickname = null;
-		UserInfo.user_phone = null;
-		UserInfo.user_logo = null;
-		EGaiCarURL.MYTOKEN = "";
-		ShadowProcess.clearKilledProcesses();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static Login_Activity tryLogin(String user, String password) {
@@ -51,10 +31,5 @@ public abstract class AccountTestBase extends AppTest {
 		assertTrue(waitFor(login::isFinishing));
 		Intent main = shadowOf(login).getNextStartedActivity();
 		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 }

@@ -1,11 +1,19 @@
 package com.yg.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.ggcar.R;
@@ -15,19 +23,23 @@ import data.ServerAPI;
 import data.UserInfo;
 
 import java.io.File;
-
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
 /**
  * Runs the app under Robolectric as a fresh install on a phone (storage mounted and empty, nobody logged in in this
- * process), with the server stand-in in-process, freshly seeded.
+ * process), with the server stand-in in-process, freshly seeded; the helpers the screens' tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -39,8 +51,20 @@ public abstract class AppTest {
 		Read_Write.deleteDirectory(new File(ServerAPI.Location_Path));
 		UserInfo.user_token = null;
 		UserInfo.user_id = 0;
+		UserInfo.user_nickname = null;
+		UserInfo.user_phone = null;
+		UserInfo.user_logo = null;
 		EGaiCarURL.MYTOKEN = "";
+		ShadowProcess.clearKilledProcesses();
 		server = StandIn.start();
+	}
+
+	/** What a login leaves behind: the token and id in the "user_account" preferences, and the token in use. */
+	public static void login(String token, int userId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_account", Context.MODE_PRIVATE).edit()
+				.putString("user_token", token).putInt("user_id", userId).commit();
+		UserInfo.user_token = token;
+		EGaiCarURL.MYTOKEN = token;
 	}
 
 	/** The view of the tab MainActivity shows: the tabs shown before keep their views, hidden. */
@@ -55,7 +79,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until the condition holds (the stand-in's reply has arrived), 15 s at most. */
-	protected static boolean waitFor(BooleanSupplier condition) {
+	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -69,5 +93,56 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	/** Lets the app's own delays (a list's load-more or refresh delay) pass on the main looper's clock. */
+	public static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	public static boolean toast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Opens the screen the activity started last, with the intent it sent. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The resource an image view's picture was made from. */
+	public static int drawable(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The rows between a list's headers and footers; -1 before its adapter is set. */
+	public static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? -1 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of a list's row (position as the list counts, headers included). */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the list's footer (加载更多) and lets its delay pass. */
+	public static void tapFooter(ListView list) {
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		later();
+	}
+
+	/** What the popup window shown last holds. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 }

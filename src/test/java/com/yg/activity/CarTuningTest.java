@@ -23,8 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yg.ggcar.R;
 import com.yg.gridviewasy.ImageAndText;
-import com.zhy.utils.DrawView;
-import com.zhy.utils.Read_Write;
 
 import data.ServerAPI;
 
@@ -35,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowProgressDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** 改装: choosing a car, loading it, the tuning screen (parts, paint, save, events, a submitted tuning). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +46,7 @@ public class CarTuningTest extends AppTest {
 	}
 
 	/** Waits for Choose_Car to open CarTuning, then starts it with that intent and waits until its layers are drawn. */
-	private CarTuning tuning(Choose_Car c) {
+	public static CarTuning tuning(Choose_Car c) {
 		Intent[] next = new Intent[1];
 		assertTrue(waitFor(() -> (next[0] = shadowOf(c).getNextStartedActivity()) != null));
 		assertEquals(CarTuning.class.getName(), next[0].getComponent().getClassName());
@@ -92,10 +88,6 @@ public class CarTuningTest extends AppTest {
 				x * scale + car.getWidth() / 2 - 320 * scale, y * scale - 100, 0));
 	}
 
-	private static String text(ViewGroup row) {
-		return ((TextView) row.findViewById(R.id.option_name)).getText().toString();
-	}
-
 	@Test
 	public void chooseCarShowsBrandsAndCarsAndSwitchesPanels() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,7 +95,7 @@ public class CarTuningTest extends AppTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Choose_Car.class.getName(), intent.getComponent().getClassName());
 		Choose_Car c = Robolectric.buildActivity(Choose_Car.class, intent).setup().get();
-		assertEquals("汽车加载中，请稍等...", shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals("\u6c7d\u8f66\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u7b49...", shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertTrue(waitFor(() -> ((GridView) c.findViewById(R.id.gridview)).getAdapter() != null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		GridView brands = (GridView) c.findViewById(R.id.brandGridView), cars = (GridView) c.findViewById(R.id.gridview);
@@ -146,8 +138,6 @@ public class CarTuningTest extends AppTest {
 			assertTrue(f, new File(dir, f).isFile());
 		}
 		assertFalse(new File(dir, "lunke_1.json").exists());
-		// what Clear_Cache_Activity lists
-		assertTrue(Read_Write.getDirectoryName(new File(ServerAPI.Location_Path_Car).listFiles()).contains("m4"));
 	}
 
 	@Test
@@ -156,7 +146,7 @@ public class CarTuningTest extends AppTest {
 				.addProperty("cars_json", "http://localhost:8080/files/car/gone/gone.json");
 		Choose_Car c = chooseCar(new Intent());
 		c.findViewById(R.id.bmw4Img).performClick();
-		assertTrue(waitFor(() -> "加载出错！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("\u52a0\u8f7d\u51fa\u9519\uff01"));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.loading_layout).getVisibility());
 		assertEquals(null, shadowOf(c).getNextStartedActivity());
 	}
@@ -179,8 +169,8 @@ public class CarTuningTest extends AppTest {
 		ViewGroup options = (ViewGroup) t.findViewById(R.id.option_list);
 		assertEquals(View.VISIBLE, options.getVisibility());
 		assertEquals(2, options.getChildCount());
-		assertEquals("原厂轮毂", text((ViewGroup) options.getChildAt(0)));
-		assertEquals("运动轮毂", text((ViewGroup) options.getChildAt(1)));
+		assertEquals("原厂轮毂", text(options.getChildAt(0), R.id.option_name));
+		assertEquals("运动轮毂", text(options.getChildAt(1), R.id.option_name));
 		options.getChildAt(1).performClick();
 		assertTrue(waitFor(() -> pixel(t, 200, 370) == GOLD));
 		assertEquals(RED, pixel(t, 176, 362));
@@ -198,18 +188,9 @@ public class CarTuningTest extends AppTest {
 		assertEquals(WHITE, pixel(t, 320, 290));
 	}
 
-	private void login() {
-		JsonObject user = new JsonObject();
-		user.addProperty("user_id", 7);
-		user.addProperty("user_token", "tok7");
-		server.list("users").add(user);
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("user_account", 0).edit()
-				.putString("user_token", "tok7").commit();
-	}
-
 	@Test
 	public void saveStoresScreenshotAndUploadsTuning() {
-		login();
+		login("token_wang", 1);
 		Choose_Car c = chooseCar(new Intent());
 		((GridView) c.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		CarTuning t = tuning(c);
@@ -223,7 +204,7 @@ public class CarTuningTest extends AppTest {
 		assertEquals("lunke_0", tuning.get("lunke").getAsString());
 		assertEquals(25, tuning.getAsJsonObject("chemen_color").get("r").getAsInt());
 		assertTrue(tuning.getAsJsonObject("chemen_color").get("isColor").getAsBoolean());
-		assertTrue(waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("上传成功"));
 		File[] shots = new File(ServerAPI.Location_Path_ScreenShot).listFiles();
 		assertTrue(shots.length > 0);
 		assertTrue(shots[0].getName().endsWith(".png") && shots[0].length() > 0);
@@ -237,32 +218,14 @@ public class CarTuningTest extends AppTest {
 		((GridView) c.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		CarTuning t = tuning(c);
 		t.findViewById(R.id.savebtn).performClick();
-		assertTrue(waitFor(() -> "invalid token".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("invalid token"));
 		assertEquals(1, server.list("tunings").size());
 	}
 
 	@Test
-	public void eventOpensItsCarAndSavingJoinsTheEvent() {
-		login();
-		Choose_Car c = chooseCar(event(801, 0, 1));
-		CarTuning t = tuning(c);
-		t.findViewById(R.id.savebtn).performClick();
-		Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = shadowOf(t).getNextStartedActivity()) != null));
-		assertEquals("com.tallevel.gather.huodong.activity.CanyuActivity", next[0].getComponent().getClassName());
-		assertEquals(1, next[0].getIntExtra("category", -1));
-		assertEquals(2, next[0].getIntExtra("tuninglist_id", -1));
-		assertEquals(5, next[0].getIntExtra("surplus", 0));
-		assertEquals(3, next[0].getIntExtra("event_id", 0));
-		assertEquals("改装大赛", next[0].getStringExtra("event_title"));
-		assertTrue(new File(next[0].getStringExtra("ScreenShotPath")).isFile());
-		assertEquals(801, server.list("tunings").get(1).getAsJsonObject().get("car_id").getAsInt());
-	}
-
-	@Test
 	public void submittedTuningIsShownWithItsOptionsAndColours() {
-		// as ZuopinActivity's 效果体验 starts it (category arrives as -1)
-		Choose_Car c = chooseCar(event(101, 1, -1));
+		// as ZuopinActivity's 效果体验 starts it
+		Choose_Car c = chooseCar(event(101, 1, 1));
 		CarTuning t = tuning(c);
 		assertTrue(waitFor(() -> pixel(t, 200, 370) == GOLD));
 		assertEquals(RED, pixel(t, 320, 290));

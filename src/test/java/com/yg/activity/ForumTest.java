@@ -11,14 +11,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yg.ggcar.R;
 import com.yg.pulltorefreshlistview.view.CommentInfoList;
 import com.yg.pulltorefreshlistview.view.InfoList;
 
-import data.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,18 +38,8 @@ public class ForumTest extends AccountTestBase {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** The rows between the list's header and footer. */
-	private static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
-	}
-
 	private static String title(ListView l, int row) {
 		return ((InfoList) l.getAdapter().getItem(row + 1)).gettitle();
-	}
-
-	/** Taps the list's footer (加载更多). */
-	private static void loadMore(ListView l) {
-		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
 	}
 
 	/** Pulls the list down far and lets go. */
@@ -66,12 +54,12 @@ public class ForumTest extends AccountTestBase {
 	@Test
 	public void nodeShowsItsTopicsPagedRefreshedAndOpensOne() {
 		BBS_Second_list_Activity node = openNode();
-		assertEquals("改装交流", ((TextView) node.findViewById(R.id.nameId)).getText().toString());
-		assertEquals("帖子总数：7", ((TextView) node.findViewById(R.id.numId)).getText().toString());
+		assertEquals("改装交流", text(node, R.id.nameId));
+		assertEquals("帖子总数：7", text(node, R.id.numId));
 		ListView l = list(node, R.id.bbs_listview);
 		assertTrue(waitFor(() -> rows(l) == 5));
 		assertEquals("进气改装有用吗", title(l, 0));
-		loadMore(l);
+		tapFooter(l);
 		assertTrue(waitFor(() -> rows(l) == 7));
 		assertEquals("轮毂怎么选", title(l, 6));
 		pullDown(l);
@@ -107,10 +95,6 @@ public class ForumTest extends AccountTestBase {
 		return Robolectric.buildActivity(BBS_detail_Activity.class, i).setup().get();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void topicDetailShowsTopicAndPagedReplies() {
 		BBS_detail_Activity d = openTopic(7);
@@ -121,7 +105,7 @@ public class ForumTest extends AccountTestBase {
 		assertEquals("6", text(d, R.id.comment));
 		assertEquals("小李飞车", text(d, R.id.nickname));
 		assertEquals("2016-05-07 09:00", text(d, R.id.addtime));
-		loadMore(l);
+		tapFooter(l);
 		assertTrue(waitFor(() -> rows(l) == 6));
 		assertEquals("回复6楼", ((CommentInfoList) l.getAdapter().getItem(6)).getcontent());
 	}

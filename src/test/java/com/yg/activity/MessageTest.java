@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tallevel.gather.wenba.activity.QuestionDetailActivity;
@@ -33,21 +32,8 @@ public class MessageTest extends AccountTestBase {
 		return next(main, Message_Activity.class);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - 2;
-	}
-
 	private static MessageInfoList item(ListView l, int row) {
 		return (MessageInfoList) l.getAdapter().getItem(row + 1);
-	}
-
-	/** The row's view as the list's adapter makes it. */
-	private static View rowView(ListView l, int row) {
-		return l.getAdapter().getView(row + 1, null, l);
 	}
 
 	@Test
@@ -62,9 +48,9 @@ public class MessageTest extends AccountTestBase {
 		assertEquals("系统公告(1)", text(c, R.id.system_message_num));
 		assertEquals("店里地址发你了", item(pl, 0).getmessage_content());
 		assertEquals("小李飞车", item(pl, 0).getsender_nickname());
-		assertEquals(View.VISIBLE, rowView(pl, 0).findViewById(R.id.hongdian).getVisibility());
-		assertEquals(View.INVISIBLE, rowView(pl, 4).findViewById(R.id.hongdian).getVisibility());
-		pl.getAdapter().getView(pl.getAdapter().getCount() - 1, null, pl).performClick();
+		assertEquals(View.VISIBLE, row(pl, 1).findViewById(R.id.hongdian).getVisibility());
+		assertEquals(View.INVISIBLE, row(pl, 5).findViewById(R.id.hongdian).getVisibility());
+		tapFooter(pl);
 		assertTrue(waitFor(() -> rows(pl) == 6));
 		assertEquals("周末一起去改装店吗", item(pl, 5).getmessage_content());
 	}
@@ -73,7 +59,7 @@ public class MessageTest extends AccountTestBase {
 	public void clearingACategoryAsksThenEmptiesIt() {
 		Message_Activity c = openCentre();
 		ListView sys = (ListView) c.findViewById(R.id.system_message_listview);
-		assertTrue(waitFor(() -> rows(sys) == 2));
+		assertTrue(waitFor(() -> rows(sys) == 2 && text(c, R.id.system_message_num).equals("系统公告(1)")));
 		c.findViewById(R.id.sys_deletebtn).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确认清空信息？", shadowOf(dialog).getMessage().toString());
@@ -93,7 +79,7 @@ public class MessageTest extends AccountTestBase {
 		ListView sys = (ListView) c.findViewById(R.id.system_message_listview);
 		assertTrue(waitFor(() -> rows(pl) == 5 && rows(bbs) == 2 && rows(sys) == 2));
 
-		View row = rowView(pl, 0);
+		View row = row(pl, 1);
 		pl.performItemClick(row, 1, 0);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.hongdian).getVisibility());
 		Intent talk = shadowOf(c).getNextStartedActivity();
@@ -102,13 +88,13 @@ public class MessageTest extends AccountTestBase {
 		assertTrue(waitFor(() -> server.find("messages", "message_id", "3").get("message_read").getAsInt() == 1));
 		assertEquals(0, server.find("messages", "message_id", "6").get("message_read").getAsInt());
 
-		bbs.performItemClick(rowView(bbs, 1), 2, 0);
+		bbs.performItemClick(row(bbs, 2), 2, 0);
 		Intent question = shadowOf(c).getNextStartedActivity();
 		assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals("1", question.getStringExtra("question_id"));
 		assertTrue(waitFor(() -> server.find("messages", "message_id", "8").get("message_read").getAsInt() == 1));
 
-		sys.performItemClick(rowView(sys, 1), 2, 0);
+		sys.performItemClick(row(sys, 2), 2, 0);
 		System_Message_Activity notice = next(c, System_Message_Activity.class);
 		assertEquals("2016-05-19 12:00", text(notice, R.id.time));
 		assertEquals("欢迎加入改改车友会", text(notice, R.id.content));
@@ -122,9 +108,8 @@ public class MessageTest extends AccountTestBase {
 				new Intent().putExtra("friend_uid", 2)).setup().get();
 		ListView l = (ListView) t.findViewById(R.id.talking_listviewid);
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 5));
-		assertTrue(l.getAdapter().getView(0, null, l).findViewById(R.id.talkcontext_left) != null);
-		View mine = l.getAdapter().getView(2, null, l);
-		assertEquals("好的，周六见", ((TextView) mine.findViewById(R.id.talkcontext_right)).getText().toString());
+		assertTrue(row(l, 0).findViewById(R.id.talkcontext_left) != null);
+		assertEquals("好的，周六见", text(row(l, 2), R.id.talkcontext_right));
 
 		EditText input = (EditText) t.findViewById(R.id.inputText);
 		input.setText("马上到 & 等我");
@@ -132,8 +117,7 @@ public class MessageTest extends AccountTestBase {
 		assertTrue(toast("发送成功"));
 		assertEquals("", input.getText().toString());
 		assertTrue(waitFor(() -> l.getAdapter().getCount() == 6));
-		assertEquals("马上到 & 等我", ((TextView) l.getAdapter().getView(5, null, l)
-				.findViewById(R.id.talkcontext_right)).getText().toString());
+		assertEquals("马上到 & 等我", text(row(l, 5), R.id.talkcontext_right));
 
 		// the other side answers: it is in their chat and comes in with the 5 s refresh
 		JsonObject reply = new JsonObject();
@@ -147,7 +131,6 @@ public class MessageTest extends AccountTestBase {
 		server.list("messages").add(reply);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(waitFor(() -> l.getAdapter().getCount() == 7));
-		assertEquals("收到", ((TextView) l.getAdapter().getView(6, null, l)
-				.findViewById(R.id.talkcontext_left)).getText().toString());
+		assertEquals("收到", text(row(l, 6), R.id.talkcontext_left));
 	}
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,25 +18,11 @@ import com.yg.ggcar.R;
 
 import data.UserInfo;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The older news detail screen, the video detail screen and the search. */
 public class NewsScreensTest extends AppTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void tapFooter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		a.getView(a.getCount() - 1, null, lv).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
 
 	@Test
 	public void oldNewsDetailCommentsLoadMoreReplyAndLike() {
@@ -49,23 +31,22 @@ public class NewsScreensTest extends AppTest {
 				new Intent().putExtra("news_id", 7)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.news_detail_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
-		assertEquals("新手改装入门指南", text(a.getWindow().getDecorView(), R.id.title));
+		assertTrue(waitFor(() -> text(a, R.id.title).equals("新手改装入门指南")));
 		tapFooter(list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 14));
 
-		View row = list.getAdapter().getView(2, null, list);
+		View row = row(list, 2);
 		assertEquals("评论内容2", text(row, R.id.context));
 		list.performItemClick(row, 2, 0);
 		row.findViewById(R.id.dianzanbtn).performClick();
 		JsonObject liked = server.find("news_comments", "id", "2");
 		assertTrue(waitFor(() -> liked.get("like").getAsInt() == 1));
 		row.findViewById(R.id.replybtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		EditText box = (EditText) a.findViewById(R.id.sendMessageContent);
-		assertEquals("@改装老王:", box.getText().toString());
+		assertTrue(waitFor(() -> box.getText().toString().equals("@改装老王:")));
 		box.append("赞同");
 		a.findViewById(R.id.sendbtn).performClick();
-		assertTrue(waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("发送成功！"));
 		assertEquals(2, server.find("news_comments", "id", "13").get("comment_id").getAsInt());
 	}
 
@@ -73,7 +54,7 @@ public class NewsScreensTest extends AppTest {
 	public void videoDetailPlaysAndOpensANearVideo() {
 		Video_detail_Activity a = Robolectric.buildActivity(Video_detail_Activity.class,
 				new Intent().putExtra("video_id", 1)).setup().get();
-		assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), R.id.title).equals("高尔夫改装全过程")));
+		assertTrue(waitFor(() -> text(a, R.id.title).equals("高尔夫改装全过程")));
 		ListView near = (ListView) a.findViewById(R.id.video_detail_listview);
 		assertTrue(waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 2));
 		a.findViewById(R.id.PlayUrlbtn).performClick();
@@ -81,7 +62,7 @@ public class NewsScreensTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("http://localhost:8080/files/video1.mp4", play.getDataString());
 
-		View row = near.getAdapter().getView(1, null, near);
+		View row = row(near, 1);
 		assertEquals("轮毂更换教程", text(row, R.id.title));
 		near.performItemClick(row, 1, 0);
 		assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("video_id", 0));
@@ -106,7 +87,7 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7));
 		tapFooter(list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(list, 1);
 		assertEquals("大众高尔夫纪念版改装", text(row, R.id.title));
 		list.performItemClick(row, 1, 0);
 		Intent detail = shadowOf(s).getNextStartedActivity();
@@ -116,17 +97,16 @@ public class NewsScreensTest extends AppTest {
 		assertEquals(12, shadowOf(s).getNextStartedActivity().getIntExtra("news_id", 0));
 		// the detail opened from the search shows its news
 		New_detailActivity d = Robolectric.buildActivity(New_detailActivity.class, detail).setup().get();
-		assertTrue(waitFor(() -> text(d.getWindow().getDecorView(), R.id.new_detail_time).equals("2016-06-05 09:00")));
+		assertTrue(waitFor(() -> text(d, R.id.new_detail_time).equals("2016-06-05 09:00")));
 
 		server.list("questions").add(JsonParser.parseString("{\"question_id\":5,\"question_title\":\"轮毂改装求推荐\","
 				+ "\"user_nickname\":\"小李飞车\",\"user_logo\":\"\",\"addtime\":\"2016-05-01\",\"like\":2,\"reply\":1,\"question_txt\":\"\",\"likers\":[]}"));
 		s.findViewById(R.id.selectbtn).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.popupaward3btn).performClick();
-		assertEquals("问吧", text(s.getWindow().getDecorView(), R.id.typetv));
+		popup().findViewById(R.id.popupaward3btn).performClick();
+		assertEquals("问吧", text(s, R.id.typetv));
 		search(s, "轮毂");
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
-		View q = list.getAdapter().getView(1, null, list);
+		View q = row(list, 1);
 		assertEquals("点赞(2)", text(q, R.id.dianzan));
 		list.performItemClick(q, 1, 0);
 		Intent question = shadowOf(s).getNextStartedActivity();

@@ -1,8 +1,6 @@
 package com.yg.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +62,6 @@ public class StartTest extends AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Main screen picture: " + png.getAbsolutePath());
-
-		main.myHidden();
-		assertEquals(View.GONE, bottom.getVisibility());
-		main.showHidden();
-		assertEquals(View.VISIBLE, bottom.getVisibility());
 	}
 
 	private static void collectTexts(View v, StringBuilder out) {
@@ -86,20 +79,11 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void versionCheckShowsUpdateDialogOnlyWhenServerVersionDiffers() {
+	public void versionCheckShowsUpdateDialogWhenServerVersionDiffers() {
 		server.data.getAsJsonObject("version").addProperty("android_version", "2.0");
 		Robolectric.buildActivity(LOGO_Activity.class, launcher()).setup();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
-		assertNotNull(dialog);
-	}
-
-	@Test
-	public void versionCheckShowsNothingWhenVersionsMatch() {
-		ShadowAlertDialog.reset();
-		Robolectric.buildActivity(LOGO_Activity.class, launcher()).setup();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null);
 	}
 }

@@ -5,33 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.tallevel.gather.wenba.activity.QaTest;
 import com.tallevel.gather.wenba.activity.QuestionDetailActivity;
+import com.yg.activity.AppTest;
 import com.yg.activity.Login_Activity;
 import com.yg.activity.MainActivity;
 import com.yg.activity.OtherUser_Info_Activity;
 import com.yg.ggcar.R;
 
-import java.time.Duration;
 
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The 问吧 tab: list, refresh and more, brand filter, search, likes, back from the detail, profiles. */
-public class WenbaFragmentTest extends QaTest {
+public class WenbaFragmentTest extends AppTest {
 
 	/** The main screen with the 问吧 tab open and its first list arrived. */
 	static XListView open(MainActivity main, int questions) {
@@ -41,19 +37,9 @@ public class WenbaFragmentTest extends QaTest {
 		return (XListView) shownTab(main).findViewById(R.id.xListView);
 	}
 
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	static ListView brands(MainActivity main, int count) {
 		shownTab(main).findViewById(R.id.brand).performClick();
-		ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listView_brand);
+		ListView brands = (ListView) popup().findViewById(R.id.listView_brand);
 		assertTrue(waitFor(() -> brands.getAdapter().getCount() == count));
 		return brands;
 	}
@@ -84,12 +70,10 @@ public class WenbaFragmentTest extends QaTest {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		XListView list = open(main, 10);
-		row(list, list.getAdapter().getCount() - 1).performClick();
-		later();
+		tapFooter(list);
 		assertTrue(waitFor(() -> rows(list) == 13));
 		assertEquals("A5换什么轮毂好看？", text(row(list, 13), R.id.contact_text_title));
-		row(list, list.getAdapter().getCount() - 1).performClick();
-		later();
+		tapFooter(list);
 		assertTrue(toast("没有更多的数据"));
 
 		JsonObject q = server.find("questions", "question_id", "1").deepCopy();
@@ -139,7 +123,7 @@ public class WenbaFragmentTest extends QaTest {
 	public void likeFromListTogglesAndNeedsLogin() {
 		MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
 		row(open(guest, 3), 1).findViewById(R.id.item_content_dianzan).performClick();
-		assertEquals(Login_Activity.class.getName(), started(guest));
+		assertEquals(Login_Activity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
 		login("token_li", 2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -147,8 +131,7 @@ public class WenbaFragmentTest extends QaTest {
 		JsonObject stored = server.find("questions", "question_id", "3");
 		q3.findViewById(R.id.item_content_dianzan).performClick();
 		assertEquals("点赞(1)", text(q3, R.id.dianzan));
-		assertEquals(R.drawable.zan, shadowOf(((ImageView) q3.findViewById(R.id.iv_content_dianzan_liu))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.zan, drawable(q3, R.id.iv_content_dianzan_liu));
 		assertTrue(waitFor(() -> stored.get("like").getAsInt() == 1));
 		q3.findViewById(R.id.item_content_dianzan).performClick();
 		assertEquals("点赞(2)", text(q3, R.id.dianzan));

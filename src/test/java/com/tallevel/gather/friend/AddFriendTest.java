@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
-import com.tallevel.gather.wenba.activity.QaTest;
+import com.yg.activity.AppTest;
 import com.yg.activity.MainActivity;
 import com.yg.activity.OtherUser_Info_Activity;
 import com.yg.ggcar.R;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The add-friend screen from the main screen's button: search users, add one, open a profile, cancel. */
-public class AddFriendTest extends QaTest {
+public class AddFriendTest extends AppTest {
 
 	static void search(AddFriendActivity a, String keyword) {
 		EditText input = (EditText) a.findViewById(R.id.add_friend_edtext);

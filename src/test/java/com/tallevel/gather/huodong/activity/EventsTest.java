@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,32 +25,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.activity.AppTest;
 import com.yg.activity.CarTuning;
+import com.yg.activity.CarTuningTest;
 import com.yg.activity.Choose_Car;
 import com.yg.activity.MainActivity;
 import com.yg.ggcar.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** 活动: the event list in MainActivity, event detail, taking part (photo or tuning), the works and votes. */
 public class EventsTest extends AppTest {
-	@Before
-	public void loggedOut() {
-		EGaiCarURL.MYTOKEN = "";
-		ShadowProcess.clearKilledProcesses();
-	}
-
 	/** The device's media store: the camera's file output is scanned into it as a content Uri. */
 	public static class MediaStoreProvider extends ContentProvider {
 		@Override
@@ -69,30 +60,9 @@ public class EventsTest extends AppTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	private static void login(String token) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_account", 0).edit()
-				.putString("user_token", token).commit();
-	}
-
-	/** Lets the list's one-second delay pass. */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
 	/** The 活动 tab of the main screen, once its first page has arrived. */
 	private static ListView eventList(MainActivity main) {
 		main.findViewById(R.id.tab_huodong).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		later();
 		ListView list = (ListView) shownTab(main).findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> list.getCount() > 2));
@@ -118,14 +88,10 @@ public class EventsTest extends AppTest {
 	private static GridView works(int position) {
 		EventDetailActivity d = detail(position);
 		d.findViewById(R.id.event_detail_works).performClick();
-		ZuopinActivity z = open(d, ZuopinActivity.class);
+		ZuopinActivity z = next(d, ZuopinActivity.class);
 		GridView grid = (GridView) z.findViewById(R.id.my_pull_gridview).findViewById(android.R.id.list);
 		assertTrue(waitFor(() -> grid.getCount() > 0));
 		return grid;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The detail of the event at the list position (1 = the newest), as its row opens it. */
@@ -133,7 +99,7 @@ public class EventsTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = eventList(main);
 		list.performItemClick(null, position, position);
-		return open(main, EventDetailActivity.class);
+		return next(main, EventDetailActivity.class);
 	}
 
 	@Test
@@ -142,7 +108,7 @@ public class EventsTest extends AppTest {
 		ListView list = eventList(main);
 		assertEquals(5, list.getCount());
 		assertTrue(main.findViewById(R.id.tab_huodong).isSelected());
-		View a5 = list.getAdapter().getView(1, null, list), photo = list.getAdapter().getView(2, null, list);
+		View a5 = row(list, 1), photo = row(list, 2);
 		assertEquals("2016-04-10", text(a5, R.id.event_listview_time));
 		assertEquals("A5改装大赛", text(a5, R.id.event_listview_title));
 		assertEquals("参与人数1", text(a5, R.id.event_listview_num));
@@ -156,7 +122,7 @@ public class EventsTest extends AppTest {
 		MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView none = eventList(empty);
 		assertEquals(2, none.getHeaderViewsCount());
-		assertEquals("暂无活动", ((TextView) ((ViewGroup) none.getAdapter().getView(1, null, none)).getChildAt(0)).getText());
+		assertEquals("暂无活动", ((TextView) ((ViewGroup) row(none, 1)).getChildAt(0)).getText());
 	}
 
 	@Test
@@ -170,14 +136,12 @@ public class EventsTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = eventList(main);
 		assertEquals(12, list.getCount());
-		assertEquals("活动19", text(list.getAdapter().getView(1, null, list), R.id.event_listview_title));
-		list.getAdapter().getView(11, null, list).performClick();
-		later();
+		assertEquals("活动19", text(row(list, 1), R.id.event_listview_title));
+		tapFooter(list);
 		assertTrue(waitFor(() -> list.getCount() == 15));
-		assertEquals("活动10", text(list.getAdapter().getView(10, null, list), R.id.event_listview_title));
-		assertEquals("春季自驾游", text(list.getAdapter().getView(13, null, list), R.id.event_listview_title));
-		list.getAdapter().getView(14, null, list).performClick();
-		later();
+		assertEquals("活动10", text(row(list, 10), R.id.event_listview_title));
+		assertEquals("春季自驾游", text(row(list, 13), R.id.event_listview_title));
+		tapFooter(list);
 		assertTrue(toast("没有更多的数据"));
 		assertEquals(15, list.getCount());
 	}
@@ -185,14 +149,14 @@ public class EventsTest extends AppTest {
 	@Test
 	public void detailShowsTheEventAndAClosedOneCannotBeJoined() {
 		EventDetailActivity closed = detail(3);
-		assertEquals("春季自驾游", text(closed.getWindow().getDecorView(), R.id.event_detail__title));
-		assertEquals("2016-03-05 09:00:00", text(closed.getWindow().getDecorView(), R.id.event_detail_time));
+		assertEquals("春季自驾游", text(closed, R.id.event_detail__title));
+		assertEquals("2016-03-05 09:00:00", text(closed, R.id.event_detail_time));
 		assertFalse(closed.findViewById(R.id.event_detail_join).isEnabled());
 		assertFalse(closed.findViewById(R.id.event_detail_works).isEnabled());
 		assertEquals(R.drawable.no_canyu, shadowOf(closed.findViewById(R.id.event_detail_join).getBackground()).getCreatedFromResId());
 
 		// who has already taken part is told so (is_join handed on from the list)
-		login("token_li");
+		login("token_li", 2);
 		EventDetailActivity joined = detail(2);
 		assertTrue(joined.findViewById(R.id.event_detail_join).isEnabled());
 		joined.findViewById(R.id.event_detail_join).performClick();
@@ -202,12 +166,12 @@ public class EventsTest extends AppTest {
 
 	@Test
 	public void takingPartWithAPhotoUploadsItJoinsAndOpensTheWorks() throws Exception {
-		login("token_qiang");
+		login("token_qiang", 3);
 		EventDetailActivity d = detail(2);
 		d.findViewById(R.id.event_detail_join).performClick();
-		CanyuActivity c = open(d, CanyuActivity.class);
-		assertEquals("剩余名额：49", text(c.getWindow().getDecorView(), R.id.canyu_surplus));
-		assertEquals("晒出你的爱车", text(c.getWindow().getDecorView(), R.id.big_title));
+		CanyuActivity c = next(d, CanyuActivity.class);
+		assertEquals("剩余名额：49", text(c, R.id.canyu_surplus));
+		assertEquals("晒出你的爱车", text(c, R.id.big_title));
 		submit(c, "我的车", "刚洗完");
 		assertTrue(toast("请选择图片上传"));
 
@@ -255,8 +219,9 @@ public class EventsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void takingPartWithATuningRecordsItAndTheLastPlaceIsTakenOnce() {
-		login("token_qiang");
+		login("token_qiang", 3);
 		EventDetailActivity d = detail(1);
 		d.findViewById(R.id.event_detail_join).performClick();
 		Intent choose = shadowOf(d).getNextStartedActivity();
@@ -267,15 +232,12 @@ public class EventsTest extends AppTest {
 		assertEquals("A5改装大赛", choose.getStringExtra("event_title"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-		Choose_Car c = Robolectric.buildActivity(Choose_Car.class, choose).setup().get();
-		assertTrue(waitFor(() -> shadowOf(c).peekNextStartedActivity() != null));
-		CarTuning t = open(c, CarTuning.class);
-		assertTrue(waitFor(() -> t.findViewById(R.id.flroot).getWidth() > 0));
+		CarTuning t = CarTuningTest.tuning(Robolectric.buildActivity(Choose_Car.class, choose).setup().get());
 		t.findViewById(R.id.savebtn).performClick();
 		assertTrue(waitFor(() -> shadowOf(t).peekNextStartedActivity() != null));
 		Intent join = shadowOf(t).peekNextStartedActivity();
-		CanyuActivity canyu = open(t, CanyuActivity.class);
-		assertEquals("剩余名额：1", text(canyu.getWindow().getDecorView(), R.id.canyu_surplus));
+		CanyuActivity canyu = next(t, CanyuActivity.class);
+		assertEquals("剩余名额：1", text(canyu, R.id.canyu_surplus));
 		assertEquals(View.VISIBLE, canyu.findViewById(R.id.canyu_pic).getVisibility());
 		assertEquals(View.INVISIBLE, canyu.findViewById(R.id.canyu_input_pic).getVisibility());
 		submit(canyu, "蓝色A5", "全车蓝");
@@ -287,7 +249,7 @@ public class EventsTest extends AppTest {
 		assertEquals(3, w.get("uid").getAsInt());
 
 		// no place is left for the next one
-		login("token_li");
+		login("token_li", 2);
 		CanyuActivity late = Robolectric.buildActivity(CanyuActivity.class, join).setup().get();
 		submit(late, "我也来", "晚了");
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("名额已满")));
@@ -296,7 +258,7 @@ public class EventsTest extends AppTest {
 
 	@Test
 	public void worksShowTheirEntriesAndTakeOneVoteEach() {
-		login("token_qiang");
+		login("token_qiang", 3);
 		GridView grid = works(2);
 		assertEquals(1, grid.getCount());
 		View cell = grid.getAdapter().getView(0, null, grid);
@@ -317,7 +279,7 @@ public class EventsTest extends AppTest {
 
 	@Test
 	public void tryingATuningWorkOpensItsTuning() {
-		login("token_qiang");
+		login("token_qiang", 3);
 		GridView grid = works(1);
 		ZuopinActivity z = (ZuopinActivity) grid.getContext();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_event_ui_xiaoguotiyan).performClick();

@@ -8,23 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yg.activity.AppTest;
 import com.yg.activity.MainActivity;
 import com.yg.activity.OtherUser_Info_Activity;
 import com.yg.ggcar.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -36,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Asking a question, the question's detail, replies with and without pictures, likes, profiles. */
-public class QuestionTest extends QaTest {
+public class QuestionTest extends AppTest {
 
 	static QuestionDetailActivity detail(String questionId, int comments) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
@@ -52,8 +50,7 @@ public class QuestionTest extends QaTest {
 	}
 
 	static int comments(Activity a) {
-		ListView l = list(a);
-		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		return rows(list(a));
 	}
 
 	static String picture(String name) throws Exception {
@@ -76,10 +73,6 @@ public class QuestionTest extends QaTest {
 				new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(paths))));
 	}
 
-	static int drawable(View v, int id) {
-		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void detailShowsQuestionCommentsAndLoadsMore() {
 		QuestionDetailActivity a = detail("1", 2);
@@ -93,8 +86,7 @@ public class QuestionTest extends QaTest {
 		assertEquals("@小李飞车:同意，再压低一点", text(c2, R.id.detail_pinglun_text));
 		assertEquals(View.VISIBLE, c2.findViewById(R.id.detail_pinglun_pic1).getVisibility());
 		assertEquals("点赞(1)", text(c2, R.id.detail_pinglun_dianzan));
-		row(list(a), list(a).getAdapter().getCount() - 1).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tapFooter(list(a));
 		assertTrue(toast("没有更多的数据"));
 	}
 
@@ -123,7 +115,7 @@ public class QuestionTest extends QaTest {
 		a.findViewById(R.id.detail_huifu).performClick();
 		assertTrue(toast("不能上传动态图哦"));
 		pick(a, R.id.grid_huifu, picture("brake.png"));
-		assertEquals("已选了1张，还剩4张可选", text(a.getWindow().getDecorView(), R.id.detail_huifu_img_count));
+		assertEquals("已选了1张，还剩4张可选", text(a, R.id.detail_huifu_img_count));
 		input.setText("看图");
 		a.findViewById(R.id.detail_huifu).performClick();
 		assertTrue(waitFor(() -> comments(a) == 4));
@@ -185,8 +177,7 @@ public class QuestionTest extends QaTest {
 		assertTrue(toast("请输入内容"));
 		((EditText) t.findViewById(R.id.tiwen_text)).setText("想要声浪大一点");
 		t.findViewById(R.id.tiwen_cheak).performClick();
-		ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listView_brand);
+		ListView brands = (ListView) popup().findViewById(R.id.listView_brand);
 		assertTrue(waitFor(() -> brands.getAdapter().getCount() == 2));
 		brands.performItemClick(row(brands, 1), 1, 1);
 		pick(t, R.id.grid, picture("p1.png"), picture("p2.png"));
@@ -202,7 +193,7 @@ public class QuestionTest extends QaTest {
 		assertEquals(new JsonArray(), q.getAsJsonArray("likers"));
 
 		shadowOf(main).receiveResult(ask.intent, 2, null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		later();
 		assertTrue(waitFor(() -> comments(main) == 4
 				&& text(row(list(main), 1), R.id.contact_text_title).equals("M4排气怎么选")));
 	}

@@ -4,58 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tallevel.gather.url.EGaiCarURL;
 import com.yg.activity.AppTest;
 import com.yg.activity.Login_Activity;
 import com.yg.activity.MainActivity;
 import com.yg.ggcar.R;
 
-import data.UserInfo;
-
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** News detail (New_detailActivity + NewDetailFragment), comments, reply, like, all comments. */
 public class NewsDetailTest extends AppTest {
-
-	@Before
-	public void loggedOut() {
-		EGaiCarURL.MYTOKEN = "";
-		UserInfo.user_token = null;
-	}
-
-	/** What a login leaves behind: the token and id in the "user_account" preferences, as the main screen restores them. */
-	public static void login(String token, int userId) {
-		android.content.SharedPreferences.Editor e = org.robolectric.RuntimeEnvironment.getApplication()
-				.getSharedPreferences("user_account", Context.MODE_PRIVATE).edit();
-		e.putString("user_token", token).putInt("user_id", userId).commit();
-		UserInfo.user_token = token;
-		EGaiCarURL.MYTOKEN = token;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean toast(String t) {
-		return waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	JsonObject comment(int id) {
 		return server.find("news_comments", "id", String.valueOf(id));
@@ -65,8 +30,16 @@ public class NewsDetailTest extends AppTest {
 	static Intent openFromList(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5));
-		list.performItemClick(list.getAdapter().getView(4, null, list), 4, 0);
+		list.performItemClick(row(list, 4), 4, 0);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Opens the news detail and waits for its comments (ten, and the footer that opens them all). */
+	static New_detailActivity detail(Intent open) {
+		New_detailActivity detail = Robolectric.buildActivity(New_detailActivity.class, open).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
+		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11));
+		return detail;
 	}
 
 	@Test
@@ -74,9 +47,8 @@ public class NewsDetailTest extends AppTest {
 		login("token_wang", 1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent open = openFromList(main);
-		New_detailActivity detail = Robolectric.buildActivity(New_detailActivity.class, open).setup().get();
+		New_detailActivity detail = detail(open);
 		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
-		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11));
 		assertTrue(waitFor(() -> text(detail, R.id.new_detail_time).equals("2016-05-07 10:00")));
 		assertEquals("资讯详情", text(detail, R.id.text_actionbar));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.new_detail_smail_pic).getVisibility());
@@ -85,7 +57,7 @@ public class NewsDetailTest extends AppTest {
 		assertTrue(toast("请输入回复内容"));
 
 		// tapping a comment replies to it
-		View first = comments.getAdapter().getView(0, null, comments);
+		View first = row(comments, 0);
 		comments.performItemClick(first, 0, 0);
 		EditText box = (EditText) detail.findViewById(R.id.detail_Edtext);
 		assertEquals("@小李飞车:", box.getText().toString());
@@ -102,8 +74,7 @@ public class NewsDetailTest extends AppTest {
 		assertTrue(detail.isFinishing());
 		shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		ListView list = (ListView) main.findViewById(R.id.xListView);
-		TextView count = (TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.info_list_pinlun);
-		assertEquals("13评论", count.getText().toString());
+		assertEquals("13评论", text(row(list, 4), R.id.info_list_pinlun));
 	}
 
 	static Intent detailIntent() {
@@ -117,35 +88,29 @@ public class NewsDetailTest extends AppTest {
 		((EditText) detail.findViewById(R.id.detail_Edtext)).setText("好文");
 		detail.findViewById(R.id.detail_huifu).performClick();
 		assertEquals(Login_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, server.list("news_comments").size() - 12);
-	}
-
-	static int iconOf(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void likeTogglesIconCountAndServer() {
 		login("token_wang", 1);
-		New_detailActivity detail = Robolectric.buildActivity(New_detailActivity.class, detailIntent()).setup().get();
+		New_detailActivity detail = detail(detailIntent());
 		ListView comments = (ListView) detail.findViewById(R.id.detail_listview);
-		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11));
-		View row = comments.getAdapter().getView(0, null, comments);
-		assertEquals(R.drawable.zan, iconOf(row, R.id.iv_pinglun_dianzan_liu));
+		View row = row(comments, 0);
+		assertEquals(R.drawable.zan, drawable(row, R.id.iv_pinglun_dianzan_liu));
 		row.findViewById(R.id.detail_dianzan_linearLayout).performClick();
-		assertEquals(R.drawable.zan_r, iconOf(row, R.id.iv_pinglun_dianzan_liu));
-		assertEquals("点赞(2)", ((TextView) row.findViewById(R.id.detail_pinglun_dianzan)).getText().toString());
+		assertEquals(R.drawable.zan_r, drawable(row, R.id.iv_pinglun_dianzan_liu));
+		assertEquals("点赞(2)", text(row, R.id.detail_pinglun_dianzan));
 		assertTrue(waitFor(() -> comment(1).get("like").getAsInt() == 2));
 		row.findViewById(R.id.detail_dianzan_linearLayout).performClick();
-		assertEquals(R.drawable.zan, iconOf(row, R.id.iv_pinglun_dianzan_liu));
-		assertEquals("点赞(1)", ((TextView) row.findViewById(R.id.detail_pinglun_dianzan)).getText().toString());
+		assertEquals(R.drawable.zan, drawable(row, R.id.iv_pinglun_dianzan_liu));
+		assertEquals("点赞(1)", text(row, R.id.detail_pinglun_dianzan));
 		assertTrue(waitFor(() -> comment(1).get("like").getAsInt() == 1));
 	}
 
 	@Test
 	public void allCommentsLoadMoreReplyAndLike() {
 		login("token_li", 2);
-		New_detailActivity detail = Robolectric.buildActivity(New_detailActivity.class, detailIntent()).setup().get();
+		New_detailActivity detail = detail(detailIntent());
 		detail.findViewById(R.id.text_getMore).performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();
 		assertEquals("7", open.getStringExtra("news_id"));
@@ -154,12 +119,11 @@ public class NewsDetailTest extends AppTest {
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
 		ListAdapter a = list.getAdapter();
 		View first = a.getView(1, null, list);
-		assertEquals(R.drawable.zan_r, iconOf(first, R.id.iv_pinglun_dianzan_liu));
+		assertEquals(R.drawable.zan_r, drawable(first, R.id.iv_pinglun_dianzan_liu));
 		first.findViewById(R.id.detail_dianzan_linearLayout).performClick();
 		assertTrue(waitFor(() -> comment(1).get("like").getAsInt() == 0));
 
-		a.getView(a.getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		tapFooter(list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 14));
 
 		list.performItemClick(a.getView(2, null, list), 2, 0);

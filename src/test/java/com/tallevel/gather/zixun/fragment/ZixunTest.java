@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.tallevel.gather.zixun.activity.GuanggaoActivity;
 import com.tallevel.gather.zixun.activity.New_detailActivity;
@@ -20,13 +17,10 @@ import com.yg.activity.AppTest;
 import com.yg.activity.MainActivity;
 import com.yg.ggcar.R;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 资讯 tab: news list, ads, refresh and load more, filters, keyword search, brand news. */
 public class ZixunTest extends AppTest {
@@ -37,27 +31,11 @@ public class ZixunTest extends AppTest {
 	public void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) main.findViewById(R.id.xListView);
-		assertTrue(waitFor(() -> rows(list, 4) == 5));
-	}
-
-	/** Data rows of an XListView with the given number of rows before the data (its own header + added ones). */
-	static int rows(ListView lv, int before) {
-		ListAdapter a = lv.getAdapter();
-		return a == null ? -1 : a.getCount() - before - 1;
-	}
-
-	static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
+		assertTrue(waitFor(() -> rows(list) == 5));
 	}
 
 	static String title(ListView lv, int position) {
-		return ((TextView) row(lv, position).findViewById(R.id.info_list_title)).getText().toString();
-	}
-
-	static void tapFooter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		a.getView(a.getCount() - 1, null, lv).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return text(row(lv, position), R.id.info_list_title);
 	}
 
 	@Test
@@ -65,7 +43,7 @@ public class ZixunTest extends AppTest {
 		assertEquals("新手改装入门指南", title(list, 4));
 		assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.info_list_class).getVisibility());
 		assertEquals(View.INVISIBLE, row(list, 5).findViewById(R.id.info_list_class).getVisibility());
-		assertEquals("0评论", ((TextView) row(list, 5).findViewById(R.id.info_list_pinlun)).getText().toString());
+		assertEquals("0评论", text(row(list, 5), R.id.info_list_pinlun));
 
 		View header = main.findViewById(R.id.radioGroup1);
 		assertTrue(waitFor(() -> header.findViewById(R.id.radio1).getVisibility() == View.VISIBLE));
@@ -84,40 +62,36 @@ public class ZixunTest extends AppTest {
 	@Test
 	public void loadMoreAppendsTheNextPageAndTappingTheTabRefreshes() {
 		tapFooter(list);
-		assertTrue(waitFor(() -> rows(list, 4) == 7));
+		assertTrue(waitFor(() -> rows(list) == 7));
 		assertEquals("新手改装入门指南", title(list, 4));
 		assertEquals("大众高尔夫改装轮毂实拍", title(list, 10));
 
 		main.findViewById(R.id.car_info).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(waitFor(() -> rows(list, 4) == 5));
-	}
-
-	static ListView popupList(int id) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return (ListView) popup.getContentView().findViewById(id);
+		later();
+		assertTrue(waitFor(() -> rows(list) == 5));
 	}
 
 	@Test
 	public void brandThenModelFilterTheList() {
+		Fragment news = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(news, "mCarsResult") != null));
 		main.findViewById(R.id.fragment_info_chexing).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+		assertTrue(toast("请选择品牌"));
 
 		main.findViewById(R.id.fragment_info_pinpai).performClick();
-		ListView brands = popupList(R.id.listView_brand);
+		ListView brands = (ListView) popup().findViewById(R.id.listView_brand);
 		assertEquals(2, brands.getAdapter().getCount());
-		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
-		assertEquals("奥迪", ((TextView) main.findViewById(R.id.fragment_info_pinpai)).getText().toString());
-		assertTrue(waitFor(() -> rows(list, 4) == 3));
+		brands.performItemClick(row(brands, 0), 0, 0);
+		assertEquals("奥迪", text(main, R.id.fragment_info_pinpai));
+		assertTrue(waitFor(() -> rows(list) == 3));
 		assertEquals("高尔夫GTI动力升级", title(list, 4));
 
 		main.findViewById(R.id.fragment_info_chexing).performClick();
-		ListView models = popupList(R.id.listView_model);
+		ListView models = (ListView) popup().findViewById(R.id.listView_model);
 		assertEquals(2, models.getAdapter().getCount());
-		models.performItemClick(models.getAdapter().getView(1, null, models), 1, 1);
-		assertEquals("A4L", ((TextView) main.findViewById(R.id.fragment_info_chexing)).getText().toString());
-		assertTrue(waitFor(() -> rows(list, 4) == 1));
+		models.performItemClick(row(models, 1), 1, 1);
+		assertEquals("A4L", text(main, R.id.fragment_info_chexing));
+		assertTrue(waitFor(() -> rows(list) == 1));
 		assertEquals("速腾降低车身改装记", title(list, 4));
 	}
 
@@ -126,8 +100,8 @@ public class ZixunTest extends AppTest {
 		EditText box = (EditText) main.findViewById(R.id.fragment_serch);
 		box.setText("改装");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(waitFor(() -> rows(list, 4) == 5 && title(list, 5).equals("夏季车内改装小窍门")));
-		assertEquals(5, rows(list, 4));
+		assertTrue(waitFor(() -> rows(list) == 5 && title(list, 5).equals("夏季车内改装小窍门")));
+		assertEquals(5, rows(list));
 		for (int p = 4; p < 9; p++) {
 			assertTrue(title(list, p).contains("改装"));
 		}
@@ -138,10 +112,10 @@ public class ZixunTest extends AppTest {
 		main.findViewById(R.id.car_brand).performClick();
 		ListView brand = (ListView) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.xListView);
-		assertTrue(waitFor(() -> rows(brand, 2) == 5));
+		assertTrue(waitFor(() -> rows(brand) == 5));
 		assertEquals("宝马3系运动套件解读", title(brand, 2));
 		tapFooter(brand);
-		assertTrue(waitFor(() -> rows(brand, 2) == 6));
+		assertTrue(waitFor(() -> rows(brand) == 6));
 		assertEquals("大众品牌发布新款改装套件", title(brand, 7));
 		brand.performItemClick(row(brand, 3), 3, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
