@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandIn): news (资讯) — the news lists, brand news, news by car, one news item,
- * its comments, reply and like; the ads; videos; the search (news and questions).
+ * its comments, reply and like; the ads; videos; the search (news, forum nodes, videos and questions).
  */
 package standin;
 
@@ -171,17 +171,19 @@ public class News {
 			return data(out);
 		});
 
-		// type 1 news, type 4 questions (title or text), that hold the keyword, newest first; page counts from 0
+		// type 1 news, 2 forum nodes (name or text), 3 videos, 4 questions (title or text), that hold the keyword,
+		// newest first; page counts from 0
 		s.on("search/search", req -> {
 			int type = req.intParam("type", 1);
 			String keyword = req.param("keyword");
-			String list = type == 4 ? "questions" : "news";
-			String title = type == 4 ? "question_title" : "news_title";
-			String id = type == 4 ? "question_id" : "news_id";
+			String list = type == 4 ? "questions" : type == 3 ? "videos" : type == 2 ? "nodes" : "news";
+			String title = type == 4 ? "question_title" : type == 3 ? "video_title" : type == 2 ? "cname" : "news_title";
+			String text = type == 4 ? "question_txt" : type == 2 ? "content" : title;
+			String id = type == 4 ? "question_id" : type == 3 ? "video_id" : type == 2 ? "node_id" : "news_id";
 			int brand = req.intParam("cars_brand", 0);
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject o : objects(s.list(list))) {
-				if ((str(o, title).contains(keyword) || type == 4 && str(o, "question_txt").contains(keyword))
+				if ((str(o, title).contains(keyword) || str(o, text).contains(keyword))
 						&& (type != 4 || brand == 0 || num(o, "cars_brand") == brand)) {
 					found.add(o);
 				}

@@ -49,8 +49,8 @@ import net.tsz.afinal.FinalBitmap;
 import org.json.JSONObject;
 
 /**
- * Searches with a type set from the popup: 1 for news, 4 for questions. Pages are merged into one
- * list that is reparsed on each result.
+ * Searches with a type set from the popup: 1 for news, 2 for forum nodes, 3 for videos, 4 for
+ * questions. Pages are merged into one list that is reparsed on each result.
  */
 public class Search_Activity extends BaseActivityExit implements
 		OnRefreshListener, OnItemClickListener {
@@ -130,7 +130,7 @@ public class Search_Activity extends BaseActivityExit implements
 		View customView = getLayoutInflater().inflate(
 				R.layout.popup_award, null, false);
 		// 创建PopupWindow实例
-		popupWindow = new PopupWindow(customView, 350, 350);
+		popupWindow = new PopupWindow(customView, 350, 700);
 		customView.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch in the popup closes it and drops the reference, so the next tap on
@@ -144,8 +144,12 @@ public class Search_Activity extends BaseActivityExit implements
 		});
 		CheckBox popuppoint1btn = (CheckBox) customView
 				.findViewById(R.id.popupaward1btn);
+		CheckBox popuppoint2btn = (CheckBox) customView
+				.findViewById(R.id.popupaward2btn);
 		CheckBox popuppoint3btn = (CheckBox) customView
 				.findViewById(R.id.popupaward3btn);
+		CheckBox popuppoint4btn = (CheckBox) customView
+				.findViewById(R.id.popupaward4btn);
 		popuppoint1btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				typetv.setText("资讯");
@@ -155,10 +159,24 @@ public class Search_Activity extends BaseActivityExit implements
 				popupWindow.dismiss();
 			}
 		});
+		popuppoint2btn.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				typetv.setText("论坛");
+				type = 2;
+				popupWindow.dismiss();
+			}
+		});
 		popuppoint3btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				typetv.setText("问吧");
 				type = 4;
+				popupWindow.dismiss();
+			}
+		});
+		popuppoint4btn.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				typetv.setText("视频");
+				type = 3;
 				popupWindow.dismiss();
 			}
 		});
@@ -347,6 +365,11 @@ public class Search_Activity extends BaseActivityExit implements
 			intent.putExtra("news_id", news_id);
 			startActivity(intent);
 
+			break;
+		case 3:
+			Intent intent3 = new Intent(this, Video_detail_Activity.class);
+			intent3.putExtra("video_id", infos.get(position - 1).getvideo_id());
+			startActivity(intent3);
 			break;
 		case 4:
 			Intent intent2 = new Intent(this, QuestionDetailActivity.class);

@@ -133,4 +133,44 @@ public class NewsScreensTest extends AppTest {
 		assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals("5", question.getStringExtra("question_id"));
 	}
+
+	@Test
+	public void searchForumOpensANodesTopics() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_search).performClick();
+		Search_Activity s = Robolectric.buildActivity(Search_Activity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		s.findViewById(R.id.selectbtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popupaward2btn).performClick();
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		search(s, "改装");
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("改装交流", text(row, R.id.nameId));
+		row.findViewById(R.id.imgbtn).performClick();
+		BBS_Second_list_Activity node = Robolectric.buildActivity(BBS_Second_list_Activity.class,
+				shadowOf(s).getNextStartedActivity()).setup().get();
+		ListView topics = (ListView) node.findViewById(R.id.bbs_listview);
+		assertTrue(waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 7));
+		assertEquals("进气改装有用吗", text(topics.getAdapter().getView(1, null, topics), R.id.title));
+	}
+
+	@Test
+	public void searchVideosOpensAVideo() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_search).performClick();
+		Search_Activity s = Robolectric.buildActivity(Search_Activity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		s.findViewById(R.id.selectbtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popupaward4btn).performClick();
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		search(s, "改装");
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Video_detail_Activity v = Robolectric.buildActivity(Video_detail_Activity.class,
+				shadowOf(s).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> text(v.getWindow().getDecorView(), R.id.title).equals("高尔夫改装全过程")));
+	}
 }
