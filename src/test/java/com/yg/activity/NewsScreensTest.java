@@ -76,12 +76,22 @@ public class NewsScreensTest extends AppTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	@Test
-	public void searchNewsPagesThenQuestions() {
+	/** The search, as the main screen's search button opens it. */
+	static Search_Activity openSearch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_search).performClick();
-		Search_Activity s = Robolectric.buildActivity(Search_Activity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		return next(main, Search_Activity.class);
+	}
+
+	/** Picks the type of search from the popup. */
+	static void pick(Search_Activity s, int type) {
+		s.findViewById(R.id.selectbtn).performClick();
+		popup().findViewById(type).performClick();
+	}
+
+	@Test
+	public void searchNewsPagesThenQuestions() {
+		Search_Activity s = openSearch();
 		ListView list = (ListView) s.findViewById(R.id.listview);
 		search(s, "改装");
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7));
@@ -101,8 +111,7 @@ public class NewsScreensTest extends AppTest {
 
 		server.list("questions").add(JsonParser.parseString("{\"question_id\":5,\"question_title\":\"轮毂改装求推荐\","
 				+ "\"user_nickname\":\"小李飞车\",\"user_logo\":\"\",\"addtime\":\"2016-05-01\",\"like\":2,\"reply\":1,\"question_txt\":\"\",\"likers\":[]}"));
-		s.findViewById(R.id.selectbtn).performClick();
-		popup().findViewById(R.id.popupaward3btn).performClick();
+		pick(s, R.id.popupaward3btn);
 		assertEquals("问吧", text(s, R.id.typetv));
 		search(s, "轮毂");
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
@@ -116,41 +125,29 @@ public class NewsScreensTest extends AppTest {
 
 	@Test
 	public void searchForumOpensANodesTopics() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_search).performClick();
-		Search_Activity s = Robolectric.buildActivity(Search_Activity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		s.findViewById(R.id.selectbtn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.popupaward2btn).performClick();
+		Search_Activity s = openSearch();
+		pick(s, R.id.popupaward2btn);
 		ListView list = (ListView) s.findViewById(R.id.listview);
 		search(s, "改装");
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(waitFor(() -> rows(list) == 1));
+		View row = row(list, 1);
 		assertEquals("改装交流", text(row, R.id.nameId));
 		row.findViewById(R.id.imgbtn).performClick();
-		BBS_Second_list_Activity node = Robolectric.buildActivity(BBS_Second_list_Activity.class,
-				shadowOf(s).getNextStartedActivity()).setup().get();
+		BBS_Second_list_Activity node = next(s, BBS_Second_list_Activity.class);
 		ListView topics = (ListView) node.findViewById(R.id.bbs_listview);
-		assertTrue(waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 7));
-		assertEquals("进气改装有用吗", text(topics.getAdapter().getView(1, null, topics), R.id.title));
+		assertTrue(waitFor(() -> rows(topics) == 5));
+		assertEquals("进气改装有用吗", text(row(topics, 1), R.id.title));
 	}
 
 	@Test
 	public void searchVideosOpensAVideo() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_search).performClick();
-		Search_Activity s = Robolectric.buildActivity(Search_Activity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		s.findViewById(R.id.selectbtn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.popupaward4btn).performClick();
+		Search_Activity s = openSearch();
+		pick(s, R.id.popupaward4btn);
 		ListView list = (ListView) s.findViewById(R.id.listview);
 		search(s, "改装");
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		Video_detail_Activity v = Robolectric.buildActivity(Video_detail_Activity.class,
-				shadowOf(s).getNextStartedActivity()).setup().get();
-		assertTrue(waitFor(() -> text(v.getWindow().getDecorView(), R.id.title).equals("高尔夫改装全过程")));
+		assertTrue(waitFor(() -> rows(list) == 1));
+		list.performItemClick(row(list, 1), 1, 0);
+		Video_detail_Activity v = next(s, Video_detail_Activity.class);
+		assertTrue(waitFor(() -> text(v, R.id.title).equals("高尔夫改装全过程")));
 	}
 }
