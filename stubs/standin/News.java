@@ -172,7 +172,7 @@ public class News {
 		});
 
 		// type 1 news, 2 forum nodes (name or text), 3 videos, 4 questions (title or text), that hold the keyword,
-		// newest first; page counts from 0
+		// newest first; page counts from 0 and holds as many as the screen pages by (questions by 10)
 		s.on("search/search", req -> {
 			int type = req.intParam("type", 1);
 			String keyword = req.param("keyword");
@@ -190,8 +190,9 @@ public class News {
 			}
 			found.sort((a, b) -> num(b, id) - num(a, id));
 			JsonArray out = new JsonArray();
-			int from = Math.max(0, req.intParam("page", 0)) * PAGE;
-			for (int i = from; i < found.size() && i < from + PAGE; i++) {
+			int size = type == 4 ? Questions.PAGE : PAGE;
+			int from = Math.max(0, req.intParam("page", 0)) * size;
+			for (int i = from; i < found.size() && i < from + size; i++) {
 				out.add(type == 4 ? Questions.item(s, found.get(i), s.user(req)) : found.get(i));
 			}
 			return data(out);

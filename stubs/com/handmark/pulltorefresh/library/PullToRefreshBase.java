@@ -2,7 +2,7 @@
  * Stand-in for Chris Banes' Android-PullToRefresh library (no registry serves it): only the members
  * the app calls. A vertical layout holding the scrolling view between a start and an end indicator;
  * pulling past the top (or the end) shows the pull label, then the release label, and letting go there
- * shows the refreshing label until onRefreshComplete().
+ * shows the refreshing label until onRefreshComplete() and tells the refresh listener which way it was.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -28,12 +28,19 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		}
 	}
 
+	public static interface OnRefreshListener2<V extends AbsListView> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
+
 	private final T mRefreshableView;
 	private final Labels mStart, mEnd;
 	private Mode mMode = Mode.PULL_FROM_START;
 	private Labels mPulling;
 	private boolean mRefreshing;
 	private float mDownY = -1;
+	private OnRefreshListener2<T> mListener;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,6 +61,10 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	public void setMode(Mode mode) {
 		mMode = mode;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+		mListener = listener;
 	}
 
 	public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
@@ -109,6 +120,11 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 			if (mPulling != null && Math.abs(dy) > far) {
 				mRefreshing = true;
 				mPulling.show(mPulling.refreshing);
+				if (mListener != null && mPulling == mStart) {
+					mListener.onPullDownToRefresh(this);
+				} else if (mListener != null) {
+					mListener.onPullUpToRefresh(this);
+				}
 			} else if (mPulling != null) {
 				mPulling.view.setVisibility(View.GONE);
 			}

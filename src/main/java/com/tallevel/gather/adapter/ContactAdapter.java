@@ -112,8 +112,8 @@ public class ContactAdapter extends BaseAdapter implements
         if (pic.length == 0) {
             Log.e("无图", "无图");
             holder.mLinearLayout2.setVisibility(View.GONE);
-        } else if (pic.length == 3) {
-            for (int i = 0; i < pic.length; i++) {
+        } else if (pic.length >= 3) {
+            for (int i = 0; i < tupians.length; i++) {
                 holder.tupian.setVisibility(View.VISIBLE);
                 holder.tupian2.setVisibility(View.VISIBLE);
                 holder.tupian3.setVisibility(View.VISIBLE);

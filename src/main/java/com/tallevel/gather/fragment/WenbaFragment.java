@@ -559,6 +559,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                 MyToast.showToast(getActivity(), "搜索不到数据");
                 setNonAction();
                 getData();
+                keyWord = "";
                 search.setText("");
                 brand.setText("品牌");
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -61,13 +62,18 @@ public class WenbaFragmentTest extends AppTest {
 		assertEquals("宝马", text(row(brands, 2), R.id.item_brand_name));
 	}
 
-	@Test
-	public void refreshAndLoadMorePageAfterLastQuestion() {
+	/** Ten more questions (4 to 13), copies of question 3. */
+	void tenMoreQuestions() {
 		for (int id = 4; id <= 13; id++) {
 			JsonObject q = server.find("questions", "question_id", "3").deepCopy();
 			q.addProperty("question_id", id);
 			server.list("questions").add(q);
 		}
+	}
+
+	@Test
+	public void refreshAndLoadMorePageAfterLastQuestion() {
+		tenMoreQuestions();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		XListView list = open(main, 10);
 		tapFooter(list);
@@ -105,18 +111,41 @@ public class WenbaFragmentTest extends AppTest {
 
 	@Test
 	public void searchFindsQuestionsAndSaysWhenNothingFound() {
+		tenMoreQuestions();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		XListView list = open(main, 3);
+		XListView list = open(main, 10);
 		EditText search = (EditText) shownTab(main).findViewById(R.id.con_search);
 		search.setText("轮毂");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(waitFor(() -> rows(list) == 1));
 		assertEquals("A5换什么轮毂好看？", text(row(list, 1), R.id.contact_text_title));
 
+		// a page of results holds ten, as the list pages them
+		search.setText("刹车");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list) == 10));
+
 		search.setText("潜水艇");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(toast("搜索不到数据"));
-		assertTrue(waitFor(() -> rows(list) == 3));
+		assertTrue(waitFor(() -> rows(list) == 10));
+		// then load more pages the whole list, not the keyword that found nothing
+		tapFooter(list);
+		assertTrue(waitFor(() -> rows(list) == 13));
+	}
+
+	@Test
+	public void aQuestionWithFivePicturesShowsTheFirstThree() {
+		JsonObject q = server.find("questions", "question_id", "2").deepCopy();
+		q.addProperty("question_id", 4);
+		q.addProperty("question_pic", "http://localhost:8080/files/img/a5.png;http://localhost:8080/files/img/bmw4.png;"
+				+ "http://localhost:8080/files/img/brand1.png;http://localhost:8080/files/img/brand8.png;"
+				+ "http://localhost:8080/files/img/brand1_on.png");
+		server.list("questions").add(q);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View row = row(open(main, 4), 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.contact_text_pic3).getVisibility());
+		assertTrue(waitFor(() -> ((ImageView) row.findViewById(R.id.contact_text_pic3)).getDrawable() != null));
 	}
 
 	@Test

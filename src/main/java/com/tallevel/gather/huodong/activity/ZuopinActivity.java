@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,6 +63,16 @@ public class ZuopinActivity extends BaseActivityExit {
 		context = getApplicationContext();
 		init();		
 		mGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		mGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				new GetDataTask().execute();
+			}
+
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				getMoreDatas();
+				new GetDataTask().execute();
+			}
+		});
 		initDatas();
 		initIndicator();
 		

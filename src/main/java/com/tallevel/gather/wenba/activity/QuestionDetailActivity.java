@@ -304,7 +304,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 		imm.hideSoftInputFromWindow(edtext.getWindowToken(), 0);
 		if (JudgeToken.hasToken(QuestionDetailActivity.this))
 		{
-			textHuifu = edtext.getText().toString().trim();
+			textHuifu = StringToUtf8.StringToUtf8Fun(edtext.getText().toString().trim());
 			setProgressDialog();
 			if (mark == 0)
 			{

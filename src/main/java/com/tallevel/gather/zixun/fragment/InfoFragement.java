@@ -394,6 +394,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 				brand_id = mCarsResult.data.get(position).brand_id;
 				pinpai.setText(cheak.getText().toString());
 				brandPosition = position;
+				cars_id = -1;
 				mNews.clear();
 				searchData(keyWord);
 			}
@@ -463,6 +464,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 				// cleared after the request is sent.
 				brandPosition = -1;
 				brand_id = 0;
+				cars_id = -1;
 				chexing.setText("车型");
 				pinpai.setText("品牌");
 				getNewsData();

@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -275,6 +277,27 @@ public class EventsTest extends AppTest {
 		cell.findViewById(R.id.item_event_ui_button_toupiao).performClick();
 		assertTrue(toast("作品不存在"));
 		assertEquals("投票数量:2", text(cell, R.id.item_event_ui_text));
+	}
+
+	@Test
+	public void pullingTheWorksUpLoadsTheNextPage() {
+		for (int id = 10; id <= 20; id++) {
+			JsonObject w = server.list("productions").get(0).getAsJsonObject().deepCopy();
+			w.addProperty("production_id", id);
+			server.list("productions").add(w);
+		}
+		GridView grid = works(2);
+		assertEquals(10, grid.getCount());
+		// scrolled to the end, then pulled up
+		grid.setSelection(9);
+		assertTrue(waitFor(() -> grid.getLastVisiblePosition() == 9));
+		View pull = (View) grid.getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_UP, 100 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		assertTrue(waitFor(() -> grid.getCount() == 12));
 	}
 
 	@Test

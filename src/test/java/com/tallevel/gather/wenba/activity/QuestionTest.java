@@ -95,11 +95,11 @@ public class QuestionTest extends AppTest {
 		login("token_wang", 1);
 		QuestionDetailActivity a = detail("3", 1);
 		EditText input = (EditText) a.findViewById(R.id.detail_Edtext);
-		input.setText("换高温刹车油");
+		input.setText("原厂&副厂都试过，差价大概30%");
 		a.findViewById(R.id.detail_huifu).performClick();
 		assertTrue(toast("回复成功"));
 		assertTrue(waitFor(() -> comments(a) == 2));
-		assertEquals("换高温刹车油", text(row(list(a), 3), R.id.detail_pinglun_text));
+		assertEquals("原厂&副厂都试过，差价大概30%", text(row(list(a), 3), R.id.detail_pinglun_text));
 		assertEquals(2, server.find("questions", "question_id", "3").get("reply").getAsInt());
 
 		list(a).performItemClick(row(list(a), 2), 2, 0);

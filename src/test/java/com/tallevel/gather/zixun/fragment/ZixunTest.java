@@ -72,7 +72,7 @@ public class ZixunTest extends AppTest {
 	}
 
 	@Test
-	public void brandThenModelFilterTheList() {
+	public void brandThenModelFilterTheListAndANewBrandDropsTheModel() {
 		Fragment news = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
 		assertTrue(waitFor(() -> ReflectionHelpers.getField(news, "mCarsResult") != null));
 		main.findViewById(R.id.fragment_info_chexing).performClick();
@@ -93,6 +93,12 @@ public class ZixunTest extends AppTest {
 		assertEquals("A4L", text(main, R.id.fragment_info_chexing));
 		assertTrue(waitFor(() -> rows(list) == 1));
 		assertEquals("速腾降低车身改装记", title(list, 4));
+
+		// picking a brand again drops the model
+		main.findViewById(R.id.fragment_info_pinpai).performClick();
+		brands = (ListView) popup().findViewById(R.id.listView_brand);
+		brands.performItemClick(row(brands, 0), 0, 0);
+		assertTrue(waitFor(() -> rows(list) == 3));
 	}
 
 	@Test
