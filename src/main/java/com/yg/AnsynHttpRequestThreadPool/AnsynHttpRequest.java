@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class AnsynHttpRequest {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -57,16 +57,16 @@ public class AnsynHttpRequest {
 				out.write(buf, 0, n);
 			}
 			in.close();
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return new String(out.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	/** Percent-encodes spaces and non-ASCII text that callers put into the URL as it is. */
-	private static String encode(String url) {
+	private static String encode(String url) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
-		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+		for (byte b : url.getBytes("UTF-8")) {
 			if (b <= ' ' || b == 127) {
 				sb.append(String.format("%%%02X", b & 0xff));
 			} else {

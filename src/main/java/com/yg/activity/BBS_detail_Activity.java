@@ -31,12 +31,12 @@ import com.yg.pulltorefreshlistview.view.CommentListViewAdapter;
 import com.yg.pulltorefreshlistview.view.RefreshListView;
 import com.yg.pulltorefreshlistview.view.RefreshListView.IOnLoadMoreListener;
 import com.zhy.utils.BaseActivityExit;
+import com.zhy.utils.StringToUtf8;
 import com.zhy.utils.UrltoHttp;
 
 import data.ServerAPI;
 import data.UserInfo;
 
-import java.net.URLEncoder;
 import java.util.LinkedList;
 
 import org.json.JSONException;
@@ -432,7 +432,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 							String result = UrltoHttp.GetHttp(ServerAPI.reply
 									+ "?topic_id=" + topic_id + "&token="
 									+ UserInfo.user_token + "&content="
-									+ URLEncoder.encode(context, "UTF-8") + "&comment_id=" + replyid);
+									+ StringToUtf8.StringToUtf8Fun(context) + "&comment_id=" + replyid);
 							Log.i("url",ServerAPI.reply
 									+ "?topic_id=" + topic_id + "&content="
 									+ context + "&comment_id=" + replyid);

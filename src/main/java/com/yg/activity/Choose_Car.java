@@ -456,7 +456,7 @@ private final String mPageName = "Choose_Car";
 	 * car folder using the URL's last segment as file name. It must run before the parts loop,
 	 * which reads both fields. It throws JSONException when "parts" or "name" is missing.
 	 */
-	private void GetMainJson() throws JSONException, IOException {
+	private void GetMainJson() throws JSONException {
 		String result=UrltoHttp.GetHttp(Url_Main_Json);
 		JSONObject zjsService = null;
 		zjsService = new JSONObject(result);

@@ -12,12 +12,11 @@ import android.widget.EditText;
 import com.tallevel.gather.utils.MyToast;
 import com.yg.ggcar.R;
 import com.zhy.utils.BaseActivityExit;
+import com.zhy.utils.StringToUtf8;
 import com.zhy.utils.UrltoHttp;
 
 import data.ServerAPI;
 import data.UserInfo;
-
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -91,8 +90,8 @@ public class NewPost_Activity extends BaseActivityExit {
 			try {
 				String result = UrltoHttp.GetHttp(ServerAPI.newtopic + "?token="
 						+ UserInfo.user_token + "&node_id=" + node_id + "&title="
-						+ URLEncoder.encode(title, "UTF-8") + "&content="
-						+ URLEncoder.encode(content, "UTF-8"));
+						+ StringToUtf8.StringToUtf8Fun(title) + "&content="
+						+ StringToUtf8.StringToUtf8Fun(content));
 				Log.i("newtopic.do", result);
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getInt("resultCode") == 0) {

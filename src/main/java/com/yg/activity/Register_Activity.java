@@ -211,7 +211,9 @@ public class Register_Activity extends BaseActivityExit implements
 				int resultCode = jsonObject.getInt("resultCode");
 				String errmsg = jsonObject.getString("errmsg");
 				if (resultCode == 0) {
-					if (type == 2) UserInfo.user_phone = usernameStr;
+					if (type == 2) {
+						UserInfo.user_phone = usernameStr;
+					}
 					Message msg = mHandler.obtainMessage();
 					msg.what = 1;
 					msg.sendToTarget();

@@ -1,23 +1,28 @@
 package com.zhy.utils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
 public class Read_Write {
 	/**
 	 * 写入文本文件，目录不存在时创建
 	 */
-	public static void write(String dirPath, String fileName, String content) throws IOException {
+	public static void write(String dirPath, String fileName, String content) {
 		File dir = new File(dirPath);
 		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, fileName));
 		try {
-			out.write(content.getBytes(StandardCharsets.UTF_8));
-		} finally {
-			out.close();
+			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			try {
+				out.write(content.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -25,7 +30,14 @@ public class Read_Write {
 	 * 读取文本文件
 	 */
 	public static String read(String filePath) throws IOException {
-		return new String(java.nio.file.Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);
+		byte[] content = new byte[(int) new File(filePath).length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(filePath));
+		try {
+			in.readFully(content);
+		} finally {
+			in.close();
+		}
+		return new String(content, "UTF-8");
 	}
 
 	/**
