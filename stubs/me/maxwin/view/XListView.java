@@ -37,11 +37,6 @@ public class XListView extends ListView {
 	private boolean mFooterAdded;
 	private float mDownY = -1;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fresco's FLog (Fresco is an Android-native AAR, not usable here): only the members the
- * app calls. It keeps the minimum logging level.
+ * app calls. Fresco does not log here, so the level is not kept.
  */
 package com.facebook.common.logging;
 
@@ -9,13 +9,6 @@ import android.util.Log;
 public class FLog {
 	public static final int WARN = Log.WARN;
 
-	private static int minimumLoggingLevel = Log.WARN;
-
 	public static void setMinimumLoggingLevel(int level) {
-		minimumLoggingLevel = level;
-	}
-
-	public static int getMinimumLoggingLevel() {
-		return minimumLoggingLevel;
 	}
 }

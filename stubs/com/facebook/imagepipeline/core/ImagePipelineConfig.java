@@ -1,19 +1,8 @@
 /*
  * Stand-in for Fresco's ImagePipelineConfig (Fresco is an Android-native AAR): the settings object
- * that ConfigConstants makes and Fresco.initialize takes; it holds the application context.
+ * that ConfigConstants makes and Fresco.initialize takes; the stand-in needs no settings in it.
  */
 package com.facebook.imagepipeline.core;
 
-import android.content.Context;
-
 public class ImagePipelineConfig {
-	private final Context context;
-
-	public ImagePipelineConfig(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
-	public Context getContext() {
-		return context;
-	}
 }

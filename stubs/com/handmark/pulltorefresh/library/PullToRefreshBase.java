@@ -17,7 +17,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+		PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean showsStart() {
 			return this == PULL_FROM_START || this == BOTH;

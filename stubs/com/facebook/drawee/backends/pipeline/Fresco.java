@@ -1,6 +1,6 @@
 /*
- * Stand-in for Fresco's entry class (Fresco is an Android-native AAR): only initialize, which keeps
- * the pipeline settings. The app draws its car images itself, so nothing else is needed.
+ * Stand-in for Fresco's entry class (Fresco is an Android-native AAR): only initialize, which needs
+ * to do nothing. The app draws its car images itself, so nothing else is needed.
  */
 package com.facebook.drawee.backends.pipeline;
 
@@ -9,13 +9,6 @@ import android.content.Context;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class Fresco {
-	private static ImagePipelineConfig config;
-
 	public static void initialize(Context context, ImagePipelineConfig imagePipelineConfig) {
-		config = imagePipelineConfig != null ? imagePipelineConfig : new ImagePipelineConfig(context);
-	}
-
-	public static boolean hasBeenInitialized() {
-		return config != null;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ConfigConstants class of Fresco's sample app (not part of any library): init keeps
- * the resources, getImagePipelineConfig makes the settings for Fresco.initialize.
+ * Stand-in for the ConfigConstants class of Fresco's sample app (not part of any library): init needs
+ * nothing kept, getImagePipelineConfig makes the settings for Fresco.initialize.
  */
 package com.facebook.fresco.sample.instrumentation;
 
@@ -10,13 +10,10 @@ import android.content.res.Resources;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class ConfigConstants {
-	private static Resources resources;
-
 	public static void init(Resources res) {
-		resources = res;
 	}
 
 	public static ImagePipelineConfig getImagePipelineConfig(Context context) {
-		return new ImagePipelineConfig(context);
+		return new ImagePipelineConfig();
 	}
 }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class No_Scrollview_RefreshListView extends RefreshListView {
 
-	public No_Scrollview_RefreshListView(Context context) {
-		super(context);
-	}
-
 	public No_Scrollview_RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -24,11 +24,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private boolean mFooterAdded;
 	private float mDownY = -1;
 
-	public PullRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

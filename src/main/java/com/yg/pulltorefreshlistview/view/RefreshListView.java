@@ -24,11 +24,6 @@ public class RefreshListView extends ListView {
 	private boolean mLoading;
 	private boolean mFooterAdded;
 
-	public RefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class HomeViewPager extends ViewPager {
 
-	public HomeViewPager(Context context) {
-		super(context);
-	}
-
 	public HomeViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
