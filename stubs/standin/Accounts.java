@@ -73,12 +73,8 @@ public class Accounts {
 			codes(s).remove(phone);
 			return StandIn.ok();
 		});
-		s.on("user/bindphone", req -> {
-			JsonObject u = s.user(req);
+		s.onUser("user/bindphone", (req, u) -> {
 			String phone = req.param("phone").trim();
-			if (u == null) {
-				return StandIn.err(10003, "token无效");
-			}
 			if (!checkCode(s, phone, req.param("code"))) {
 				return StandIn.err(10004, "验证码错误");
 			}
@@ -90,11 +86,7 @@ public class Accounts {
 			codes(s).remove(phone);
 			return StandIn.ok();
 		});
-		s.on("user/update", req -> {
-			JsonObject u = s.user(req);
-			if (u == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("user/update", (req, u) -> {
 			u.addProperty("user_nickname", req.param("nickname"));
 			u.addProperty("user_sign", req.param("sign"));
 			u.addProperty("user_sex", req.intParam("sex", u.get("user_sex").getAsInt()));
@@ -102,7 +94,7 @@ public class Accounts {
 		});
 		s.on("user/updateavatar", req -> {
 			JsonObject u = s.user(req);
-			JsonObject o = u == null ? StandIn.err(10003, "token无效")
+			JsonObject o = u == null ? StandIn.badToken()
 					: !req.files.containsKey("file") ? StandIn.err(10008, "没有图片") : StandIn.ok();
 			if (o.get("resultCode").getAsInt() == 0) {
 				u.addProperty("user_logo", s.store(req.fileNames.get("file"), req.files.get("file")));
@@ -110,22 +102,14 @@ public class Accounts {
 			o.addProperty("user_logo", u == null ? "" : u.get("user_logo").getAsString());
 			return o;
 		});
-		s.on("user/updatepassword", req -> {
-			JsonObject u = s.user(req);
-			if (u == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("user/updatepassword", (req, u) -> {
 			if (!u.get("password").getAsString().equals(req.param("old_password"))) {
 				return StandIn.err(10002, "旧密码错误");
 			}
 			u.addProperty("password", req.param("new_password"));
 			return StandIn.ok();
 		});
-		s.on("user/getuser", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("user/getuser", (req, me) -> {
 			JsonObject u = s.find("users", "user_id", req.param("user_id"));
 			if (u == null) {
 				return StandIn.err(10001, "账号不存在");
@@ -138,11 +122,7 @@ public class Accounts {
 			}
 			return o;
 		});
-		s.on("friend/add", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("friend/add", (req, me) -> {
 			int friend = req.intParam("friend_uid", 0);
 			if (s.find("users", "user_id", "" + friend) == null || friend == me.get("user_id").getAsInt()) {
 				return StandIn.err(10001, "账号不存在");
@@ -155,11 +135,7 @@ public class Accounts {
 			}
 			return StandIn.ok();
 		});
-		s.on("friend/delete", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("friend/delete", (req, me) -> {
 			JsonObject f = friendship(s, me, req.intParam("friend_uid", 0));
 			if (f == null) {
 				return StandIn.err(42001, "不是好友");
@@ -167,11 +143,7 @@ public class Accounts {
 			s.list("friends").remove(f);
 			return StandIn.ok();
 		});
-		s.on("feedback/add", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("feedback/add", (req, me) -> {
 			JsonObject f = new JsonObject();
 			f.addProperty("feedback_id", s.nextId("feedbacks", "feedback_id"));
 			f.addProperty("user_id", me.get("user_id").getAsInt());

@@ -18,11 +18,7 @@ public class Cars {
 			return o;
 		});
 		// in: token, car_id, tuninglist (the tuning JSON); out: the new tuninglist_id and the stored JSON
-		s.on("car/uploadtuninglist", req -> {
-			JsonObject user = s.user(req);
-			if (user == null) {
-				return StandIn.err(10003, "invalid token");
-			}
+		s.onUser("car/uploadtuninglist", (req, user) -> {
 			int carId = req.intParam("car_id", 0);
 			if (car(s, carId) == null) {
 				return StandIn.err(42001, "no such car");

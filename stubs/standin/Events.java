@@ -20,7 +20,7 @@ public class Events {
 		s.on("event/geteventlist", req -> {
 			JsonObject user = s.user(req);
 			JsonArray data = new JsonArray();
-			for (JsonObject e : page(s.list("events"), "event_id", req.intParam("event_id", 0))) {
+			for (JsonObject e : StandIn.page(s.list("events"), "event_id", false, req.intParam("event_id", 0), false, PAGE)) {
 				JsonObject o = e.deepCopy();
 				o.addProperty("rest", works(s, o.get("event_id").getAsInt()).size());
 				o.addProperty("is_join", user != null && entry(s, o.get("event_id").getAsInt(), user) != null ? 1 : 0);
@@ -31,11 +31,7 @@ public class Events {
 			return o;
 		});
 		// in: user_token, event_id, pic_name, pic_url, pro_detail, tuninglist_id (tuning events)
-		s.on("event/joinevent", req -> {
-			JsonObject user = s.user(req);
-			if (user == null) {
-				return StandIn.err(10003, "invalid token");
-			}
+		s.onUser("event/joinevent", (req, user) -> {
 			JsonObject event = s.find("events", "event_id", "" + req.intParam("event_id", 0));
 			if (event == null) {
 				return StandIn.err(42001, "no such event");
@@ -66,7 +62,7 @@ public class Events {
 		s.on("event/getproductionlist", req -> {
 			JsonArray data = new JsonArray();
 			int eventId = req.intParam("event_id", 0);
-			for (JsonObject w : page(works(s, eventId), "production_id", req.intParam("production_id", 0))) {
+			for (JsonObject w : StandIn.page(works(s, eventId), "production_id", false, req.intParam("production_id", 0), false, PAGE)) {
 				JsonObject o = w.deepCopy();
 				JsonObject author = s.find("users", "user_id", w.get("uid").getAsString());
 				for (String k : new String[] { "user_nickname", "user_logo", "user_sign" }) {
@@ -80,11 +76,7 @@ public class Events {
 			return o;
 		});
 		// in: user_token, production_id: one vote per user and work
-		s.on("event/vote", req -> {
-			JsonObject user = s.user(req);
-			if (user == null) {
-				return StandIn.err(10003, "invalid token");
-			}
+		s.onUser("event/vote", (req, user) -> {
 			JsonObject w = s.find("productions", "production_id", req.param("production_id"));
 			if (w == null) {
 				return StandIn.err(42001, "no such entry");
@@ -100,22 +92,6 @@ public class Events {
 			s.list("votes").add(v);
 			return StandIn.ok();
 		});
-	}
-
-	/** The entries after the one whose idKey is last (0 = from the newest), newest first, one page. */
-	private static List<JsonObject> page(Iterable<? extends JsonElement> all, String idKey, int last) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>();
-		for (JsonElement e : all) {
-			sorted.add(e.getAsJsonObject());
-		}
-		sorted.sort((a, b) -> b.get(idKey).getAsInt() - a.get(idKey).getAsInt());
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject o : sorted) {
-			if ((last <= 0 || o.get(idKey).getAsInt() < last) && out.size() < PAGE) {
-				out.add(o);
-			}
-		}
-		return out;
 	}
 
 	private static List<JsonObject> works(StandIn s, int eventId) {

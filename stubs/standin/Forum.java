@@ -9,7 +9,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +24,8 @@ public class Forum {
 					topics.add(e.getAsJsonObject());
 				}
 			}
-			topics.sort((a, b) -> b.get("topic_id").getAsInt() - a.get("topic_id").getAsInt());
 			JsonArray data = new JsonArray();
-			for (JsonObject t : after(topics, "topic_id", req.intParam("topic_id", 0))) {
+			for (JsonObject t : StandIn.page(topics, "topic_id", false, req.intParam("topic_id", 0), true, PAGE)) {
 				JsonObject row = t.deepCopy();
 				row.addProperty("user_nickname", author(s, t).get("user_nickname").getAsString());
 				data.add(row);
@@ -58,11 +56,7 @@ public class Forum {
 			o.add("reply", replies(s, req.intParam("topic_id", 0), req.intParam("comment_id", 0)));
 			return o;
 		});
-		s.on("node/reply", req -> {
-			JsonObject u = s.user(req);
-			if (u == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("node/reply", (req, u) -> {
 			JsonObject t = s.find("topics", "topic_id", "" + req.intParam("topic_id", 0));
 			if (t == null) {
 				return StandIn.err(42001, "帖子不存在");
@@ -89,31 +83,17 @@ public class Forum {
 			t.addProperty("comment", t.get("comment").getAsInt() + 1);
 			return StandIn.ok();
 		});
-		s.on("node/like", req -> {
-			JsonObject u = s.user(req);
-			if (u == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("node/like", (req, u) -> {
 			JsonObject r = s.find("topic_replies", "id", "" + req.intParam("comment_id", 0));
 			if (r == null) {
 				return StandIn.err(42001, "回复不存在");
 			}
-			JsonArray likers = r.getAsJsonArray("likers");
-			JsonPrimitive me = new JsonPrimitive(u.get("user_id").getAsInt());
-			boolean liked = likers.remove(me);
-			if (!liked) {
-				likers.add(me);
-			}
-			r.addProperty("like", likers.size());
-			JsonObject o = StandIn.ok();
-			o.addProperty("like", likers.size());
+			JsonObject o = StandIn.toggleLike(r, u);
+			// the forum's reply has the count only
+			o.remove("is_like");
 			return o;
 		});
-		s.on("node/newtopic", req -> {
-			JsonObject u = s.user(req);
-			if (u == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("node/newtopic", (req, u) -> {
 			JsonObject node = s.find("nodes", "node_id", "" + req.intParam("node_id", 0));
 			if (node == null) {
 				return StandIn.err(42001, "版块不存在");
@@ -139,17 +119,6 @@ public class Forum {
 		});
 	}
 
-	/** The next page of the ordered list after the entry whose idKey is last (0: the first page). */
-	static List<JsonObject> after(List<JsonObject> ordered, String idKey, int last) {
-		int from = 0;
-		for (int i = 0; last != 0 && i < ordered.size(); i++) {
-			if (ordered.get(i).get(idKey).getAsInt() == last) {
-				from = i + 1;
-			}
-		}
-		return ordered.subList(Math.min(from, ordered.size()), Math.min(from + PAGE, ordered.size()));
-	}
-
 	/** The user who wrote a topic or reply (uid), or an empty one when gone. */
 	static JsonObject author(StandIn s, JsonObject o) {
 		JsonObject u = s.find("users", "user_id", o.get("uid").getAsString());
@@ -169,9 +138,8 @@ public class Forum {
 				all.add(e.getAsJsonObject());
 			}
 		}
-		all.sort((a, b) -> a.get("id").getAsInt() - b.get("id").getAsInt());
 		JsonArray out = new JsonArray();
-		for (JsonObject r : after(all, "id", last)) {
+		for (JsonObject r : StandIn.page(all, "id", true, last, true, PAGE)) {
 			JsonObject row = r.deepCopy();
 			row.remove("likers");
 			JsonObject u = author(s, r);

@@ -15,26 +15,17 @@ import java.util.List;
 
 public class Messages {
 	static void register(final StandIn s) {
-		s.on("message/getmessage", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("message/getmessage", (req, me) -> {
 			List<JsonObject> mine = inbox(s, me, req.intParam("category", 0));
-			mine.sort((a, b) -> b.get("message_id").getAsInt() - a.get("message_id").getAsInt());
 			JsonArray data = new JsonArray();
-			for (JsonObject m : Forum.after(mine, "message_id", req.intParam("message_id", 0))) {
+			for (JsonObject m : StandIn.page(mine, "message_id", false, req.intParam("message_id", 0), true, Forum.PAGE)) {
 				data.add(row(s, m));
 			}
 			JsonObject o = StandIn.ok();
 			o.add("data", data);
 			return o;
 		});
-		s.on("message/getcount", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("message/getcount", (req, me) -> {
 			JsonObject o = StandIn.ok();
 			String[] keys = { "mail", "reply", "system" };
 			for (int c = 1; c <= 3; c++) {
@@ -46,22 +37,14 @@ public class Messages {
 			}
 			return o;
 		});
-		s.on("message/delete", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("message/delete", (req, me) -> {
 			// the letters stay in the chat: only the receiver's list lets them go
 			for (JsonObject m : inbox(s, me, req.intParam("category", 0))) {
 				m.addProperty("deleted", true);
 			}
 			return StandIn.ok();
 		});
-		s.on("message/updateread", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("message/updateread", (req, me) -> {
 			for (JsonObject m : inbox(s, me, req.intParam("category", 0))) {
 				if (m.get("sender_uid").getAsString().equals(req.param("sender_uid"))) {
 					m.addProperty("message_read", 1);
@@ -69,11 +52,7 @@ public class Messages {
 			}
 			return StandIn.ok();
 		});
-		s.on("message/getchatlist", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("message/getchatlist", (req, me) -> {
 			int uid = me.get("user_id").getAsInt();
 			int friend = req.intParam("friend_uid", 0);
 			JsonArray data = new JsonArray();
@@ -90,11 +69,7 @@ public class Messages {
 			o.add("data", data);
 			return o;
 		});
-		s.on("message/sendmail", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("message/sendmail", (req, me) -> {
 			JsonObject to = s.find("users", "user_id", "" + req.intParam("receiver_uid", 0));
 			if (to == null) {
 				return StandIn.err(10001, "账号不存在");

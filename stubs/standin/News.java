@@ -74,22 +74,22 @@ public class News {
 			String newsId = req.param("news_id");
 			int after = req.intParam("comment_id", 0);
 			JsonObject user = s.user(req);
-			JsonArray reply = new JsonArray();
+			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject c : objects(s.list("news_comments"))) {
-				if (str(c, "news_id").equals(newsId) && num(c, "id") > after && reply.size() < COMMENT_PAGE) {
-					reply.add(comment(s, c, user));
+				if (str(c, "news_id").equals(newsId)) {
+					found.add(c);
 				}
+			}
+			JsonArray reply = new JsonArray();
+			for (JsonObject c : StandIn.page(found, "id", true, after, false, COMMENT_PAGE)) {
+				reply.add(comment(s, c, user));
 			}
 			JsonObject o = StandIn.ok();
 			o.add("reply", reply);
 			return o;
 		});
 
-		s.on("news/reply", req -> {
-			JsonObject user = s.user(req);
-			if (user == null) {
-				return StandIn.err(10003, "invalid token");
-			}
+		s.onUser("news/reply", (req, user) -> {
 			JsonObject news = s.find("news", "news_id", req.param("news_id"));
 			if (news == null) {
 				return StandIn.err(42001, "no such news");
@@ -123,27 +123,12 @@ public class News {
 		});
 
 		// like a comment, or take the like back when the user has already liked it
-		s.on("news/like", req -> {
-			JsonObject user = s.user(req);
-			if (user == null) {
-				return StandIn.err(10003, "invalid token");
-			}
+		s.onUser("news/like", (req, user) -> {
 			JsonObject c = s.find("news_comments", "id", req.param("comment_id"));
 			if (c == null) {
 				return StandIn.err(42001, "no such comment");
 			}
-			JsonArray likers = c.getAsJsonArray("likers");
-			JsonElement uid = user.get("user_id");
-			if (likers.contains(uid)) {
-				likers.remove(uid);
-			} else {
-				likers.add(uid);
-			}
-			c.addProperty("like", likers.size());
-			JsonObject o = StandIn.ok();
-			o.addProperty("like", likers.size());
-			o.addProperty("is_like", likers.contains(uid) ? 1 : 0);
-			return o;
+			return StandIn.toggleLike(c, user);
 		});
 
 		s.on("video/getvideobyid", req -> {
@@ -198,15 +183,11 @@ public class News {
 
 	/** Newest first: the news with ids below the cursor (0 = from the newest). */
 	private static JsonObject newsPage(List<JsonObject> found, int cursor) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>(found);
-		sorted.sort((a, b) -> num(b, "news_id") - num(a, "news_id"));
 		JsonArray out = new JsonArray();
-		for (JsonObject n : sorted) {
-			if ((cursor <= 0 || num(n, "news_id") < cursor) && out.size() < PAGE) {
-				JsonObject row = n.deepCopy();
-				row.remove("news_content");
-				out.add(row);
-			}
+		for (JsonObject n : StandIn.page(found, "news_id", false, cursor, false, PAGE)) {
+			JsonObject row = n.deepCopy();
+			row.remove("news_content");
+			out.add(row);
 		}
 		return data(out);
 	}

@@ -8,7 +8,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +24,12 @@ public class Questions {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonElement e : s.list("questions")) {
 				JsonObject q = e.getAsJsonObject();
-				if ((last == 0 || id(q, "question_id") < last) && (brand == 0 || id(q, "cars_brand") == brand)) {
+				if (brand == 0 || id(q, "cars_brand") == brand) {
 					found.add(q);
 				}
 			}
-			found.sort((a, b) -> id(b, "question_id") - id(a, "question_id"));
 			JsonArray data = new JsonArray();
-			for (JsonObject q : found.subList(0, Math.min(PAGE, found.size()))) {
+			for (JsonObject q : StandIn.page(found, "question_id", false, last, false, PAGE)) {
 				data.add(item(s, q, s.user(req)));
 			}
 			JsonObject o = StandIn.ok();
@@ -52,32 +50,35 @@ public class Questions {
 			int question = req.intParam("question_id", 0);
 			int last = req.intParam("comment_id", 0);
 			JsonObject me = s.user(req);
-			JsonArray reply = new JsonArray();
+			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonElement e : s.list("question_comments")) {
 				JsonObject c = e.getAsJsonObject();
-				if (id(c, "question_id") == question && id(c, "comment_id") > last && reply.size() < PAGE) {
-					reply.add(item(s, c, me));
+				if (id(c, "question_id") == question) {
+					found.add(c);
 				}
+			}
+			JsonArray reply = new JsonArray();
+			for (JsonObject c : StandIn.page(found, "comment_id", true, last, false, PAGE)) {
+				reply.add(item(s, c, me));
 			}
 			JsonObject o = s.find("questions", "question_id", "" + question) == null
 					? StandIn.err(42001, "问题不存在") : StandIn.ok();
 			o.add("reply", reply);
 			return o;
 		});
-		s.on("question/questionlike", req -> {
+		s.onUser("question/questionlike", (req, me) -> {
 			JsonObject q = s.find("questions", "question_id", "" + req.intParam("question_id", 0));
-			return toggle(s.user(req), q);
+			return toggle(me, q);
 		});
-		s.on("question/commentlike", req -> {
+		s.onUser("question/commentlike", (req, me) -> {
 			JsonObject c = s.find("question_comments", "comment_id", "" + req.intParam("comment_id", 0));
-			return toggle(s.user(req), c);
+			return toggle(me, c);
 		});
 		// in: user_token, question_id, re_content, pic_url (";"-joined), comment_id when answering a comment
-		s.on("question/addcomment", req -> {
-			JsonObject me = s.user(req);
+		s.onUser("question/addcomment", (req, me) -> {
 			JsonObject q = s.find("questions", "question_id", "" + req.intParam("question_id", 0));
-			if (me == null || q == null) {
-				return me == null ? StandIn.err(10003, "token无效") : StandIn.err(42001, "问题不存在");
+			if (q == null) {
+				return StandIn.err(42001, "问题不存在");
 			}
 			JsonObject answered = s.find("question_comments", "comment_id", req.param("comment_id"));
 			JsonObject c = authored(me);
@@ -96,11 +97,7 @@ public class Questions {
 			return StandIn.ok();
 		});
 		// in: user_token, question_title, question_txt (text), question_content (HTML), cars_brand, question_pic
-		s.on("question/addquestion", req -> {
-			JsonObject me = s.user(req);
-			if (me == null) {
-				return StandIn.err(10003, "token无效");
-			}
+		s.onUser("question/addquestion", (req, me) -> {
 			JsonObject q = authored(me);
 			q.addProperty("question_id", s.nextId("questions", "question_id"));
 			q.addProperty("question_title", req.param("question_title"));
@@ -157,19 +154,7 @@ public class Questions {
 
 	/** Likes the entry for the user, or takes the like back when given already. */
 	private static JsonObject toggle(JsonObject me, JsonObject entry) {
-		if (me == null || entry == null) {
-			return me == null ? StandIn.err(10003, "token无效") : StandIn.err(42001, "不存在");
-		}
-		JsonArray likers = entry.getAsJsonArray("likers");
-		JsonPrimitive uid = me.getAsJsonPrimitive("user_id");
-		if (!likers.remove(uid)) {
-			likers.add(uid);
-		}
-		entry.addProperty("like", likers.size());
-		JsonObject o = StandIn.ok();
-		o.addProperty("like", likers.size());
-		o.addProperty("is_like", likers.contains(uid) ? 1 : 0);
-		return o;
+		return entry == null ? StandIn.err(42001, "不存在") : StandIn.toggleLike(entry, me);
 	}
 
 	private static JsonObject authored(JsonObject me) {

@@ -25,8 +25,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -37,6 +39,11 @@ public class StandIn {
 	/** One action of the server: computes the reply from the request and the stored data. */
 	public interface Action {
 		JsonObject answer(Req req) throws Exception;
+	}
+
+	/** An action for the user that the request's token belongs to. */
+	public interface UserAction {
+		JsonObject answer(Req req, JsonObject user) throws Exception;
 	}
 
 	private static StandIn running;
@@ -85,6 +92,14 @@ public class StandIn {
 
 	public void on(String moduleAction, Action action) {
 		actions.put(moduleAction, action);
+	}
+
+	/** An action for signed-in users only: a token that belongs to no user has the reply badToken(). */
+	public void onUser(String moduleAction, UserAction action) {
+		on(moduleAction, req -> {
+			JsonObject user = user(req);
+			return user == null ? badToken() : action.answer(req, user);
+		});
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -147,6 +162,11 @@ public class StandIn {
 		return o;
 	}
 
+	/** The reply to a token that belongs to no user. */
+	public static JsonObject badToken() {
+		return err(10003, "token无效");
+	}
+
 	public JsonArray list(String name) {
 		if (!data.has(name)) {
 			data.add(name, new JsonArray());
@@ -177,6 +197,43 @@ public class StandIn {
 			max = Math.max(max, e.getAsJsonObject().get(idKey).getAsInt());
 		}
 		return max + 1;
+	}
+
+	/**
+	 * One page of the entries sorted by idKey, newest first (oldest first when oldestFirst), after the one
+	 * the client holds last (0 or less: the first page): those whose ids come after its id, or, byPosition,
+	 * those after the place where it stands (the first page when it is not there).
+	 */
+	public static List<JsonObject> page(Iterable<? extends JsonElement> entries, String idKey, boolean oldestFirst,
+			int last, boolean byPosition, int size) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>();
+		for (JsonElement e : entries) {
+			sorted.add(e.getAsJsonObject());
+		}
+		int sign = oldestFirst ? 1 : -1;
+		sorted.sort((a, b) -> sign * (a.get(idKey).getAsInt() - b.get(idKey).getAsInt()));
+		int from = 0;
+		for (int i = 0; last > 0 && i < sorted.size(); i++) {
+			int id = sorted.get(i).get(idKey).getAsInt();
+			if (byPosition ? id == last : sign * (id - last) <= 0) {
+				from = i + 1;
+			}
+		}
+		return sorted.subList(from, Math.min(from + size, sorted.size()));
+	}
+
+	/** Likes the entry ("likers", "like") for the user, or takes the like back when given already. */
+	public static JsonObject toggleLike(JsonObject entry, JsonObject user) {
+		JsonArray likers = entry.getAsJsonArray("likers");
+		JsonElement uid = user.get("user_id");
+		if (!likers.remove(uid)) {
+			likers.add(uid);
+		}
+		entry.addProperty("like", likers.size());
+		JsonObject o = ok();
+		o.addProperty("like", likers.size());
+		o.addProperty("is_like", likers.contains(uid) ? 1 : 0);
+		return o;
 	}
 
 	/** The user that the request's token (token or user_token) belongs to, or null. */

@@ -237,7 +237,7 @@ public class CarTuningTest extends AppTest {
 		((GridView) c.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		CarTuning t = tuning(c);
 		t.findViewById(R.id.savebtn).performClick();
-		assertTrue(waitFor(() -> "invalid token".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "token无效".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, server.list("tunings").size());
 	}
 
