@@ -162,6 +162,8 @@ public class CarTuning extends FragmentActivity implements MyCallInterface_Selec
 			button.setText(COLOR_NAMES[i]);
 			if (color >= 0) {
 				button.setBackgroundColor(0xFF000000 | color);
+				button.setTextColor(0xFFFFFFFF);
+				button.setShadowLayer(2, 1, 1, 0xFF000000);
 			}
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
