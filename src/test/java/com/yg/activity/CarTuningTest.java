@@ -218,7 +218,7 @@ public class CarTuningTest extends AppTest {
 		((GridView) c.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		CarTuning t = tuning(c);
 		t.findViewById(R.id.savebtn).performClick();
-		assertTrue(toast("invalid token"));
+		assertTrue(toast("token无效"));
 		assertEquals(1, server.list("tunings").size());
 	}
 
