@@ -83,10 +83,14 @@ public class NewsScreensTest extends AppTest {
 		return next(main, Search_Activity.class);
 	}
 
-	/** Picks the type of search from the popup. */
-	static void pick(Search_Activity s, int type) {
+	/** Picks the type of search from the popup and searches the keyword; the list, once its rows have arrived. */
+	static ListView found(Search_Activity s, int type, String keyword, int rows) {
 		s.findViewById(R.id.selectbtn).performClick();
 		popup().findViewById(type).performClick();
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		search(s, keyword);
+		assertTrue(waitFor(() -> rows(list) == rows));
+		return list;
 	}
 
 	@Test
@@ -111,10 +115,8 @@ public class NewsScreensTest extends AppTest {
 
 		server.list("questions").add(JsonParser.parseString("{\"question_id\":5,\"question_title\":\"轮毂改装求推荐\","
 				+ "\"user_nickname\":\"小李飞车\",\"user_logo\":\"\",\"addtime\":\"2016-05-01\",\"like\":2,\"reply\":1,\"question_txt\":\"\",\"likers\":[]}"));
-		pick(s, R.id.popupaward3btn);
+		found(s, R.id.popupaward3btn, "轮毂", 2);
 		assertEquals("问吧", text(s, R.id.typetv));
-		search(s, "轮毂");
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
 		View q = row(list, 1);
 		assertEquals("点赞(2)", text(q, R.id.dianzan));
 		list.performItemClick(q, 1, 0);
@@ -126,10 +128,7 @@ public class NewsScreensTest extends AppTest {
 	@Test
 	public void searchForumOpensANodesTopics() {
 		Search_Activity s = openSearch();
-		pick(s, R.id.popupaward2btn);
-		ListView list = (ListView) s.findViewById(R.id.listview);
-		search(s, "改装");
-		assertTrue(waitFor(() -> rows(list) == 1));
+		ListView list = found(s, R.id.popupaward2btn, "改装", 1);
 		View row = row(list, 1);
 		assertEquals("改装交流", text(row, R.id.nameId));
 		row.findViewById(R.id.imgbtn).performClick();
@@ -142,10 +141,7 @@ public class NewsScreensTest extends AppTest {
 	@Test
 	public void searchVideosOpensAVideo() {
 		Search_Activity s = openSearch();
-		pick(s, R.id.popupaward4btn);
-		ListView list = (ListView) s.findViewById(R.id.listview);
-		search(s, "改装");
-		assertTrue(waitFor(() -> rows(list) == 1));
+		ListView list = found(s, R.id.popupaward4btn, "改装", 1);
 		list.performItemClick(row(list, 1), 1, 0);
 		Video_detail_Activity v = next(s, Video_detail_Activity.class);
 		assertTrue(waitFor(() -> text(v, R.id.title).equals("高尔夫改装全过程")));
