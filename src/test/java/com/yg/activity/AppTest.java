@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -139,6 +141,15 @@ public abstract class AppTest {
 	public static void tapFooter(ListView list) {
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		later();
+	}
+
+	/** Drags a finger over the view from fromY to toY and lets go. */
+	public static void drag(View v, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, fromY }, { MotionEvent.ACTION_MOVE, toY },
+				{ MotionEvent.ACTION_UP, toY } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
 	}
 
 	/** What the popup window shown last holds. */

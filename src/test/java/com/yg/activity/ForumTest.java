@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,15 +40,6 @@ public class ForumTest extends AccountTestBase {
 		return ((InfoList) l.getAdapter().getItem(row + 1)).gettitle();
 	}
 
-	/** Pulls the list down far and lets go. */
-	private static void pullDown(ListView l) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 600 },
-				{ MotionEvent.ACTION_UP, 600 } }) {
-			l.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
-	}
-
 	@Test
 	public void nodeShowsItsTopicsPagedRefreshedAndOpensOne() {
 		BBS_Second_list_Activity node = openNode();
@@ -62,7 +51,7 @@ public class ForumTest extends AccountTestBase {
 		tapFooter(l);
 		assertTrue(waitFor(() -> rows(l) == 7));
 		assertEquals("轮毂怎么选", title(l, 6));
-		pullDown(l);
+		drag(l, 10, 600);
 		assertTrue(waitFor(() -> rows(l) == 5));
 		l.performItemClick(l.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(node).getNextStartedActivity();
@@ -85,7 +74,7 @@ public class ForumTest extends AccountTestBase {
 		post.findViewById(R.id.sendbtn).performClick();
 		assertTrue(waitFor(post::isFinishing));
 		assertTrue(toast("发帖成功"));
-		pullDown(l);
+		drag(l, 10, 600);
 		assertTrue(waitFor(() -> "尾翼求推荐".equals(title(l, 0))));
 		assertEquals(8, server.find("nodes", "node_id", "1").get("count").getAsInt());
 	}

@@ -16,9 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -291,12 +289,7 @@ public class EventsTest extends AppTest {
 		// scrolled to the end, then pulled up
 		grid.setSelection(9);
 		assertTrue(waitFor(() -> grid.getLastVisiblePosition() == 9));
-		View pull = (View) grid.getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_UP, 100 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
+		drag((View) grid.getParent(), 600, 100);
 		assertTrue(waitFor(() -> grid.getCount() == 12));
 	}
 
