@@ -185,6 +185,7 @@ public class BBS_Second_list_Activity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

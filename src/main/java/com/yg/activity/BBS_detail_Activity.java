@@ -185,6 +185,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -225,6 +226,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -268,6 +270,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -399,6 +402,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();
@@ -453,6 +457,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();

@@ -494,8 +494,7 @@ private final String mPageName = "Choose_Car";
 		@Override
 		public void run() {
 			
-			// The background thread needs its own Looper because the catch block shows a Toast
-			// from it.
+			// The background thread gets its own Looper, quit once the work or the error is done.
 			Looper.prepare();
 			try{
 				File maindir = new File(ServerAPI.Location_Path_Car);
@@ -573,11 +572,14 @@ if (!ServerAPI.use_fresco) {
 			}
 			catch(Exception e){
 
-				Toast.makeText(Choose_Car.this, "\u52a0\u8f7d\u51fa\u9519\uff01", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(Choose_Car.this, "\u52a0\u8f7d\u51fa\u9519\uff01", Toast.LENGTH_LONG).show();
+					}
+				});
 				e.printStackTrace();
 			}
-			// loop() blocks, so the download thread stays alive after the work or the error is
-			// done.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};

@@ -497,8 +497,7 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 		@Override
 		public void run() {
 			super.run();
-			// Gives this worker thread its own message loop. Looper.loop() below does not return
-			// until the looper is quit, and nothing here quits it.
+			// Gives this worker thread its own message loop, quit below once the request is done.
 			Looper.prepare();
 			try {
 				String result = UrltoHttp.GetHttp(ServerAPI.update + "?token=" + UserInfo.user_token + "&nickname=" + StringToUtf8.StringToUtf8Fun(nickname)
@@ -531,6 +530,7 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();// 消息循环队列
 		}
 	}

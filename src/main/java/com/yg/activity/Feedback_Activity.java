@@ -67,8 +67,7 @@ public class Feedback_Activity extends BaseActivityExit {
 		@Override
 		public void run() {
 			super.run();
-			// Gives this worker thread a message loop. Looper.loop() below blocks until the looper
-			// is quit, and nothing here quits it.
+			// Gives this worker thread a message loop, quit below once the request is done.
 			Looper.prepare();
 			try {
 				String result = UrltoHttp.GetHttp(ServerAPI.feedback + "?token=" + UserInfo.user_token + "&content=" + content );
@@ -100,6 +99,7 @@ public class Feedback_Activity extends BaseActivityExit {
 				// open.
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();// 消息循环队列
 		}
 	}

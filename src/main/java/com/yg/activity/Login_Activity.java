@@ -203,6 +203,7 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 			msg.what = 0;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -475,6 +475,7 @@ public class Message_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -514,6 +515,7 @@ public class Message_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -553,6 +555,7 @@ public class Message_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -589,6 +592,7 @@ public class Message_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -618,6 +622,7 @@ public class Message_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -202,6 +202,7 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();
@@ -241,6 +242,7 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();

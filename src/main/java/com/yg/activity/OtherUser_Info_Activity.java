@@ -204,6 +204,7 @@ public class OtherUser_Info_Activity extends BaseActivityExit implements View.On
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -232,6 +233,7 @@ public class OtherUser_Info_Activity extends BaseActivityExit implements View.On
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

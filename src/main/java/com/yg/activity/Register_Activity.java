@@ -233,6 +233,7 @@ public class Register_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -349,6 +349,7 @@ public class Search_Activity extends BaseActivityExit implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

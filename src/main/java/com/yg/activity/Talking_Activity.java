@@ -127,6 +127,7 @@ public class Talking_Activity extends BaseActivityExit{
 									e.printStackTrace();
 								}
 					             
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}
@@ -192,6 +193,7 @@ public class Talking_Activity extends BaseActivityExit{
 					e.printStackTrace();
 				}		
 				
+				Looper.myLooper().quit();
 				Looper.loop();	
 			} 
 	    }

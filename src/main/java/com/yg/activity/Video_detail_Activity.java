@@ -152,6 +152,7 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
 					e.printStackTrace();
 				}
 		          
+	            Looper.myLooper().quit();
 	            Looper.loop();
 	          
 	        } 
@@ -199,6 +200,7 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
 					} catch (Exception e) {
 						e.printStackTrace();
 					}            
+		            Looper.myLooper().quit();
 		            Looper.loop();
 		          
 		        } 

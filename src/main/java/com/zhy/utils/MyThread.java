@@ -40,7 +40,8 @@ public class MyThread extends Thread
 		{
 			e.printStackTrace();
 		}
-		// loop() blocks until the looper quits, so the thread stays alive after the request.
+		// The looper is quit first, so loop() returns and the thread ends after the request.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 	

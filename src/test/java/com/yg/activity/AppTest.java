@@ -26,6 +26,7 @@ import data.UserInfo;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -100,6 +101,12 @@ public abstract class AppTest {
 	/** Lets the app's own delays (a list's load-more or refresh delay) pass on the main looper's clock. */
 	public static void later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Waits until no thread but this one runs code of the class (or of its inner classes): its workers have ended. */
+	public static boolean threadsEnd(Class<?> owner) {
+		return waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(owner.getName()))));
 	}
 
 	public static boolean toast(String text) {

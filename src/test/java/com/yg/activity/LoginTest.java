@@ -46,6 +46,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("token_wang", account().getString("user_token", ""));
 		assertEquals("12345678", account().getString("password", ""));
 		assertEquals(1, account().getInt("user_id", 0));
+		assertTrue(threadsEnd(Login_Activity.class));
 	}
 
 	@Test
