@@ -228,6 +228,7 @@ private final String mPageName = "Choose_Car";
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			super.onFailure(statusCode, headers, responseBody, error);
+			mHandler.sendEmptyMessage(4);
 		}
 
 	};
@@ -256,7 +257,7 @@ private final String mPageName = "Choose_Car";
 
 	/**
 	 * Message codes: 0 shows testBitmap, 1 carries the car list JSON, 2 opens CarTuning, 3 carries
-	 * progress in arg1, 4 reports a bad list response. Any other code, such as 0x111 from onClick,
+	 * progress in arg1, 4 reports a bad or failed list response. Any other code, such as 0x111 from onClick,
 	 * does nothing.
 	 */
 	private void JustDoHandler(Message msg){
@@ -624,6 +625,10 @@ if (!ServerAPI.use_fresco) {
 			break;
 			
 		case R.id.bmw4Img:
+			// Nothing to open until the car list has arrived.
+			if (infos == null) {
+				break;
+			}
 			Log.i(TAG, infos.get(0).getcars()[0].getcars_json());
 			// Always loads the first car of brand id 8. That brand must exist in the list.
 			Url_Main_Json=getBrandbybrand_id(8).getcars()[0].getcars_json();

@@ -373,7 +373,8 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// A null data, for example when picking is cancelled, is ignored.
+		// A null data, for example when picking is cancelled, is ignored, as is a cancelled camera
+		// or crop.
 		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			// 从相册返回的数据
 			if (data != null) {
@@ -381,7 +382,7 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			// 从相机返回的数据
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
@@ -393,7 +394,7 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 						Toast.LENGTH_SHORT).show();
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CUT) {
+		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			try {
 				// The crop writes to uritempFile. The result is decoded and saved again as
 				// headimg.png. picPath changes only when every step succeeds; any failure is only

@@ -257,7 +257,9 @@ public class Register_Activity extends BaseActivityExit implements
 			if (username.getText().toString().equals("")) {
 				MyToast.showToast(getApplicationContext(), "请输入手机号码");
 			} else {
-				// The reset must come before startTimer, because stopTimer leaves it at 0.
+				// A countdown still running is stopped first, so a fresh task is scheduled. The
+				// reset must come after stopTimer, which leaves it at 0.
+				stopTimer();
 				times = 60;
 				startTimer();
 				countDowntv.setVisibility(View.VISIBLE);

@@ -10,13 +10,13 @@ import com.yg.AnsynHttpRequestThreadPool.ThreadPoolUtils;
 import com.zhy.utils.Pic_Storage;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads pictures off the main thread and keeps them in a soft cache.
  */
 public class AsyncImageLoader {
-	private final HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private final ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public interface ImageCallback {

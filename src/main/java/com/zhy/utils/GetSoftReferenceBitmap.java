@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GetSoftReferenceBitmap
 {
@@ -27,7 +27,7 @@ public class GetSoftReferenceBitmap
 	 * Soft references let the VM drop cached bitmaps under memory pressure. A cleared entry stays
 	 * in the map and causes a reload.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	/**
 	 * Returns a cached bitmap at once, or null and later the callback. The Handler binds to the

@@ -103,10 +103,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** Waits until no thread but this one runs code of the class (or of its inner classes): its workers have ended. */
+	/** Waits until no thread but this one is of the class or runs its code (or its inner classes'): its workers have ended. */
 	public static boolean threadsEnd(Class<?> owner) {
 		return waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(owner.getName()))));
+				&& (owner.isInstance(t.getKey())
+						|| Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(owner.getName())))));
 	}
 
 	public static boolean toast(String text) {

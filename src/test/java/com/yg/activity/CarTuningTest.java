@@ -138,6 +138,17 @@ public class CarTuningTest extends AppTest {
 			assertTrue(f, new File(dir, f).isFile());
 		}
 		assertFalse(new File(dir, "lunke_1.json").exists());
+		assertTrue(threadsEnd(Choose_Car.class));
+	}
+
+	@Test
+	public void aFailedCarListSaysSo() {
+		server.on("car/getcarlist", null); // the request fails
+		Choose_Car c = Robolectric.buildActivity(Choose_Car.class, new Intent()).setup().get();
+		assertTrue(toast("\u83b7\u53d6\u6570\u636e\u51fa\u9519!"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		c.findViewById(R.id.bmw4Img).performClick(); // no list yet: nothing to open
+		assertEquals(View.GONE, c.findViewById(R.id.loading_layout).getVisibility());
 	}
 
 	@Test

@@ -86,6 +86,9 @@ public class LoginTest extends AccountTestBase {
 
 		Register_Activity used = askCode(intent, "13800000002");
 		assertTrue(waitFor(() -> "59".equals(((Button) used.findViewById(R.id.countDowntv)).getText().toString())));
+		used.findViewById(R.id.getCodeBtn).performClick(); // a second code while the countdown runs
+		assertTrue(threadsEnd(com.zhy.utils.MyThread.class));
+		type(used, R.id.codeet, code("13800000002"));
 		type(used, R.id.password1, "carfan888");
 		type(used, R.id.password2, "carfan888");
 		type(used, R.id.nickname, "新车友");
@@ -99,6 +102,7 @@ public class LoginTest extends AccountTestBase {
 		reg.findViewById(R.id.registerbtn).performClick();
 		assertTrue(toast("注册成功"));
 		assertTrue(reg.isFinishing());
+		assertTrue(threadsEnd(Register_Activity.class));
 		tryLogin("13911112222", "carfan888");
 		assertTrue(toast("登录成功！"));
 		assertEquals("新车友", UserInfo.user_nickname);

@@ -2,6 +2,7 @@ package com.yg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.tallevel.gather.huodong.activity.EventsTest.MediaStoreProvider;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.tallevel.gather.utils.JudgeToken;
 import com.yg.ggcar.R;
@@ -79,6 +81,10 @@ public class ProfileTest extends AccountTestBase {
 		shadowOf(sex).clickOnItem(1);
 		assertEquals("女", text(edit, R.id.sextv));
 
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		edit.findViewById(R.id.camerabtn).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).peekNextStartedActivity().getAction()); // no crop of a photo never taken
 		edit.findViewById(R.id.selectimgbtn).performClick();
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.uploadimg_layout).getVisibility());
 		edit.findViewById(R.id.photobtn).performClick();
@@ -105,6 +111,7 @@ public class ProfileTest extends AccountTestBase {
 		assertTrue(user.get("user_logo").getAsString().contains("/files/"));
 		assertEquals(user.get("user_logo").getAsString(), UserInfo.user_logo);
 		assertEquals("老王 改装", UserInfo.user_nickname);
+		assertTrue(threadsEnd(Edit_User_Info_Activity.class));
 	}
 
 	@Test
@@ -146,6 +153,7 @@ public class ProfileTest extends AccountTestBase {
 		other.findViewById(R.id.addfriendbtn).performClick();
 		assertTrue(toast("好友添加成功"));
 		assertTrue(other.isFinishing());
+		assertTrue(threadsEnd(OtherUser_Info_Activity.class));
 	}
 
 	@Test
@@ -158,6 +166,7 @@ public class ProfileTest extends AccountTestBase {
 		assertTrue(toast("提交成功"));
 		assertEquals("希望 增加改装案例",
 				server.list("feedbacks").get(0).getAsJsonObject().get("content").getAsString());
+		assertTrue(threadsEnd(Feedback_Activity.class));
 
 		// the server no longer knows the token: ResultCodeError.CheckCode logs out
 		server.find("users", "user_id", "1").addProperty("user_token", "renewed");

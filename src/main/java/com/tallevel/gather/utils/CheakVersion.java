@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 
@@ -29,7 +30,7 @@ public class CheakVersion {
 	}
 	
 	//本地版本号与服务器版本号一致时返回版本信息，否则返回空
-	//请求是异步的，v 中的数据可能尚未更新
+	//请求是同步的，须在后台线程调用
 	public Version getVersion(){
 		//请求服务器获取数据
 		requestdata();
@@ -47,7 +48,7 @@ public class CheakVersion {
 
 		String url="http://www.carclub.example:8080/carclub/version/android.do";
 		
-		AsyncHttpClient client=new AsyncHttpClient();
+		AsyncHttpClient client=new SyncHttpClient();
 		
 
 		

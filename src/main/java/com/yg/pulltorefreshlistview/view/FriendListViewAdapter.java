@@ -85,6 +85,11 @@ public class FriendListViewAdapter extends BaseAdapter {
 			if (cachedImage != null) {
 				headimg.setImageDrawable(cachedImage);
 			}
+		} else {
+			// A friend without a logo gets the default picture, and a late load for the row's
+			// previous URL no longer finds it.
+			headimg.setTag(null);
+			headimg.setImageResource(R.drawable.touxiang);
 		}
 
 		// The listener is replaced on each bind, so a recycled row never keeps a previous user's

@@ -148,6 +148,8 @@ public class PartsFileNameListViewAdapter extends BaseAdapter {
 
 		// Index pos must be below fileNames.size().
 		name.setText(fileNames.get(pos));
+		// A recycled row shows this row's own stored choice.
+		checkbox.setChecked(mChecked.get(pos));
 		// The checkbox and head image are hidden in flag 0, and the head image is hidden in flag 1
 		// as well.
 		switch (flag) {

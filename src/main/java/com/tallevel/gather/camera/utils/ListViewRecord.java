@@ -57,11 +57,11 @@ public class ListViewRecord {
 		View c = mListView.getChildAt(0);
 		if(c!=null){
 			int firstVisiblePosition = mListView.getFirstVisiblePosition();
-			int top = c.getTop();
+			int left = c.getLeft();
 			
-			// Assumes every row is as tall as the first visible child; e.g. height 100, position
-			// 3, top -40 gives 340.
-			ScrollY =  c.getHeight() * firstVisiblePosition - top;
+			// The list scrolls horizontally. Assumes every item is as wide as the first visible
+			// child; e.g. width 100, position 3, left -40 gives 340.
+			ScrollY =  c.getWidth() * firstVisiblePosition - left;
 		}
 		
 		return ScrollY;

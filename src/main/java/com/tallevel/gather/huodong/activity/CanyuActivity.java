@@ -257,6 +257,8 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, java.lang.Throwable arg3) {
                     super.onFailure(arg0, arg1, arg2, arg3);
+                    dialog.dismiss();
+                    MyToast.showToast(getApplicationContext(), "网络连接失败");
                 }
 
                 @Override
@@ -321,7 +323,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CUT) {
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
             // 从剪切图片返回的数据
             try {
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
@@ -332,7 +334,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);

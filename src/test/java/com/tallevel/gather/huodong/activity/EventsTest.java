@@ -38,8 +38,11 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
 
 /** 活动: the event list in MainActivity, event detail, taking part (photo or tuning), the works and votes. */
 public class EventsTest extends AppTest {
@@ -195,6 +198,8 @@ public class EventsTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// the media store's entry for the file the app named
 		assertEquals("content://media/external/images/media/1", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+		shadowOf(c).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(c).peekNextStartedActivity().getAction()); // no crop
 		Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "headimg.jpg"));
 		picture(photo);
 		shadowOf(c).receiveResult(camera, Activity.RESULT_OK, null);
@@ -204,6 +209,11 @@ public class EventsTest extends AppTest {
 		picture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(c).receiveResult(crop, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.canyu_pic).getVisibility());
+		server.on("upload/upload", null); // the upload fails
+		submit(c, "我的车", "刚洗完");
+		assertTrue(toast("网络连接失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server = StandIn.start();
 		submit(c, "我的车", "刚洗完");
 		assertTrue(toast("上传成功"));
 		Intent works = shadowOf(c).getNextStartedActivity();
