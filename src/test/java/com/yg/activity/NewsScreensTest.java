@@ -41,6 +41,7 @@ public class NewsScreensTest extends AppTest {
 		row.findViewById(R.id.dianzanbtn).performClick();
 		JsonObject liked = server.find("news_comments", "id", "2");
 		assertTrue(waitFor(() -> liked.get("like").getAsInt() == 1));
+		assertTrue(threadsEnd(News_detail_Activity.class));
 		row.findViewById(R.id.replybtn).performClick();
 		EditText box = (EditText) a.findViewById(R.id.sendMessageContent);
 		assertTrue(waitFor(() -> box.getText().toString().equals("@改装老王:")));
@@ -48,6 +49,7 @@ public class NewsScreensTest extends AppTest {
 		a.findViewById(R.id.sendbtn).performClick();
 		assertTrue(toast("发送成功！"));
 		assertEquals(2, server.find("news_comments", "id", "13").get("comment_id").getAsInt());
+		assertTrue(threadsEnd(News_detail_Activity.class));
 	}
 
 	@Test
@@ -57,6 +59,7 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> text(a, R.id.title).equals("高尔夫改装全过程")));
 		ListView near = (ListView) a.findViewById(R.id.video_detail_listview);
 		assertTrue(waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 2));
+		assertTrue(threadsEnd(Video_detail_Activity.class));
 		a.findViewById(R.id.PlayUrlbtn).performClick();
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
