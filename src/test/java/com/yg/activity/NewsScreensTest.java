@@ -27,6 +27,7 @@ public class NewsScreensTest extends AppTest {
 	@Test
 	public void oldNewsDetailCommentsLoadMoreReplyAndLike() {
 		UserInfo.user_token = "token_qiang";
+		server.find("news_comments", "id", "12").addProperty("uid", 3);
 		News_detail_Activity a = Robolectric.buildActivity(News_detail_Activity.class,
 				new Intent().putExtra("news_id", 7)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.news_detail_listview);
@@ -34,6 +35,11 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> text(a, R.id.title).equals("新手改装入门指南")));
 		tapFooter(list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 14));
+		// a row made again for a comment whose writer (阿强) has no picture shows the default one
+		View reused = row(list, 1);
+		assertTrue(waitFor(() -> drawable(reused, R.id.headimg) != R.drawable.touxiang));
+		list.getAdapter().getView(12, reused, list);
+		assertEquals(R.drawable.touxiang, drawable(reused, R.id.headimg));
 
 		View row = row(list, 2);
 		assertEquals("评论内容2", text(row, R.id.context));

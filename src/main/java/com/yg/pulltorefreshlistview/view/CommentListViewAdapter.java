@@ -65,7 +65,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 	public View getView(final int pos, View view, ViewGroup parent) {
 
 		if (view == null) {
-			// New views only. Recycled ones keep whatever text and image were set before.
+			// New views only. Recycled ones are set again below, the picture too.
 			view = LayoutInflater.from(mContext).inflate(layoutId, null);
 		}
 		TextView nickname = (TextView) view.findViewById(R.id.name);
@@ -87,11 +87,11 @@ public class CommentListViewAdapter extends BaseAdapter {
 		// A like count of 3 reads "点赞(3)".
 		dianzan_num.setText("点赞(" + info.getlike() + ")");
 		reply_num.setText(info.getreply() + "");
-		// With no URL, the tag and image on a recycled row are left as they were.
+		// The tag marks which URL this view expects now. The callback checks it before drawing.
+		// The default picture shows until that URL's picture has loaded, and stays without one.
+		headimg.setTag(imgUrl);
+		headimg.setImageResource(R.drawable.touxiang);
 		if (null != imgUrl) {
-			// The tag marks which URL this view expects now. The callback checks it before
-			// drawing.
-			headimg.setTag(imgUrl);
 			Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
