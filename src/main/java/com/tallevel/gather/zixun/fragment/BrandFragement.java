@@ -81,8 +81,11 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = View.inflate(getActivity(), R.layout.fragment_brand, null);
-        // Registering here is what lets onEventMainThread receive ZixunReply events.
-        EventBus.getDefault().register(this);
+        // Registering here, once, as the view may be made again for this fragment, is what lets
+        // onEventMainThread receive ZixunReply events.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         fb = FinalBitmap.create(getActivity());
         fb.configLoadingImage(R.drawable.icon);
         fb.configLoadfailImage(R.drawable.jiazaishibai);
@@ -149,10 +152,11 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
 	};
 
 	protected void getDataMore() {
-		// Pages by the last loaded news_id. mList must be non-empty here, otherwise get(size-1)
-		// throws.
-		AnsynHttpRequest.requestByGet(getActivity(), this,"http://api.example:8080/gaigaicar/news/" + BRANDNEWSLIST
+		// Pages by the last loaded news_id. With an empty list no request is sent.
+		if (mList.size() > 0) {
+			AnsynHttpRequest.requestByGet(getActivity(), this,"http://api.example:8080/gaigaicar/news/" + BRANDNEWSLIST
                   + NEWS_ID + mList.get(mList.size()-1).news_id, 1, false, false);
+		}
 	}
 
     protected void onLoad() {
@@ -184,14 +188,14 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
     }
     
     protected void setForbrandListInfo(String data) {
-        // The list is cleared first. If the array is empty, the list stays empty, a toast is shown
-        // and the old adapter is left in place.
-        mList.clear();
+        // Only a non-empty page replaces the list. An empty one shows a toast, and it and an
+        // unreadable one leave the rows and the adapter as they are.
         JSONObject object;
         try {
             object = new JSONObject(data);
             JSONArray array = object.getJSONArray("data");
             if (array!=null&&array.length()>0) {
+                mList.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject brand = array.getJSONObject(i);
                     NewsInfo info = new NewsInfo();

@@ -106,8 +106,8 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	public InfoFragement() {
 	}
 
-	// With the no-argument constructor, mainActivity and tabs stay null. onLayoutChange checks
-	// mainActivity for that.
+	// With the no-argument constructor, which the system uses to recreate the fragment, tabs stays
+	// null; mainActivity is taken from getActivity() in onCreateView.
 	public InfoFragement(MainActivity mainActivity,
 			PagerSlidingTabStrip tabs) {
 		super();
@@ -120,12 +120,16 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = View.inflate(getActivity(), R.layout.fragment_info, null);
-		// Registered here so onEventMainThread receives ZixunReply while the view exists.
-		EventBus.getDefault().register(this);
+		// Registered once, as the view may be made again for this fragment, so onEventMainThread
+		// receives ZixunReply.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		fb = FinalBitmap.create(getActivity());
 		fb.configLoadingImage(R.drawable.tupianlogo2);
 		fb.configLoadfailImage(R.drawable.jiazaishibai);
 		mContext = getActivity();
+		mainActivity = (MainActivity) getActivity();
 		screenHeight = this.getActivity().getWindowManager()
 				.getDefaultDisplay().getHeight();
 		// The threshold is a third of the screen height. See onLayoutChange.
@@ -157,8 +161,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 					intent.putExtra("news_id1", news_id);
 					intent.putExtra("position", position);
 					intent.putExtra("extra_top_title", INFOFRAGMENT);
-					// news_comment must be numeric text. A JSON null is stored as null and would
-					// make parseInt throw.
+					// news_comment is numeric text; a JSON null is stored as "0".
 					int comments = Integer.parseInt(mNews.get((position - 4))
 							.news_comment);
 					intent.putExtra("comments", comments);
@@ -177,6 +180,9 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	 */
 	private void getNewsData() {
 		mNews.clear();
+		if (mNewsInfoAdapter != null) {
+			mNewsInfoAdapter.notifyDataSetChanged();
+		}
 		// news_id 0 asks for the first page of category 1.
 		AnsynHttpRequest.requestByGet(getActivity(), this,
 				"http://www.carnews.example:8080/service/news/"
@@ -240,6 +246,9 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	 */
 	private void searchData(String keyword) {
 		mNews.clear();
+		if (mNewsInfoAdapter != null) {
+			mNewsInfoAdapter.notifyDataSetChanged();
+		}
 		// Flag 3 appends rows instead of replacing the adapter. mNews is cleared first, so the
 		// existing adapter ends up showing only the search results. A negative cars_id is sent as
 		// an empty car_id value.
@@ -265,7 +274,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 								+ (mNews.size() > 0 ? mNews.get(
 										mNews.size() - 1).news_id : 0)
 								+ NEWS_CATEGORY + 1 + "&brand_id=" + brand_id
-								+ CAR_ID + cars_id + "&keyword=" + keyword, 3,
+								+ CAR_ID + (cars_id < 0 ? "" : cars_id) + "&keyword=" + keyword, 3,
 						false, false);
 	}
 
@@ -378,7 +387,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(
 				getActivity().getApplicationContext()).inflate(
 				R.layout.spinner, null);
-		myAdapter adapter = new myAdapter(mCarsResult.data);
+		myAdapter adapter = new myAdapter(mCarsResult == null ? null : mCarsResult.data);
 		listView = (ListView) linearLayout.findViewById(R.id.listView_brand);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -481,6 +490,9 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	 */
 	protected void getNewsDataById() {
 		mNews.clear();
+		if (mNewsInfoAdapter != null) {
+			mNewsInfoAdapter.notifyDataSetChanged();
+		}
 		AnsynHttpRequest.requestByGet(getActivity(), this,
 				"http://www.carnews.example:8080/service/news/"
 				+ NEWSLISTBYCAR_URL + NEWS_ID + 0 + CAR_ID + cars_id, 2, false,
@@ -623,7 +635,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 							.getString("news_id".toString());
 					news.news_status = brand.isNull("news_status") ? null
 							: brand.getString("news_status".toString());
-					news.news_comment = brand.isNull("news_comment") ? null
+					news.news_comment = brand.isNull("news_comment") ? "0"
 							: brand.getString("news_comment".toString());
 					news.news_top = brand.isNull("news_top") ? null : brand
 							.getString("news_top".toString());
@@ -716,7 +728,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 							.getString("news_id".toString());
 					news.news_status = brand.isNull("news_status") ? null
 							: brand.getString("news_status".toString());
-					news.news_comment = brand.isNull("news_comment") ? null
+					news.news_comment = brand.isNull("news_comment") ? "0"
 							: brand.getString("news_comment".toString());
 					news.news_top = brand.isNull("news_top") ? null : brand
 							.getString("news_top".toString());
@@ -917,7 +929,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	 */
 	private boolean checkResult(String results) {
 		// A null result means the request failed. A nonzero resultCode shows the raw body as a
-		// toast. A body that is not JSON, or has no resultCode, still counts as passed.
+		// toast. A body that is not JSON, or has no resultCode, fails too.
 		if (results == null) {
 			MyToast.showToast(getActivity(), "网络连接失败");
 			return false;
@@ -930,6 +942,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

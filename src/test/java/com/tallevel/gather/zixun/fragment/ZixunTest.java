@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.tallevel.gather.zixun.activity.GuanggaoActivity;
 import com.tallevel.gather.zixun.activity.New_detailActivity;
 import com.yg.activity.AppTest;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandIn;
+
 /** The 资讯 tab: news list, ads, refresh and load more, filters, keyword search, brand news. */
 public class ZixunTest extends AppTest {
 	MainActivity main;
@@ -29,6 +34,8 @@ public class ZixunTest extends AppTest {
 
 	@Before
 	public void open() {
+		// news 6 comes without a comment count
+		server.find("news", "news_id", "6").add("news_comment", JsonNull.INSTANCE);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) main.findViewById(R.id.xListView);
 		assertTrue(waitFor(() -> rows(list) == 5));
@@ -57,6 +64,7 @@ public class ZixunTest extends AppTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(New_detailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("6", detail.getStringExtra("news_id1"));
+		assertEquals(0, detail.getIntExtra("comments", -1));
 	}
 
 	@Test
@@ -123,9 +131,42 @@ public class ZixunTest extends AppTest {
 		tapFooter(brand);
 		assertTrue(waitFor(() -> rows(brand) == 6));
 		assertEquals("大众品牌发布新款改装套件", title(brand, 7));
+		// a refresh that finds no brand news keeps the rows shown
+		for (JsonElement n : server.list("news")) {
+			n.getAsJsonObject().addProperty("news_category", 1);
+		}
+		main.findViewById(R.id.car_brand).performClick();
+		later();
+		assertTrue(toast("没有更多的数据"));
 		brand.performItemClick(row(brand, 3), 3, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(12, detail.getIntExtra("news_id", 0));
 		assertEquals("BrandFragment", detail.getStringExtra("extra_top_title"));
+	}
+
+	/** The system makes the screen again (its pages through their no-argument constructors); the brand list fails. */
+	@Test
+	public void remadeScreenSearchAndBrandButtonWork() {
+		server.on("car/getcarlist", req -> StandIn.err(500, "busy"));
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		again.findViewById(R.id.fragment_serch).performClick();
+		assertEquals(View.GONE, again.findViewById(R.id.main_bottom).getVisibility());
+		again.findViewById(R.id.fragment_info_pinpai).performClick();
+		assertEquals(0, ((ListView) popup().findViewById(R.id.listView_brand)).getAdapter().getCount());
+	}
+
+	/** The pager takes a page's view down and makes it again. */
+	@Test
+	public void pagesMadeAgainLoadTheirLists() {
+		FragmentManager fm = main.getSupportFragmentManager();
+		for (int i = 0; i < 2; i++) {
+			Fragment page = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+			fm.beginTransaction().detach(page).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(page).commit();
+			fm.executePendingTransactions();
+			ListView again = (ListView) page.getView().findViewById(R.id.xListView);
+			assertTrue(waitFor(() -> rows(again) == 5));
+		}
 	}
 }
