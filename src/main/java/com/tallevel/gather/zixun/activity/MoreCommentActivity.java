@@ -194,6 +194,9 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 	}
 
 	private void replyComment(String data) {
+		if (!checkResult(data)) {
+			return;
+		}
 		replys++;
 		MyToast.showToast(getApplicationContext(), "回复成功");
 		if (mComment != null) {
@@ -353,17 +356,17 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 						comment.content = brand.isNull("content") ? ""
 								: brand.getString("content");
 						comment.id = Integer
-								.parseInt(brand.isNull("id") ? "" : brand
+								.parseInt(brand.isNull("id") ? "0" : brand
 										.getString("id"));
 						comment.like = Integer
-								.parseInt(brand.isNull("like") ? "" : brand
+								.parseInt(brand.isNull("like") ? "0" : brand
 										.getString("like"));
 						comment.reply = Integer
-								.parseInt(brand.isNull("reply") ? "" : brand
+								.parseInt(brand.isNull("reply") ? "0" : brand
 										.getString("reply"));
 						comment.replytime = brand.isNull("replytime") ? ""
 								: brand.getString("replytime");
-						comment.uid = Integer.parseInt(brand.isNull("uid") ? ""
+						comment.uid = Integer.parseInt(brand.isNull("uid") ? "0"
 								: brand.getString("uid"));
 						comment.user_logo = brand.isNull("user_logo") ? ""
 								: brand.getString("user_logo");

@@ -427,6 +427,12 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		if (results == null) {
 			MyToast.showToast(getActivity(), "网络连接失败");
 			z = false;
+		} else {
+			try {
+				z = new JSONObject(results).getInt("resultCode") == 0;
+			} catch (JSONException e) {
+				z = false;
+			}
 		}
 
 		return z;
@@ -459,7 +465,7 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		/*
 		 * 原评论本身小于10则添加新增评论时要重新请求所有的评论，否则直接添加新增加的评论
 		 */
-		if (result.reply.size() < 10) {
+		if (result == null || result.reply.size() < 10) {
 			// 评论回复之后所有评论并显示
 			getDataForComment();
 		} else {

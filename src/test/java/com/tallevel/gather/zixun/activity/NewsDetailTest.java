@@ -18,6 +18,9 @@ import com.yg.ggcar.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
 
 /** News detail (New_detailActivity + NewDetailFragment), comments, reply, like, all comments. */
 public class NewsDetailTest extends AppTest {
@@ -90,6 +93,30 @@ public class NewsDetailTest extends AppTest {
 		assertEquals(Login_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The sent reply waits on this screen's progress dialog; true once the reply is in. */
+	static boolean replyIn() {
+		return waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void replyAfterTheCommentsFailedAndAReplyTheServerRefuses() {
+		login("token_wang", 1);
+		server.on("news/getcomment", req -> StandIn.err(500, "busy"));
+		New_detailActivity detail = Robolectric.buildActivity(New_detailActivity.class, detailIntent()).setup().get();
+		EditText box = (EditText) detail.findViewById(R.id.detail_Edtext);
+		box.setText("好文");
+		detail.findViewById(R.id.detail_huifu).performClick();
+		assertTrue(toast("回复成功"));
+		assertEquals("好文", comment(13).get("content").getAsString());
+
+		// the server no longer knows the token: the reply is not shown as sent
+		login("token_gone", 9);
+		box.setText("再顶");
+		detail.findViewById(R.id.detail_huifu).performClick();
+		assertTrue(replyIn());
+		assertEquals("再顶", box.getText().toString());
+	}
+
 	@Test
 	public void likeTogglesIconCountAndServer() {
 		login("token_wang", 1);
@@ -130,6 +157,12 @@ public class NewsDetailTest extends AppTest {
 		EditText box = (EditText) more.findViewById(R.id.detail_Edtext);
 		assertEquals("@改装老王:", box.getText().toString());
 		box.append("谢谢");
+		// the server no longer knows the token: the reply is neither shown as sent nor counted
+		login("token_gone", 9);
+		more.findViewById(R.id.detail_huifu).performClick();
+		assertTrue(replyIn());
+		assertEquals("@改装老王:谢谢", box.getText().toString());
+		login("token_li", 2);
 		more.findViewById(R.id.detail_huifu).performClick();
 		assertTrue(toast("回复成功"));
 		assertEquals(2, comment(13).get("comment_id").getAsInt());
