@@ -27,6 +27,7 @@ public class NewsScreensTest extends AppTest {
 	@Test
 	public void oldNewsDetailCommentsLoadMoreReplyAndLike() {
 		UserInfo.user_token = "token_qiang";
+		server.find("news_comments", "id", "12").addProperty("uid", 3);
 		News_detail_Activity a = Robolectric.buildActivity(News_detail_Activity.class,
 				new Intent().putExtra("news_id", 7)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.news_detail_listview);
@@ -34,6 +35,11 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> text(a, R.id.title).equals("新手改装入门指南")));
 		tapFooter(list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 14));
+		// a row made again for a comment whose writer (阿强) has no picture shows the default one
+		View reused = row(list, 1);
+		assertTrue(waitFor(() -> drawable(reused, R.id.headimg) != R.drawable.touxiang));
+		list.getAdapter().getView(12, reused, list);
+		assertEquals(R.drawable.touxiang, drawable(reused, R.id.headimg));
 
 		View row = row(list, 2);
 		assertEquals("评论内容2", text(row, R.id.context));
@@ -41,6 +47,7 @@ public class NewsScreensTest extends AppTest {
 		row.findViewById(R.id.dianzanbtn).performClick();
 		JsonObject liked = server.find("news_comments", "id", "2");
 		assertTrue(waitFor(() -> liked.get("like").getAsInt() == 1));
+		assertTrue(threadsEnd(News_detail_Activity.class));
 		row.findViewById(R.id.replybtn).performClick();
 		EditText box = (EditText) a.findViewById(R.id.sendMessageContent);
 		assertTrue(waitFor(() -> box.getText().toString().equals("@改装老王:")));
@@ -48,6 +55,7 @@ public class NewsScreensTest extends AppTest {
 		a.findViewById(R.id.sendbtn).performClick();
 		assertTrue(toast("发送成功！"));
 		assertEquals(2, server.find("news_comments", "id", "13").get("comment_id").getAsInt());
+		assertTrue(threadsEnd(News_detail_Activity.class));
 	}
 
 	@Test
@@ -57,6 +65,7 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> text(a, R.id.title).equals("高尔夫改装全过程")));
 		ListView near = (ListView) a.findViewById(R.id.video_detail_listview);
 		assertTrue(waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 2));
+		assertTrue(threadsEnd(Video_detail_Activity.class));
 		a.findViewById(R.id.PlayUrlbtn).performClick();
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
