@@ -199,7 +199,7 @@ public class Talking_Activity extends BaseActivityExit{
 	    }
 	    
 	    /**
-	     * Re-posts itself, so it runs every 5000 ms until the return button removes it.
+	     * Re-posts itself, so it runs every 5000 ms until the return button or onDestroy removes it.
 	     */
 	    Runnable runnable = new Runnable(){
 			
@@ -259,5 +259,12 @@ public class Talking_Activity extends BaseActivityExit{
 			    }
 		    }
 		};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the back key finishes the screen too: the reload chain ends with it
+		mHandler.removeCallbacks(runnable);
+	}
 	
 }

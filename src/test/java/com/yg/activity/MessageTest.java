@@ -1,6 +1,7 @@
 package com.yg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The message centre (from the main screen's message button), opening a message, and the chat. */
@@ -104,8 +106,9 @@ public class MessageTest extends AccountTestBase {
 	@Test
 	public void chatShowsBothSidesSendsAndPicksUpReplies() throws Exception {
 		loggedIn("13800000001", "12345678");
-		Talking_Activity t = Robolectric.buildActivity(Talking_Activity.class,
-				new Intent().putExtra("friend_uid", 2)).setup().get();
+		ActivityController<Talking_Activity> chat = Robolectric.buildActivity(Talking_Activity.class,
+				new Intent().putExtra("friend_uid", 2)).setup();
+		Talking_Activity t = chat.get();
 		ListView l = (ListView) t.findViewById(R.id.talking_listviewid);
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 5));
 		assertTrue(row(l, 0).findViewById(R.id.talkcontext_left) != null);
@@ -132,5 +135,13 @@ public class MessageTest extends AccountTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(waitFor(() -> l.getAdapter().getCount() == 7));
 		assertEquals("收到", text(row(l, 6), R.id.talkcontext_left));
+		assertTrue(threadsEnd(Talking_Activity.class));
+
+		// leaving with the back key ends the 5 s refresh too
+		t.onBackPressed();
+		chat.pause().stop().destroy();
+		StringBuilder queued = new StringBuilder();
+		Looper.getMainLooper().dump(queued::append, "");
+		assertFalse(queued.toString().contains(Talking_Activity.class.getName()));
 	}
 }
