@@ -52,9 +52,15 @@ public class MessageTest extends AccountTestBase {
 		assertEquals("小李飞车", item(pl, 0).getsender_nickname());
 		assertEquals(View.VISIBLE, row(pl, 1).findViewById(R.id.hongdian).getVisibility());
 		assertEquals(View.INVISIBLE, row(pl, 5).findViewById(R.id.hongdian).getVisibility());
+		// a row the list binds again to 赛道阿强's letter, who has no avatar, drops 小李飞车's
+		View recycled = row(pl, 1);
+		assertTrue(waitFor(() -> drawable(recycled, R.id.imghead) != R.drawable.touxiang));
+		pl.getAdapter().getView(2, recycled, pl);
+		assertEquals(R.drawable.touxiang, drawable(recycled, R.id.imghead));
 		tapFooter(pl);
 		assertTrue(waitFor(() -> rows(pl) == 6));
 		assertEquals("周末一起去改装店吗", item(pl, 5).getmessage_content());
+		assertTrue(threadsEnd(Message_Activity.class));
 	}
 
 	@Test
@@ -67,6 +73,7 @@ public class MessageTest extends AccountTestBase {
 		assertEquals("确认清空信息？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(toast("删除成功"));
+		assertTrue(threadsEnd(Message_Activity.class));
 		assertEquals("系统公告(0)", text(c, R.id.system_message_num));
 		assertEquals(View.INVISIBLE, sys.getVisibility());
 		assertTrue(server.find("messages", "message_id", "10").has("deleted"));

@@ -137,10 +137,11 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 		// 加载头像
 		String imgUrl = info.getsender_logo();
-		// The avatar still loads in style 2 even though it is hidden. With a null URL the old tag
-		// and image stay.
+		// The avatar still loads in style 2 even though it is hidden. A recycled row shows the
+		// default head until this sender's avatar has loaded, never the earlier sender's.
+		imgView.setTag(imgUrl);
+		imgView.setImageResource(R.drawable.touxiang);
 		if (null != imgUrl) {
-			imgView.setTag(imgUrl);
 			Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
