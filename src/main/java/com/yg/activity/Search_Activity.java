@@ -66,9 +66,10 @@ public class Search_Activity extends BaseActivityExit implements
 	private PopupWindow popupWindow;
 	/**
 	 * page is read by GetListThread when it runs, not when it is created, so the change from
-	 * onLoadingMore applies to the next request.
+	 * onLoadingMore applies to the next request. type is the kind of the rows shown (of the last
+	 * search); popupType the one picked for the next search.
 	 */
-	private int page = 0, type = 1;
+	private int page = 0, type = 1, popupType = 1;
 	private boolean isFirst = true;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class Search_Activity extends BaseActivityExit implements
 					list_result = "";
 					page = 0;
 					keyword = SearchEditText.getText().toString();
+					type = popupType;
 					isFirst = true;
 					GetListThread getListThread = new GetListThread(type,
 							keyword);
@@ -155,28 +157,28 @@ public class Search_Activity extends BaseActivityExit implements
 				typetv.setText("资讯");
 				// Only changes the type for the next search. Results already shown are not
 				// reloaded.
-				type = 1;
+				popupType = 1;
 				popupWindow.dismiss();
 			}
 		});
 		popuppoint2btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				typetv.setText("论坛");
-				type = 2;
+				popupType = 2;
 				popupWindow.dismiss();
 			}
 		});
 		popuppoint3btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				typetv.setText("问吧");
-				type = 4;
+				popupType = 4;
 				popupWindow.dismiss();
 			}
 		});
 		popuppoint4btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				typetv.setText("视频");
-				type = 3;
+				popupType = 3;
 				popupWindow.dismiss();
 			}
 		});
@@ -286,8 +288,9 @@ public class Search_Activity extends BaseActivityExit implements
 				}
 				break;
 			case 2:
-				// An empty result also clears any rows already shown.
-				if (adapter != null) {
+				// An empty first page clears the rows of an earlier search; an empty later page
+				// keeps the rows already loaded.
+				if (adapter != null && list_result.equals("")) {
 					adapter.refreshData(new LinkedList<InfoList>());
 				}
 				MyToast.showToast(getApplicationContext(), "搜索不到数据");

@@ -101,6 +101,14 @@ public class NewsScreensTest extends AppTest {
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7));
 		tapFooter(list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
+		assertTrue(threadsEnd(Search_Activity.class));
+		// past the last page: the rows stay
+		tapFooter(list);
+		assertTrue(toast("搜索不到数据"));
+		assertEquals(10, rows(list));
+		// a type picked for the next search leaves the rows shown opening as what they are
+		s.findViewById(R.id.selectbtn).performClick();
+		popup().findViewById(R.id.popupaward3btn).performClick();
 		View row = row(list, 1);
 		assertEquals("大众高尔夫纪念版改装", text(row, R.id.title));
 		list.performItemClick(row, 1, 0);
