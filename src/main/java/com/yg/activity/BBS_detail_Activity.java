@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -115,7 +116,14 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 
 	private void initListViewData(LinkedList<CommentInfoList> infos) {
 		adapter = new CommentListViewAdapter(BBS_detail_Activity.this, infos,
-				R.layout.item_comment_layout);
+				R.layout.item_comment_layout) {
+			// 回复、点赞按钮在每行显示时就设好, 不必先点这一行
+			public View getView(int pos, View view, ViewGroup parent) {
+				view = super.getView(pos, view, parent);
+				onItemClick(mlistview, view, pos + 1, 0);
+				return view;
+			}
+		};
 		mlistview.setAdapter(adapter);
 		mlistview.setOnLoadMoreListener(this);
 		mlistview.setOnItemClickListener(this);

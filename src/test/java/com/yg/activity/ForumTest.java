@@ -53,6 +53,7 @@ public class ForumTest extends AccountTestBase {
 		assertEquals("轮毂怎么选", title(l, 6));
 		drag(l, 10, 600);
 		assertTrue(waitFor(() -> rows(l) == 5));
+		assertTrue(threadsEnd(BBS_Second_list_Activity.class));
 		l.performItemClick(l.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(node).getNextStartedActivity();
 		assertEquals(BBS_detail_Activity.class.getName(), detail.getComponent().getClassName());
@@ -97,6 +98,7 @@ public class ForumTest extends AccountTestBase {
 		tapFooter(l);
 		assertTrue(waitFor(() -> rows(l) == 6));
 		assertEquals("回复6楼", ((CommentInfoList) l.getAdapter().getItem(6)).getcontent());
+		assertTrue(threadsEnd(BBS_detail_Activity.class));
 	}
 
 	@Test
@@ -114,8 +116,8 @@ public class ForumTest extends AccountTestBase {
 		assertEquals("好帖 顶一下", mine.get("content").getAsString());
 		assertEquals(0, mine.get("comment_id").getAsInt());
 
+		// the row's buttons work without tapping the row first
 		View row = l.getChildAt(1);
-		l.performItemClick(row, 1, 0);
 		row.findViewById(R.id.replybtn).performClick();
 		assertTrue(waitFor(() -> box.getText().toString().equals("@小李飞车:")));
 		box.append("同意");
@@ -129,5 +131,6 @@ public class ForumTest extends AccountTestBase {
 		assertTrue(waitFor(() -> server.find("topic_replies", "id", "1").get("like").getAsInt() == 2));
 		zan.performClick();
 		assertTrue(waitFor(() -> server.find("topic_replies", "id", "1").get("like").getAsInt() == 1));
+		assertTrue(threadsEnd(BBS_detail_Activity.class));
 	}
 }
