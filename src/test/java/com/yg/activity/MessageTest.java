@@ -1,6 +1,7 @@
 package com.yg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The message centre (from the main screen's message button), opening a message, and the chat. */
@@ -50,9 +52,15 @@ public class MessageTest extends AccountTestBase {
 		assertEquals("小李飞车", item(pl, 0).getsender_nickname());
 		assertEquals(View.VISIBLE, row(pl, 1).findViewById(R.id.hongdian).getVisibility());
 		assertEquals(View.INVISIBLE, row(pl, 5).findViewById(R.id.hongdian).getVisibility());
+		// a row the list binds again to 赛道阿强's letter, who has no avatar, drops 小李飞车's
+		View recycled = row(pl, 1);
+		assertTrue(waitFor(() -> drawable(recycled, R.id.imghead) != R.drawable.touxiang));
+		pl.getAdapter().getView(2, recycled, pl);
+		assertEquals(R.drawable.touxiang, drawable(recycled, R.id.imghead));
 		tapFooter(pl);
 		assertTrue(waitFor(() -> rows(pl) == 6));
 		assertEquals("周末一起去改装店吗", item(pl, 5).getmessage_content());
+		assertTrue(threadsEnd(Message_Activity.class));
 	}
 
 	@Test
@@ -65,6 +73,7 @@ public class MessageTest extends AccountTestBase {
 		assertEquals("确认清空信息？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(toast("删除成功"));
+		assertTrue(threadsEnd(Message_Activity.class));
 		assertEquals("系统公告(0)", text(c, R.id.system_message_num));
 		assertEquals(View.INVISIBLE, sys.getVisibility());
 		assertTrue(server.find("messages", "message_id", "10").has("deleted"));
@@ -104,8 +113,9 @@ public class MessageTest extends AccountTestBase {
 	@Test
 	public void chatShowsBothSidesSendsAndPicksUpReplies() throws Exception {
 		loggedIn("13800000001", "12345678");
-		Talking_Activity t = Robolectric.buildActivity(Talking_Activity.class,
-				new Intent().putExtra("friend_uid", 2)).setup().get();
+		ActivityController<Talking_Activity> chat = Robolectric.buildActivity(Talking_Activity.class,
+				new Intent().putExtra("friend_uid", 2)).setup();
+		Talking_Activity t = chat.get();
 		ListView l = (ListView) t.findViewById(R.id.talking_listviewid);
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 5));
 		assertTrue(row(l, 0).findViewById(R.id.talkcontext_left) != null);
@@ -132,5 +142,13 @@ public class MessageTest extends AccountTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(waitFor(() -> l.getAdapter().getCount() == 7));
 		assertEquals("收到", text(row(l, 6), R.id.talkcontext_left));
+		assertTrue(threadsEnd(Talking_Activity.class));
+
+		// leaving with the back key ends the 5 s refresh too
+		t.onBackPressed();
+		chat.pause().stop().destroy();
+		StringBuilder queued = new StringBuilder();
+		Looper.getMainLooper().dump(queued::append, "");
+		assertFalse(queued.toString().contains(Talking_Activity.class.getName()));
 	}
 }
