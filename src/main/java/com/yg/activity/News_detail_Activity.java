@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -138,7 +139,14 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 		sendbtn.setOnClickListener(this);
 	}
 	private void initDate(LinkedList<CommentInfoList> infos){
-		adapter=new CommentListViewAdapter(this, infos, R.layout.item_comment_layout);
+		adapter=new CommentListViewAdapter(this, infos, R.layout.item_comment_layout) {
+			// 回复、点赞按钮在每行显示时就设好, 不必先点这一行
+			public View getView(int pos, View view, ViewGroup parent) {
+				view = super.getView(pos, view, parent);
+				onItemClick(mlistview, view, pos + 1, 0);
+				return view;
+			}
+		};
 		mlistview.setAdapter(adapter);
 		mlistview.setOnLoadMoreListener(this);
 		mlistview.setOnItemClickListener(this);

@@ -43,7 +43,6 @@ public class NewsScreensTest extends AppTest {
 
 		View row = row(list, 2);
 		assertEquals("评论内容2", text(row, R.id.context));
-		list.performItemClick(row, 2, 0);
 		row.findViewById(R.id.dianzanbtn).performClick();
 		JsonObject liked = server.find("news_comments", "id", "2");
 		assertTrue(waitFor(() -> liked.get("like").getAsInt() == 1));

@@ -65,9 +65,11 @@ public class FriendListViewAdapter extends BaseAdapter {
 		nickname.setText(info.getuser_nickname());
 
 		String imgUrl = info.getuser_logo();
+		// The tag lets the async callback tell whether this view still shows the same URL. The
+		// default picture shows until that URL's picture has loaded, and stays without one.
+		headimg.setTag(imgUrl);
+		headimg.setImageResource(R.drawable.touxiang);
 		if (null != imgUrl) {
-			// The tag lets the async callback tell whether this view still shows the same URL.
-			headimg.setTag(imgUrl);
 			Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
@@ -85,11 +87,6 @@ public class FriendListViewAdapter extends BaseAdapter {
 			if (cachedImage != null) {
 				headimg.setImageDrawable(cachedImage);
 			}
-		} else {
-			// A friend without a logo gets the default picture, and a late load for the row's
-			// previous URL no longer finds it.
-			headimg.setTag(null);
-			headimg.setImageResource(R.drawable.touxiang);
 		}
 
 		// The listener is replaced on each bind, so a recycled row never keeps a previous user's
