@@ -80,6 +80,9 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 
 						searchData("" + searchKey);
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(text.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
@@ -137,11 +140,11 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject brand = jsonArray.getJSONObject(i);
 						Friend f = new Friend();
-						f.isFriend = Integer.parseInt(brand.isNull("isFriend") ? "" : brand.getString("isFriend"));
-						f.user_id = Integer.parseInt(brand.isNull("user_id") ? "" : brand.getString("user_id"));
+						f.isFriend = Integer.parseInt(brand.isNull("isFriend") ? "0" : brand.getString("isFriend"));
+						f.user_id = Integer.parseInt(brand.isNull("user_id") ? "0" : brand.getString("user_id"));
 						f.user_logo = brand.isNull("user_logo") ? "" : brand.getString("user_logo");
 						f.user_nickname = brand.isNull("user_nickname") ? "" : brand.getString("user_nickname");
-						f.user_sex = Integer.parseInt(brand.isNull("user_sex") ? "" : brand.getString("user_sex"));
+						f.user_sex = Integer.parseInt(brand.isNull("user_sex") ? "0" : brand.getString("user_sex"));
 						mList.add(f);
 					}
 					mAdapter = new FriendAdapter(this, fb, mList);
@@ -189,6 +192,7 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 		text = (EditText) findViewById(R.id.add_friend_edtext);
 		quxiao = (Button) findViewById(R.id.addfriend_quxiaobtn);
 		quxiao.setOnClickListener(new MyListener());
+		xListView.setXListViewListener(this);
 		xListView.setPullLoadEnable(false);
 		xListView.setPullRefreshEnable(true);
 	}
@@ -219,10 +223,14 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					searchData("" + searchKey);
+					mList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}, 1000);
 		}
-
+		xListView.stopRefresh();
 	}
 
 	@Override

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.yg.activity.AppTest;
 import com.yg.activity.MainActivity;
 import com.yg.activity.OtherUser_Info_Activity;
@@ -53,7 +56,14 @@ public class AddFriendTest extends AppTest {
 		View li = row(list, 1);
 		assertEquals("小李飞车", text(li, R.id.addfriend_name));
 		assertEquals(View.GONE, li.findViewById(R.id.addfriend_btw).getVisibility());
+		// a new search clears the rows, and the list is told at once (ListView checks the counts agree)
+		search(a, "无此人");
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertTrue(toast("没有更多的数据"));
+		assertEquals(0, rows(list));
 
+		// a user who never gave his sex
+		server.find("users", "user_id", "3").add("user_sex", JsonNull.INSTANCE);
 		search(a, "阿强");
 		assertTrue(waitFor(() -> text(row(list, 1), R.id.addfriend_name).equals("赛道阿强")));
 		assertEquals(3, list.getAdapter().getCount());
@@ -63,6 +73,19 @@ public class AddFriendTest extends AppTest {
 		assertTrue(toast("添加成功"));
 		assertEquals(View.GONE, qiang.findViewById(R.id.addfriend_btw).getVisibility());
 		assertTrue(friends(1, 3));
+
+		// pulled down, the search runs again: fresh rows, once each, a recycled row keeps no add button
+		JsonObject other = server.find("users", "user_id", "3").deepCopy();
+		other.addProperty("user_id", 4);
+		other.addProperty("user_nickname", "阿强二号");
+		server.list("users").add(other);
+		drag(list, 10, 600);
+		later();
+		assertTrue(waitFor(() -> rows(list) == 2));
+		assertEquals(View.GONE, ((ViewGroup) row(list, 0)).getChildAt(0).getVisibility());
+		View stranger = row(list, 2);
+		assertEquals(View.VISIBLE, stranger.findViewById(R.id.addfriend_btw).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(1, stranger, list).findViewById(R.id.addfriend_btw).getVisibility());
 
 		qiang.findViewById(R.id.addfriend_touxiang).performClick();
 		Intent profile = shadowOf(a).getNextStartedActivity();

@@ -76,6 +76,8 @@ public class FriendAdapter extends BaseAdapter {
 		holder.user_name.setText(f.user_nickname);
 		if (f.isFriend == 0) {
 			holder.addFriend.setVisibility(View.VISIBLE);
+		} else {
+			holder.addFriend.setVisibility(View.GONE);
 		}
 		holder.addFriend.setOnClickListener(new MyListener(f.user_id, holder));
 		holder.logo.setOnClickListener(new MyListener(f.user_id));
