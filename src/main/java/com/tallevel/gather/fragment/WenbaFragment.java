@@ -32,6 +32,7 @@ import com.tallevel.gather.adapter.ContactAdapter;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.tallevel.gather.utils.JudgeToken;
 import com.tallevel.gather.utils.MyToast;
+import com.tallevel.gather.utils.StringToUtf8;
 import com.tallevel.gather.wenba.activity.QuestionDetailActivity;
 import com.tallevel.gather.wenba.activity.TiwenActivity;
 import com.tallevel.gather.wenba.bean.Brand;
@@ -103,6 +104,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             Bundle savedInstanceState) {
         // 页面
         view = View.inflate(getActivity(), R.layout.fragment_wenba, null);
+        mainActivity = (MainActivity) getActivity();
         mView_nonQuestion = View.inflate(getActivity(),
                 R.layout.item_non_question, null);
 
@@ -594,7 +596,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         AnsynHttpRequest
                 .requestByGet(getActivity(), this,
                         "http://www.carqa.example:8080/carqa/search/search.do?"
-                                + "type=4&keyword=" + keyWord + "&page=0"
+                                + "type=4&keyword=" + StringToUtf8.StringToUtf8Fun(keyWord) + "&page=0"
                                 + "&cars_brand=" + brand_id + hasToken(), 4,
                         false, false);
         setProgressDialog();
@@ -609,7 +611,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         } else {
             AnsynHttpRequest.requestByGet(getActivity(), this,
                     "http://www.carqa.example:8080/carqa/search/search.do?"
-                            + "type=4&keyword=" + keyWord + "&page="
+                            + "type=4&keyword=" + StringToUtf8.StringToUtf8Fun(keyWord) + "&page="
                             + questionList.size() / 10 + "&cars_brand="
                             + brand_id + hasToken(), 5, false, false);
 
@@ -670,7 +672,9 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             boolean is_like = data.getExtras().getBoolean("is_like");
             int likes = data.getExtras().getInt("likes");
 
-            questionList.get(data.getIntExtra("position", 0) - 1).reply = reply;
+            if (reply != null) {
+                questionList.get(data.getIntExtra("position", 0) - 1).reply = reply;
+            }
             mContactAdapter.notifyDataWithId(question_id, is_like, likes);
 
         }
@@ -746,7 +750,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                 break;
             case 6:
                 dialog.dismiss();
-                questionSimpleStart((String) msg.obj);
+                getMoreQuestion((String) msg.obj);
             default:
                 break;
             }

@@ -25,7 +25,9 @@ import me.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 问吧 tab: list, refresh and more, brand filter, search, likes, back from the detail, profiles. */
 public class WenbaFragmentTest extends AppTest {
@@ -132,6 +134,34 @@ public class WenbaFragmentTest extends AppTest {
 		// then load more pages the whole list, not the keyword that found nothing
 		tapFooter(list);
 		assertTrue(waitFor(() -> rows(list) == 13));
+
+		// the keyword goes whole into the request, & and all
+		JsonObject q = server.find("questions", "question_id", "1").deepCopy();
+		q.addProperty("question_id", 14);
+		q.addProperty("question_title", "轮毂&轮胎怎么搭");
+		server.list("questions").add(q);
+		search.setText("轮毂&轮胎");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list) == 1));
+		assertEquals("轮毂&轮胎怎么搭", text(row(list, 1), R.id.contact_text_title));
+
+		// exactly a page found: more finds no more, and the rows stay where they were
+		server.list("questions").remove(server.find("questions", "question_id", "3"));
+		search.setText("刹车");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> rows(list) == 10));
+		tapFooter(list);
+		assertTrue(toast("没有更多的数据"));
+		assertEquals("刹车卡钳改装要注意什么", text(row(list, 1), R.id.contact_text_title));
+	}
+
+	@Test
+	public void searchFieldHidesTheBottomBarAfterTheSystemRecreatesTheScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		open(c.get(), 3);
+		MainActivity main = c.recreate().get();
+		main.findViewById(R.id.con_search).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.main_bottom).getVisibility());
 	}
 
 	@Test
@@ -192,5 +222,15 @@ public class WenbaFragmentTest extends AppTest {
 		Intent profile = shadowOf(main).getNextStartedActivity();
 		assertEquals(OtherUser_Info_Activity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(3, profile.getIntExtra("user_id", 0));
+
+		// a question deleted meanwhile: its detail never arrives, and its row keeps its count
+		server.list("questions").remove(server.find("questions", "question_id", "2"));
+		list.performItemClick(row(list, 2), 2, 0);
+		IntentForResult gone = shadowOf(main).getNextStartedActivityForResult();
+		QuestionDetailActivity empty = Robolectric.buildActivity(QuestionDetailActivity.class, gone.intent).setup().get();
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("问题不存在")));
+		empty.findViewById(R.id.returnbtn).performClick();
+		shadowOf(main).receiveResult(gone.intent, 1, shadowOf(empty).getResultIntent());
+		assertEquals("评论(0)", text(row(list, 2), R.id.contact_review));
 	}
 }
