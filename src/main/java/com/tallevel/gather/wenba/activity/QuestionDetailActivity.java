@@ -906,6 +906,11 @@ public class QuestionDetailActivity extends FragmentActivity implements
 	 */
 	private void getMoreComment()
 	{
+		if (result == null)
+		{
+			mListView.stopLoadMore();
+			return;
+		}
 		int commentID = result.reply.size() > 0 ? result.reply.get(result.reply.size()-1).comment_id : 0;
 		AnsynHttpRequest.requestByGet(getApplicationContext(), QuestionDetailActivity.this, "http://www.carforum.example:8080/forum/question/" + DETILE_URL2 + REPLY_URL_QUESTION_ID
 				+ questionId + COMMENT_URL_END + commentID+hasToken(), 3, false, false);

@@ -410,6 +410,8 @@ public class TiwenActivity extends BaseActivityExit implements
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					super.onFailure(arg0, arg1, arg2, arg3);
+					dialog.dismiss();
+					MyToast.showToast(getApplicationContext(), "上传有误，请稍后");
 				}
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

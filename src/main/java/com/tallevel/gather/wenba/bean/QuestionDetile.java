@@ -12,9 +12,9 @@ public class QuestionDetile {
 	public String user_nickname;
 
 	public String getQuestion_content() {
-		question_content = question_content.replaceAll("<p .*?>", "/r/n");
-		question_content = question_content.replaceAll("<br//s*/?>", "/r/n");
-		question_content = question_content.replaceAll("//<.*?>", "");
+		question_content = question_content.replaceAll("<p .*?>", "\r\n");
+		question_content = question_content.replaceAll("<br\\s*/?>", "\r\n");
+		question_content = question_content.replaceAll("<.*?>", "");
 		return question_content;
 	}
 

@@ -1,6 +1,7 @@
 package com.tallevel.gather.wenba.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Asking a question, the question's detail, replies with and without pictures, likes, profiles. */
 public class QuestionTest extends AppTest {
@@ -88,6 +91,13 @@ public class QuestionTest extends AppTest {
 		assertEquals("点赞(1)", text(c2, R.id.detail_pinglun_dianzan));
 		tapFooter(list(a));
 		assertTrue(toast("没有更多的数据"));
+
+		// a question deleted meanwhile: no comments come, and pulling up for more does nothing
+		QuestionDetailActivity gone = detail("99", -1);
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("问题不存在")));
+		drag(list(gone), 600, 100);
+		later();
+		assertEquals(-1, comments(gone));
 	}
 
 	@Test
@@ -159,6 +169,23 @@ public class QuestionTest extends AppTest {
 		Intent author = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, author.getIntExtra("user_id", 0));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void askSaysSoWhenAPictureCannotBeUploaded() throws Exception {
+		login("token_wang", 1);
+		TiwenActivity t = Robolectric.buildActivity(TiwenActivity.class).setup().get();
+		((EditText) t.findViewById(R.id.tiwen_title)).setText("M4排气怎么选");
+		((EditText) t.findViewById(R.id.tiwen_text)).setText("想要声浪大一点");
+		t.findViewById(R.id.tiwen_cheak).performClick();
+		ListView brands = (ListView) popup().findViewById(R.id.listView_brand);
+		assertTrue(waitFor(() -> brands.getAdapter().getCount() == 2));
+		brands.performItemClick(row(brands, 1), 1, 1);
+		pick(t, R.id.grid, picture("p1.png"));
+		server.on("upload/upload", null); // the server cannot take pictures now: it answers 404
+		t.findViewById(R.id.tiwen_tijiao).performClick();
+		assertTrue(toast("上传有误，请稍后"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
