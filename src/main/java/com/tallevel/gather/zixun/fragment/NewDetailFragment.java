@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tallevel.gather.url.EGaiCarURL;
+import com.tallevel.gather.utils.CheakSuccess;
 import com.tallevel.gather.utils.JudgeToken;
 import com.tallevel.gather.utils.MyToast;
 import com.tallevel.gather.wenba.layout.CommentListView;
@@ -429,8 +430,8 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 			z = false;
 		} else {
 			try {
-				z = new JSONObject(results).getInt("resultCode") == 0;
-			} catch (JSONException e) {
+				z = new CheakSuccess(results).cheakResultCode();
+			} catch (Exception e) {
 				z = false;
 			}
 		}
