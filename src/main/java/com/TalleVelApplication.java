@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.utils.ImageLoaderHelper;
 
+import data.ServerAPI;
+
 public class TalleVelApplication extends Application {
 	protected static TalleVelApplication mInstance;
 	private DisplayMetrics displayMetrics = null;
@@ -14,7 +16,7 @@ public class TalleVelApplication extends Application {
 	}
 
 	public static TalleVelApplication getApp() {
-		if (mInstance == null || !(mInstance instanceof TalleVelApplication)) {
+		if (mInstance == null) {
 			mInstance = new TalleVelApplication();
 			mInstance.onCreate();
 		}
@@ -28,7 +30,7 @@ public class TalleVelApplication extends Application {
 		mInstance = this;
 	}
 	 private void initImageLoader() {
-         ImageLoader.getInstance().init(ImageLoaderHelper.getInstance(this).getImageLoaderConfiguration("/tallevel/photo/"));
+         ImageLoader.getInstance().init(ImageLoaderHelper.getInstance(this).getImageLoaderConfiguration(ServerAPI.Location_path_Image));
     }
 
 	/**
@@ -59,8 +61,8 @@ public class TalleVelApplication extends Application {
 		return displayMetrics.widthPixels;
 	}
 	
-	public void setDisplayMetrics(DisplayMetrics DisplayMetrics) {
-		displayMetrics = DisplayMetrics;
+	public void setDisplayMetrics(DisplayMetrics metrics) {
+		displayMetrics = metrics;
 	}
 	
 	public int dp2px(float dp) {

@@ -47,19 +47,19 @@ public class AsyncHttpClientUtils
 		httpClient.get(urlString,params, res);
 	}
 	
-	public static void get(String uString, BinaryHttpResponseHandler bHandler)
+	public static void get(String urlString, BinaryHttpResponseHandler res)
 	{
-		httpClient.get(uString, bHandler);
+		httpClient.get(urlString, res);
 	}
 
-	public static void post(String uString, RequestParams params,
-			JsonHttpResponseHandler bHandler) {
-		httpClient.post(uString, params,bHandler);
+	public static void post(String urlString, RequestParams params,
+			JsonHttpResponseHandler res) {
+		httpClient.post(urlString, params,res);
 	}
 
-	public static void post(String uString, RequestParams params,
-			AsyncHttpResponseHandler bHandler) {
-		httpClient.post(uString, params,bHandler);
+	public static void post(String urlString, RequestParams params,
+			AsyncHttpResponseHandler res) {
+		httpClient.post(urlString, params,res);
 	}
 
 	

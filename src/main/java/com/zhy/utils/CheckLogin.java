@@ -14,7 +14,7 @@ public class CheckLogin {
 	public static boolean isLogin(Context context)
 	{
 		// Mode 0 is private mode. A missing or empty user_token counts as logged out.
-		preferences = context.getSharedPreferences("user_account", 0);
+		preferences = context.getSharedPreferences("user_account", Context.MODE_PRIVATE);
 		boolean isLogin=false;
 		String user_token = preferences.getString("user_token", "");
 		// Launches the login screen itself and returns false, so callers only need to stop on

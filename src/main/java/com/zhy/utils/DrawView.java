@@ -24,11 +24,11 @@ public class DrawView extends View
 
 	private CarTuning carTuning;
 	private AnimationSet animationSet;
-	public MyCallInterface_Selected_Part_canModify myCallInterface_Selected_Part;
+	public MyCallInterface_Selected_Part_canModify myCallInterface_Selected_Part_canModify;
 	public MyCallInterface_Selected_Part_active myCallInterface_Selected_Part_active;
 	private Bitmap bitmap = null;
-	Paint p = new Paint();
-	Paint cp = new Paint();
+	Paint bitmapPaint = new Paint();
+	Paint clearPaint = new Paint();
 	private int x = 0;
 	private int y = 0;
 	private boolean rotated = false;
@@ -75,8 +75,8 @@ public class DrawView extends View
 	 */
 	public void setBitmap(CarTuning carTuning, boolean clear, Bitmap bitmap, int x, int y, float scale,
 			boolean rotated, int bmpWidth, boolean active, boolean canModify, boolean suspensible,
-			int suspensionHeight, String partsBmpName,
-			MyCallInterface_Selected_Part_canModify myCallInterface_Selected_Part,
+			int suspensionHeight, String partname,
+			MyCallInterface_Selected_Part_canModify myCallInterface_Selected_Part_canModify,
 			MyCallInterface_Selected_Part_active myCallInterface_Selected_Part_active)
 	{
 		this.bitmap = bitmap;
@@ -93,9 +93,9 @@ public class DrawView extends View
 		this.rotated = rotated;
 		this.bmpWidth = bmpWidth;
 		this.active = active;
-		this.partname = partsBmpName;
+		this.partname = partname;
 		this.canModify = canModify;
-		this.myCallInterface_Selected_Part = myCallInterface_Selected_Part;
+		this.myCallInterface_Selected_Part_canModify = myCallInterface_Selected_Part_canModify;
 		this.myCallInterface_Selected_Part_active = myCallInterface_Selected_Part_active;
 		// The fade is rebuilt on every call. It dims to 0.8 alpha over 50 ms when an active part
 		// is touched.
@@ -125,8 +125,8 @@ public class DrawView extends View
 			{
 				// Clear mode keeps the part bitmap, so turning clear off redraws it.
 				canvas.drawColor(Color.TRANSPARENT);//清屏显示
-				cp.setColor(Color.TRANSPARENT);
-				canvas.drawRect(0, 0, 640,512, cp);	
+				clearPaint.setColor(Color.TRANSPARENT);
+				canvas.drawRect(0, 0, 640,512, clearPaint);	
 			}
 			else
 			{
@@ -135,7 +135,7 @@ public class DrawView extends View
 				if (bitmap != null)
 				{
 					matrix.postScale(scale, scale);
-					if (rotated == true)
+					if (rotated)
 					{
 						matrix.postRotate(-90);
 					}
@@ -145,7 +145,7 @@ public class DrawView extends View
 					// Centres a layout 640 units wide. With scale 0.5, x 100 and a view width of
 					// 720, left = 50 + 360 - 160 = 250. The top edge is y*scale raised by 100
 					// pixels.
-					canvas.drawBitmap(matrixbmp,x * scale + getWidth() / 2 - 320 * scale,y * scale-100 , p);
+					canvas.drawBitmap(matrixbmp,x * scale + getWidth() / 2 - 320 * scale,y * scale-100 , bitmapPaint);
 					if (matrixbmp!= null && !matrixbmp.isRecycled())
 					{
 						matrixbmp.isRecycled();
@@ -192,7 +192,7 @@ public class DrawView extends View
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean retn = false;
+		boolean handled = false;
 		int action = event.getAction();
 		Bitmap tbitmap = getBitmap();
 		switch (action)
@@ -214,26 +214,26 @@ public class DrawView extends View
 
 				if (tbitmap == null)
 				{
-					return retn;
+					return handled;
 				}
 				else if (sx < 0.0f - (this.x * scale + getWidth() / 2 - scale*320.0f))
 				{
-					return retn;
+					return handled;
 					
 				}
 				else if (sy < 0.0f - (this.y * scale-100))
 				{
-					return retn;
+					return handled;
 				}
 				else if (sx >= width - (this.x * scale + getWidth() / 2 - scale*320.0f))
 				{
 					
-					return retn;
+					return handled;
 				}
 				else if (sy >= height - (this.y * scale-100))
 				{
 					
-					return retn;
+					return handled;
 				}
 				else
 				{
@@ -244,9 +244,9 @@ public class DrawView extends View
 						// that, and the event still goes to View's handling.
 						pix = tbitmap.getPixel(sx, sy);
 						// 点在透明区域，不响应
-						if (pix == 0)
+						if (pix == Color.TRANSPARENT)
 						{
-							return retn;
+							return handled;
 						}
 						else
 						{
@@ -257,7 +257,7 @@ public class DrawView extends View
 								startAnimation(animationSet);
 								if (canModify)
 								{
-									myCallInterface_Selected_Part.CallBackFun_Selected_Part_canModify(carTuning,
+									myCallInterface_Selected_Part_canModify.CallBackFun_Selected_Part_canModify(carTuning,
 											partname);
 								}
 								else
@@ -273,16 +273,16 @@ public class DrawView extends View
 						e.printStackTrace();			
 
 					}
-					retn = super.onTouchEvent(event);
+					handled = super.onTouchEvent(event);
 
 					break;
 				
 				}
 			
 			default:
-				retn = super.onTouchEvent(event);			
+				handled = super.onTouchEvent(event);			
 				break;
 		}
-		return retn;
+		return handled;
 	}
 }

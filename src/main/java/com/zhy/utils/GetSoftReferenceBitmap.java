@@ -20,7 +20,7 @@ public class GetSoftReferenceBitmap
 	 */
 	public interface BitmapCallback
 	{
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl,int BitmapTag);
+		public void imageLoaded(Bitmap bitmap, String imageUrl,int tag);
 	}
 
 	/**
@@ -33,20 +33,20 @@ public class GetSoftReferenceBitmap
 	 * Returns a cached bitmap at once, or null and later the callback. The Handler binds to the
 	 * calling thread's Looper, so call this from a Looper thread.
 	 */
-	public Bitmap loadDrawable(final String imageUrl, final int Tag,
+	public Bitmap loadDrawable(final String imageUrl, final int tag,
 			final BitmapCallback bitmapCallback)
 	{
 		if (imageCache.containsKey(imageUrl))
 		{
 			// 从缓存中获取
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-			Bitmap drawable = softReference.get();
-			if (drawable != null)
+			Bitmap bitmap = softReference.get();
+			if (bitmap != null)
 			{
 				Log.i(TAG, "资源相同");
-				return drawable;
+				return bitmap;
 			}
-			else if (drawable == null)
+			else
 			{
 				Log.i(TAG, "资源已经被回收");
 				
@@ -59,18 +59,18 @@ public class GetSoftReferenceBitmap
 			public void handleMessage(android.os.Message message)
 			{
 				Bitmap bitmap = (Bitmap) message.obj;
-				bitmapCallback.imageLoaded(bitmap, imageUrl,Tag);
+				bitmapCallback.imageLoaded(bitmap, imageUrl,tag);
 			}
 		};
 		new Thread()
 		{
 			public void run()
 			{
-				Bitmap drawable = loadImageFromUrl(imageUrl);
+				Bitmap bitmap = loadImageFromUrl(imageUrl);
 				// A failed download caches a reference to null, which reads as cleared, so the
 				// next call downloads again.
-				imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
-				Message message = handler.obtainMessage(0, drawable);
+				imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				Message message = handler.obtainMessage(0, bitmap);
 				message.sendToTarget();
 			}
 		}.start();

@@ -10,7 +10,7 @@ public class MyThread extends Thread
 {
 	private Interface_MyThread interface_Mythread;
 	private String url = "";
-	private int flag;
+	private int type;
 	
 	private static ExecutorService es=Executors.newFixedThreadPool(3);
 
@@ -19,7 +19,7 @@ public class MyThread extends Thread
 		this.interface_Mythread = interface_Mythread;
 		this.url = url;
 		// type is passed back unchanged, so one callback can tell requests apart.
-		this.flag = type;
+		this.type = type;
 		
 	}
 
@@ -32,7 +32,7 @@ public class MyThread extends Thread
 		try
 		{
 			String result = UrltoHttp.GetHttp(url);
-			interface_Mythread.Callback_MyThread(result, flag);
+			interface_Mythread.Callback_MyThread(result, type);
 			Log.i("MyThread_url", url);
 			Log.i("MyThread_result",result);
 		}
