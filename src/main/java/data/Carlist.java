@@ -7,8 +7,8 @@ public class Carlist {
 		return this.cars;
 	}
 	
-	public void setcars(Cars[] c) {
-		this.cars = c;
+	public void setcars(Cars[] cars) {
+		this.cars = cars;
 	}
 	
 	//brand_id
@@ -17,8 +17,8 @@ public class Carlist {
 		return this.brand_id;
 	}
 	
-	public void setbrand_id(int b_id) {
-		this.brand_id = b_id;
+	public void setbrand_id(int brand_id) {
+		this.brand_id = brand_id;
 	}
 	
 	//brand_name
@@ -27,8 +27,8 @@ public class Carlist {
 		return this.brand_name;
 	}
 	
-	public void setbrand_name(String b_name) {
-		this.brand_name = b_name;
+	public void setbrand_name(String brand_name) {
+		this.brand_name = brand_name;
 	}
 	
 	//brand_logo
@@ -37,8 +37,8 @@ public class Carlist {
 		return this.brand_logo;
 	}
 	
-	public void setbrand_logo(String b_logo) {
-		this.brand_logo = b_logo;
+	public void setbrand_logo(String brand_logo) {
+		this.brand_logo = brand_logo;
 	}
 	
 	//logo_down
@@ -47,8 +47,8 @@ public class Carlist {
 		return this.logo_down;
 	}
 	
-	public void setlogo_down(String l_down) {
-		this.logo_down = l_down;
+	public void setlogo_down(String logo_down) {
+		this.logo_down = logo_down;
 	}
 	
 }

@@ -8,8 +8,8 @@ public class Cars {
 			return this.cars_json;
 		}
 		
-		public void setcars_json(String c_json) {
-			this.cars_json = c_json;
+		public void setcars_json(String cars_json) {
+			this.cars_json = cars_json;
 		}
 	
 
@@ -19,8 +19,8 @@ public class Cars {
 		return this.cars_brand;
 	}
 	
-	public void cars_logo(int c_brand) {
-		this.cars_brand = c_brand;
+	public void setcars_brand(int cars_brand) {
+		this.cars_brand = cars_brand;
 	}
 	
 	//cars_id
@@ -29,8 +29,8 @@ public class Cars {
 		return this.cars_id;
 	}
 	
-	public void setcars_id(int c_id) {
-		this.cars_id = c_id;
+	public void setcars_id(int cars_id) {
+		this.cars_id = cars_id;
 	}
 	
 	//cars_logo
@@ -39,8 +39,8 @@ public class Cars {
 		return this.cars_logo;
 	}
 	
-	public void setcars_logo(String c_logo) {
-		this.cars_logo = c_logo;
+	public void setcars_logo(String cars_logo) {
+		this.cars_logo = cars_logo;
 	}
 	
 	//cars_name
@@ -49,8 +49,8 @@ public class Cars {
 		return this.cars_name;
 	}
 	
-	public void setcars_name(String c_name) {
-		this.cars_name = c_name;
+	public void setcars_name(String cars_name) {
+		this.cars_name = cars_name;
 	}
 	
 	//car_en
@@ -59,8 +59,8 @@ public class Cars {
 		return this.car_en;
 	}
 	
-	public void setcar_en(String c_en) {
-		this.car_en = c_en;
+	public void setcar_en(String car_en) {
+		this.car_en = car_en;
 	}
 	
 	//车款 kuanti

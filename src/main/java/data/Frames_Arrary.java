@@ -10,8 +10,8 @@ public class Frames_Arrary {
 		return this.filename;
 	}
 	
-	public void setfilename(String f_name) {
-		this.filename = f_name;
+	public void setfilename(String filename) {
+		this.filename = filename;
 	}
 	
 	
@@ -21,8 +21,8 @@ public class Frames_Arrary {
 		return this.frame;
 	}
 	
-	public void setframe(Frame fra) {
-		this.frame = fra;
+	public void setframe(Frame frame) {
+		this.frame = frame;
 	}
 	
 	//rotated
@@ -31,8 +31,8 @@ public class Frames_Arrary {
 		return this.rotated;
 	}
 	
-	public void setrotated(boolean ro) {
-		this.rotated = ro;
+	public void setrotated(boolean rotated) {
+		this.rotated = rotated;
 	}
 	
 	//trimmed
@@ -41,8 +41,8 @@ public class Frames_Arrary {
 		return this.trimmed;
 	}
 	
-	public void settrimmed(boolean tr) {
-		this.trimmed = tr;
+	public void settrimmed(boolean trimmed) {
+		this.trimmed = trimmed;
 	}
 	
 	//spriteSourceSize
@@ -51,8 +51,8 @@ public class Frames_Arrary {
 		return this.spriteSourceSize;
 	}
 	
-	public void setspriteSourceSize(Frame s_S_S) {
-		this.spriteSourceSize = s_S_S;
+	public void setspriteSourceSize(Frame spriteSourceSize) {
+		this.spriteSourceSize = spriteSourceSize;
 	}
 	
 	
@@ -62,18 +62,18 @@ public class Frames_Arrary {
 		return this.sourceSize;
 	}
 	
-	public void setsourceSize(sourceSize s_s) {
-		this.sourceSize = s_s;
+	public void setsourceSize(sourceSize sourceSize) {
+		this.sourceSize = sourceSize;
 	}
 	
 	//pivot
-	private org.json.JSONObject pivot;
-	public org.json.JSONObject getpivot() {
+	private JSONObject pivot;
+	public JSONObject getpivot() {
 		return this.pivot;
 	}
 	
-	public void setpivot(JSONObject p) {
-		this.pivot = p;
+	public void setpivot(JSONObject pivot) {
+		this.pivot = pivot;
 	}
 	
 	

@@ -28,8 +28,8 @@ public class Option {
 		return this.thumbnail;
 	}
 	
-	public void setthumbnail(String thumb) {
-		this.thumbnail = thumb;
+	public void setthumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
 	}
 	
 	//metalFile
@@ -38,8 +38,8 @@ public class Option {
 		return this.metalFile;
 	}
 	
-	public void setmetalFile(String m_File) {
-		this.metalFile = m_File;
+	public void setmetalFile(String metalFile) {
+		this.metalFile = metalFile;
 	}
 	
 	//JSONFile
@@ -48,8 +48,8 @@ public class Option {
 		return this.JSONFile;
 	}
 	
-	public void setJSONFile(String J_File) {
-		this.JSONFile = J_File;
+	public void setJSONFile(String JSONFile) {
+		this.JSONFile = JSONFile;
 	}
 	
 	//attachFile
@@ -58,8 +58,8 @@ public class Option {
 		return this.attachFile;
 	}
 	
-	public void setattachFile(String a_file) {
-		this.attachFile = a_file;
+	public void setattachFile(String attachFile) {
+		this.attachFile = attachFile;
 	}
 	
 	//attachFileJSON
@@ -68,8 +68,8 @@ public class Option {
 		return this.attachFileJSON;
 	}
 	
-	public void setattachFileJSON(String a_file) {
-		this.attachFileJSON = a_file;
+	public void setattachFileJSON(String attachFileJSON) {
+		this.attachFileJSON = attachFileJSON;
 	}
 	
 }

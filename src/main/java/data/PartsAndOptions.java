@@ -8,8 +8,8 @@ public class PartsAndOptions {
 		return this.weiyi;
 	}
 	
-	public void setweiyi(String w) {
-		this.weiyi = w;
+	public void setweiyi(String weiyi) {
+		this.weiyi = weiyi;
 	}
 	
 	//houbaowei
@@ -18,8 +18,8 @@ public class PartsAndOptions {
 		return this.houbaowei;
 	}
 	
-	public void sethoubaowei(String h) {
-		this.houbaowei = h;
+	public void sethoubaowei(String houbaowei) {
+		this.houbaowei = houbaowei;
 	}
 	
 	//yeziban
@@ -28,8 +28,8 @@ public class PartsAndOptions {
 		return this.yeziban;
 	}
 	
-	public void setyeziban(String y) {
-		this.yeziban = y;
+	public void setyeziban(String yeziban) {
+		this.yeziban = yeziban;
 	}
 	
 	//yinqinggai
@@ -38,8 +38,8 @@ public class PartsAndOptions {
 		return this.yinqinggai;
 	}
 	
-	public void setyinqinggai(String y) {
-		this.yinqinggai = y;
+	public void setyinqinggai(String yinqinggai) {
+		this.yinqinggai = yinqinggai;
 	}
 	
 	//cequn
@@ -48,8 +48,8 @@ public class PartsAndOptions {
 		return this.cequn;
 	}
 	
-	public void setcequn(String c) {
-		this.cequn = c;
+	public void setcequn(String cequn) {
+		this.cequn = cequn;
 	}
 	
 	//lunke
@@ -58,8 +58,8 @@ public class PartsAndOptions {
 		return this.lunke;
 	}
 	
-	public void setlunke(String l) {
-		this.lunke = l;
+	public void setlunke(String lunke) {
+		this.lunke = lunke;
 	}
 	
 	//qianbaowei
@@ -68,8 +68,8 @@ public class PartsAndOptions {
 		return this.qianbaowei;
 	}
 	
-	public void setqianbaowei(String q) {
-		this.qianbaowei = q;
+	public void setqianbaowei(String qianbaowei) {
+		this.qianbaowei = qianbaowei;
 	}
 	
 }

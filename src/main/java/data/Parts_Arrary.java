@@ -8,8 +8,8 @@ public class Parts_Arrary {
 		return this.name;
 	}
 	
-	public void setname(String n) {
-		this.name = n;
+	public void setname(String name) {
+		this.name = name;
 	}
 
 	
@@ -19,8 +19,8 @@ public class Parts_Arrary {
 		return this.z;
 	}
 	
-	public void setframe(int zz) {
-		this.z = zz;
+	public void setz(int z) {
+		this.z = z;
 	}
 	
 	//active 默认为false
@@ -29,8 +29,8 @@ public class Parts_Arrary {
 		return this.active;
 	}
 	
-	public void setactive(boolean a) {
-		this.active = a;
+	public void setactive(boolean active) {
+		this.active = active;
 	}
 	
 	//color
@@ -39,8 +39,8 @@ public class Parts_Arrary {
 		return this.color;
 	}
 	
-	public void setcolor(boolean c) {
-		this.color = c;
+	public void setcolor(boolean color) {
+		this.color = color;
 	}
 	
 	//defaultOption
@@ -49,8 +49,8 @@ public class Parts_Arrary {
 		return this.defaultOption;
 	}
 	
-	public void setspriteSourceSize(String d_O) {
-		this.defaultOption = d_O;
+	public void setdefaultOption(String defaultOption) {
+		this.defaultOption = defaultOption;
 	}
 	
 	
@@ -60,8 +60,8 @@ public class Parts_Arrary {
 		return this.options;
 	}
 	
-	public void setoptions(Option[] o) {
-		this.options = o;
+	public void setoptions(Option[] options) {
+		this.options = options;
 	}
 	
 	//suspensible
@@ -70,8 +70,8 @@ public class Parts_Arrary {
 		return this.suspensible;
 	}
 	
-	public void setsuspensible(boolean s) {
-		this.suspensible = s;
+	public void setsuspensible(boolean suspensible) {
+		this.suspensible = suspensible;
 	}
 	
 	//canModify
@@ -80,8 +80,8 @@ public class Parts_Arrary {
 		return this.canModify;
 	}
 	
-	public void setcanModify(boolean c) {
-		this.canModify = c;
+	public void setcanModify(boolean canModify) {
+		this.canModify = canModify;
 	}
 	
 	//modifyAngle 默认为0
@@ -90,8 +90,8 @@ public class Parts_Arrary {
 		return this.modifyAngle;
 	}
 	
-	public void setmodifyAngle(int m) {
-		this.modifyAngle = m;
+	public void setmodifyAngle(int modifyAngle) {
+		this.modifyAngle = modifyAngle;
 	}
 	
 	//partSelector
@@ -100,8 +100,8 @@ public class Parts_Arrary {
 		return this.partSelector;
 	}
 	
-	public void setpartSelector(String p) {
-		this.partSelector = p;
+	public void setpartSelector(String partSelector) {
+		this.partSelector = partSelector;
 	}
 	
 }

@@ -2,8 +2,8 @@ package data;
 
 public class Parts_List {
 	private String qianbaowei;
-	public void setqianbaowei(String a) {
-		this.qianbaowei = a;
+	public void setqianbaowei(String qianbaowei) {
+		this.qianbaowei = qianbaowei;
 	}
 	
 	public String getqianbaowei() {
@@ -11,8 +11,8 @@ public class Parts_List {
 	}
 	
 	private Part_color qianbaowei_color;
-	public void setqianbaowei_color(Part_color a) {
-		this.qianbaowei_color = a;
+	public void setqianbaowei_color(Part_color qianbaowei_color) {
+		this.qianbaowei_color = qianbaowei_color;
 	}
 	
 	public Part_color getqianbaowei_color() {
@@ -20,8 +20,8 @@ public class Parts_List {
 	}
 	
 	private String yeziban;
-	public void setyeziban(String a) {
-		this.yeziban = a;
+	public void setyeziban(String yeziban) {
+		this.yeziban = yeziban;
 	}
 	
 	public String getyeziban() {
@@ -29,8 +29,8 @@ public class Parts_List {
 	}
 	
 	private Part_color yeziban_color;
-	public void setyeziban_color(Part_color a) {
-		this.yeziban_color = a;
+	public void setyeziban_color(Part_color yeziban_color) {
+		this.yeziban_color = yeziban_color;
 	}
 	
 	public Part_color getyeziban_color() {
@@ -38,8 +38,8 @@ public class Parts_List {
 	}
 	
 		private Part_color houbaowei_color;
-		public void sethoubaowei_color(Part_color a) {
-			this.houbaowei_color = a;
+		public void sethoubaowei_color(Part_color houbaowei_color) {
+			this.houbaowei_color = houbaowei_color;
 		}
 		
 		public Part_color gethoubaowei_color() {
@@ -48,8 +48,8 @@ public class Parts_List {
 	
 	
 	private String weiyi;
-	public void setweiyi(String a) {
-		this.weiyi = a;
+	public void setweiyi(String weiyi) {
+		this.weiyi = weiyi;
 	}
 	
 	public String getweiyi() {
@@ -57,26 +57,26 @@ public class Parts_List {
 	}
 	
 		private Part_color weiyi_color;
-		public void setweiyi_color(Part_color a) {
-			this.weiyi_color = a;
+		public void setweiyi_color(Part_color weiyi_color) {
+			this.weiyi_color = weiyi_color;
 		}
 		
 		public Part_color getweiyi_color() {
 			return this.weiyi_color;
 		}
 	
-	private String houbaiwei;
-	public void sethoubaiwei(String a) {
-		this.houbaiwei = a;
+	private String houbaowei;
+	public void sethoubaowei(String houbaowei) {
+		this.houbaowei = houbaowei;
 	}
 	
-	public String gethoubaiwei() {
-		return this.houbaiwei;
+	public String gethoubaowei() {
+		return this.houbaowei;
 	}
 	
 	private String cequn;
-	public void setcequn(String a) {
-		this.cequn = a;
+	public void setcequn(String cequn) {
+		this.cequn = cequn;
 	}
 	
 	public String getcequn() {
@@ -84,8 +84,8 @@ public class Parts_List {
 	}
 	
 		private Part_color cequn_color;
-		public void setcequn_color(Part_color a) {
-			this.cequn_color = a;
+		public void setcequn_color(Part_color cequn_color) {
+			this.cequn_color = cequn_color;
 		}
 		
 		public Part_color getcequn_color() {
@@ -94,16 +94,16 @@ public class Parts_List {
 	
 	
 	private String lunke;
-	public void setlunke(String a) {
-		this.lunke = a;
+	public void setlunke(String lunke) {
+		this.lunke = lunke;
 	}
 	
 	public String getlunke() {
 		return this.lunke;
 	}
 		private Part_color lunke_color;
-		public void setlunke_color(Part_color a) {
-			this.lunke_color = a;
+		public void setlunke_color(Part_color lunke_color) {
+			this.lunke_color = lunke_color;
 		}
 		
 		public Part_color getlunke_color() {
@@ -112,8 +112,8 @@ public class Parts_List {
 	
 	
 	private String yinqinggai;
-	public void setyinqinggai(String a) {
-		this.yinqinggai = a;
+	public void setyinqinggai(String yinqinggai) {
+		this.yinqinggai = yinqinggai;
 	}
 	
 	public String getyinqinggai() {
@@ -121,8 +121,8 @@ public class Parts_List {
 	}
 	
 		private Part_color yinqinggai_color;
-		public void setyinqinggai_color(Part_color a) {
-			this.yinqinggai_color = a;
+		public void setyinqinggai_color(Part_color yinqinggai_color) {
+			this.yinqinggai_color = yinqinggai_color;
 		}
 		
 		public Part_color getyinqinggai_color() {
@@ -130,32 +130,32 @@ public class Parts_List {
 		}
 	
 		private Part_color cheding_color;
-		public void setcheding_color(Part_color a) {
-			this.cheding_color = a;
+		public void setcheding_color(Part_color cheding_color) {
+			this.cheding_color = cheding_color;
 		}
 		
 		public Part_color getcheding_color() {
 			return this.cheding_color;
 		}
 		private Part_color chemen_color;
-		public void setchemen_color(Part_color a) {
-			this.chemen_color = a;
+		public void setchemen_color(Part_color chemen_color) {
+			this.chemen_color = chemen_color;
 		}
 		
 		public Part_color getchemen_color() {
 			return this.chemen_color;
 		}
 		private Part_color hougai_color;
-		public void sethougai_color(Part_color a) {
-			this.hougai_color = a;
+		public void sethougai_color(Part_color hougai_color) {
+			this.hougai_color = hougai_color;
 		}
 		
 		public Part_color gethougai_color() {
 			return this.hougai_color;
 		}
 		private Part_color houshijing_color;
-		public void sethoushijing_color(Part_color a) {
-			this.houshijing_color = a;
+		public void sethoushijing_color(Part_color houshijing_color) {
+			this.houshijing_color = houshijing_color;
 		}
 		
 		public Part_color gethoushijing_color() {

@@ -331,7 +331,7 @@ public class CarTuning extends FragmentActivity implements MyCallInterface_Selec
 		} else if (partname.equals("yeziban")) {
 			parts_List.setyeziban(identifier);
 		} else if (partname.equals("houbaowei")) {
-			parts_List.sethoubaiwei(identifier);
+			parts_List.sethoubaowei(identifier);
 		} else if (partname.equals("weiyi")) {
 			parts_List.setweiyi(identifier);
 		}

@@ -19,7 +19,7 @@ public class PartsColorList {
 	 * Parallel to partnameArr_original by index: entry i here is the map key for the part name at
 	 * i there, so reorder both arrays together.
 	 */
-	private String[] partnameArr = { "qianbaowei_color", "lunke_color","cequn_color", "yinqinggai_color",
+	private String[] colorKeyArr = { "qianbaowei_color", "lunke_color","cequn_color", "yinqinggai_color",
 			"yeziban_color", "houbaowei_color", "weiyi_color", "cheding_color", "hougai_color","chemen_color","houshijing_color" };
 	private String[] partnameArr_original = { "qianbaowei", "lunke","cequn", "yinqinggai",
 			"yeziban", "houbaowei", "weiyi", "cheding", "hougai","chemen","houshijing" };
@@ -34,8 +34,8 @@ public class PartsColorList {
 	 * Every key is filled up front, so the setters and getJsonStr never get null from the map.
 	 */
 	public PartsColorList() {
-		for (int i = 0; i < partnameArr.length; i++) {
-			color_lists.put(partnameArr[i], new Part_color());
+		for (int i = 0; i < colorKeyArr.length; i++) {
+			color_lists.put(colorKeyArr[i], new Part_color());
 		}
 	}
 
@@ -54,10 +54,10 @@ public class PartsColorList {
 		// An unmatched name changes nothing; a null partname throws NullPointerException.
 		for (int i = 0; i < partnameArr_original.length; i++) {
 			if (partname.equals(partnameArr_original[i])) {
-				color_lists.get(partnameArr[i]).setr(r);
-				color_lists.get(partnameArr[i]).setg(g);
-				color_lists.get(partnameArr[i]).setb(b);
-				color_lists.get(partnameArr[i]).setisColor(isColor);
+				color_lists.get(colorKeyArr[i]).setr(r);
+				color_lists.get(colorKeyArr[i]).setg(g);
+				color_lists.get(colorKeyArr[i]).setb(b);
+				color_lists.get(colorKeyArr[i]).setisColor(isColor);
 			}
 		}
 	}
@@ -72,11 +72,11 @@ public class PartsColorList {
 	 */
 	public void setAllPartColor(int r, int g, int b, boolean isColor) {
 
-		for (int i = 0; i < partnameArr.length; i++) {
-			color_lists.get(partnameArr[i]).setr(r);
-			color_lists.get(partnameArr[i]).setg(g);
-			color_lists.get(partnameArr[i]).setb(b);
-			color_lists.get(partnameArr[i]).setisColor(isColor);
+		for (int i = 0; i < colorKeyArr.length; i++) {
+			color_lists.get(colorKeyArr[i]).setr(r);
+			color_lists.get(colorKeyArr[i]).setg(g);
+			color_lists.get(colorKeyArr[i]).setb(b);
+			color_lists.get(colorKeyArr[i]).setisColor(isColor);
 		}
 
 	}
@@ -101,14 +101,14 @@ public class PartsColorList {
 		this.parts_List=parts_List;
 		JSONObject json = new JSONObject();
 
-		for (int i = 0; i < partnameArr.length; i++) {
+		for (int i = 0; i < colorKeyArr.length; i++) {
 
 			JSONObject member = new JSONObject();
-			member.put("r", color_lists.get(partnameArr[i]).getr());
-			member.put("g", color_lists.get(partnameArr[i]).getg());
-			member.put("b", color_lists.get(partnameArr[i]).getb());
-			member.put("isColor", color_lists.get(partnameArr[i]).getisColor());
-			json.put(partnameArr[i], member);
+			member.put("r", color_lists.get(colorKeyArr[i]).getr());
+			member.put("g", color_lists.get(colorKeyArr[i]).getg());
+			member.put("b", color_lists.get(colorKeyArr[i]).getb());
+			member.put("isColor", color_lists.get(colorKeyArr[i]).getisColor());
+			json.put(colorKeyArr[i], member);
 		}
 		
 		json.put(fixname[0], parts_List.getqianbaowei());
@@ -116,7 +116,7 @@ public class PartsColorList {
 		json.put(fixname[2], parts_List.getcequn());
 		json.put(fixname[3], parts_List.getyinqinggai());
 		json.put(fixname[4], parts_List.getyeziban());
-		json.put(fixname[5], parts_List.gethoubaiwei());
+		json.put(fixname[5], parts_List.gethoubaowei());
 		json.put(fixname[6], parts_List.getweiyi());
 
 		return json.toString();
