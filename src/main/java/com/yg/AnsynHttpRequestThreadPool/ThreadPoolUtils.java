@@ -23,11 +23,11 @@ public class ThreadPoolUtils {
      */
     private static BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<>(10);
     private static ThreadFactory threadFactory = new ThreadFactory() {
-        private final AtomicInteger integer = new AtomicInteger();
+        private final AtomicInteger threadCount = new AtomicInteger();
 
         @Override
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "myThreadPool thread:" + integer.getAndIncrement());
+            Thread thread = new Thread(r, "myThreadPool thread:" + threadCount.getAndIncrement());
             // This overwrites the numbered name, so every pool thread shares one name.
             thread.setName("Sample_ThreadFactory");
             return thread;

@@ -14,16 +14,16 @@ public class TimeCompare {
      */
     public static int compareHourTime(String start,String end)
     {
-        int i=0;
+        int hours=0;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date d1 = df.parse(end);
-            Date d2 = df.parse(start);
+            Date endDate = df.parse(end);
+            Date startDate = df.parse(start);
            // Division truncates toward zero: 90 minutes gives 1, and an end before the start gives
            // a negative value.
-           i = (int)((d1.getTime() - d2.getTime())/hour);
+           hours = (int)((endDate.getTime() - startDate.getTime())/hour);
         } catch (Exception e) { }
-        return i;
+        return hours;
     }
 
     /**
@@ -33,13 +33,13 @@ public class TimeCompare {
      */
     public static int compareHourTime(String start)
     {
-        int i=0;
+        int hours=0;
         DateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date d2=sdf.parse(start);
+            Date startDate=sdf.parse(start);
             // Same truncation, and a start in the future gives a negative value.
-            i=(int)((System.currentTimeMillis() - d2.getTime())/hour);
+            hours=(int)((System.currentTimeMillis() - startDate.getTime())/hour);
         } catch (Exception e) { }
-        return i;
+        return hours;
     }
 }

@@ -70,7 +70,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 		}
 		TextView nickname = (TextView) view.findViewById(R.id.name);
 		final ImageView headimg = (ImageView) view.findViewById(R.id.headimg);
-		TextView context = (TextView) view.findViewById(R.id.context);
+		TextView contentView = (TextView) view.findViewById(R.id.context);
 		TextView time = (TextView) view.findViewById(R.id.time);
 		CheckBox dianzanbtn = (CheckBox) view.findViewById(R.id.dianzanbtn);
 		TextView dianzan_num = (TextView) view.findViewById(R.id.dianzan_num);
@@ -82,7 +82,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 		String imgUrl = info.getuser_logo();
 
 		nickname.setText(info.getuser_nickname());
-		context.setText(info.getcontent());
+		contentView.setText(info.getcontent());
 		time.setText(info.getreplytime());
 		// A like count of 3 reads "点赞(3)".
 		dianzan_num.setText("点赞(" + info.getlike() + ")");
@@ -95,12 +95,12 @@ public class CommentListViewAdapter extends BaseAdapter {
 			Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
-								String imageUrl, String Tag) {
+								String imageUrl, String tag) {
 							// findViewWithTag returns this same view only if its tag still equals
 							// Tag. After the row is recycled for another URL it returns null, and
 							// the late image is dropped.
 							ImageView imageViewByTag = (ImageView) headimg
-									.findViewWithTag(Tag);
+									.findViewWithTag(tag);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
 							}

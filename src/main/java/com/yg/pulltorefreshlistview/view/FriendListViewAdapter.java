@@ -73,11 +73,11 @@ public class FriendListViewAdapter extends BaseAdapter {
 			Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
-								String imageUrl, String Tag) {
+								String imageUrl, String tag) {
 							// This returns null once the view has been rebound to another URL, so
 							// an old image never lands on the wrong friend.
 							ImageView imageViewByTag = (ImageView) headimg
-									.findViewWithTag(Tag);
+									.findViewWithTag(tag);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
 							}

@@ -69,7 +69,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 
 		TextView name = (TextView) view.findViewById(R.id.nameId);
 		final ImageView imgView = (ImageView) view.findViewById(R.id.imghead);
-		TextView context = (TextView) view.findViewById(R.id.contextId);
+		TextView contentView = (TextView) view.findViewById(R.id.contextId);
 		TextView time = (TextView) view.findViewById(R.id.timeId);
 		TextView reply = (TextView) view.findViewById(R.id.reply);
 		ImageView hongdian = (ImageView)view.findViewById(R.id.hongdian);
@@ -80,7 +80,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 		switch (messagestyle) {
 		case 0:		
 			name.setText(info.getsender_nickname());
-			context.setText(info.getmessage_content());
+			contentView.setText(info.getmessage_content());
 			time.setText(info.getmessage_time());
 			// Only 0 shows the red dot. For example, 1 or 2 both hide it.
 			if (info.getMessage_read() == 1)
@@ -97,7 +97,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 			break;
 		case 1:
 			name.setText(info.getsender_nickname());
-			context.setText(info.getmessage_content());
+			contentView.setText(info.getmessage_content());
 			time.setText(info.getmessage_time());
 			if (info.getMessage_read() == 1)
 			{
@@ -113,7 +113,7 @@ public class MessageListViewAdapter extends BaseAdapter {
 			break;
 		case 2:
 			name.setText(info.getsender_nickname());
-			context.setText(info.getmessage_content());
+			contentView.setText(info.getmessage_content());
 			time.setText(info.getmessage_time());
 			if (info.getMessage_read() == 1)
 			{
@@ -145,11 +145,11 @@ public class MessageListViewAdapter extends BaseAdapter {
 			Drawable cachedImage = asyncImageLoader.loadDrawable(imgUrl,
 					imgUrl, new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
-								String imageUrl, String Tag) {
+								String imageUrl, String tag) {
 							// This is null once the view has been rebound to another URL, so a
 							// late image is dropped.
 							ImageView imageViewByTag = (ImageView) imgView
-									.findViewWithTag(Tag);
+									.findViewWithTag(tag);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
 							}

@@ -76,7 +76,7 @@ public class News_VideoListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -92,14 +92,14 @@ public class News_VideoListViewAdapter extends BaseAdapter {
 		final TextView titleView;
 		TextView itemtime;
 		TextView comment_num;
-		ImageView view1;
+		ImageView signView;
 		String imageUrl = null;
 		if (typefragment == 0) {
 			titleView = (TextView) view.findViewById(R.id.title);
 			imgView = (ImageView) view.findViewById(R.id.item_imageId);
 			itemtime = (TextView) view.findViewById(R.id.time);
 			comment_num = (TextView) view.findViewById(R.id.comment_num);
-			view1 = (ImageView) view.findViewById(R.id.sign);
+			signView = (ImageView) view.findViewById(R.id.sign);
 			imageUrl = info.getnews_pic();
 			// The drawable stays behind the image, so a row shows it until fb.display paints the
 			// picture.
@@ -108,79 +108,36 @@ public class News_VideoListViewAdapter extends BaseAdapter {
 			titleView.setText(info.getnews_title()+ "");
 			itemtime.setText(info.getnews_time() + "");
 			comment_num.setText(info.getnews_comment()+ "评论");
-			final InfoList infotmp = info;
 			titleView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							New_detailActivity.class);
-					int news_id = infotmp.getnews_id();
+					int news_id = info.getnews_id();
 					
 					intent.putExtra("news_id", news_id);
 					mContext.startActivity(intent);
 				}
 
 			});
-			switch (pos) {
-
-			case 0:
-				break;
-			case 1:
-				break;
-			case 2:
-				break;
-
-			case 3:
-				break;
-
-			case 4:
-				break;
-			case 5:
-				break;
-
-			case 6:
-				break;
-
-			}
 		} else if (typefragment == 1) {
 			titleView = (TextView) view.findViewById(R.id.title);
 			imgView = (ImageView) view.findViewById(R.id.item_imageId);
 			itemtime = (TextView) view.findViewById(R.id.time);
 			comment_num = (TextView) view.findViewById(R.id.comment_num);
-			view1 = (ImageView) view.findViewById(R.id.sign);
+			signView = (ImageView) view.findViewById(R.id.sign);
 			imageUrl = info.getvideo_pic();
 			imgView.setBackgroundResource(R.drawable.bofanglitu_03);
 			titleView.setText(info.getvideo_title() + "");
 			itemtime.setText(info.getvideo_time() + "");
 			comment_num.setText(info.getvideo_view()+ "评论");
-			switch (pos) {
-
-			case 0:
-				break;
-			case 1:
-				break;
-			case 2:
-				break;
-
-			case 3:
-				break;
-
-			case 4:
-				break;
-			case 5:
-				break;
-
-			case 6:
-				break;
-
-			}
 		} else if (typefragment == 2) {
 			titleView = (TextView) view.findViewById(R.id.title);
 			imgView = (ImageView) view.findViewById(R.id.item_imageId);
 			itemtime = (TextView) view.findViewById(R.id.time);
 			comment_num = (TextView) view.findViewById(R.id.comment_num);
-			view1 = (ImageView) view.findViewById(R.id.sign);
+			signView = (ImageView) view.findViewById(R.id.sign);
 			final TextView content = (TextView) view.findViewById(R.id.content);
 
 			imageUrl = info.getpic();
@@ -192,14 +149,14 @@ public class News_VideoListViewAdapter extends BaseAdapter {
 		} else if (typefragment == 3) {
 			TextView name = (TextView) view.findViewById(R.id.nameId);
 			imgView = (ImageView) view.findViewById(R.id.imageId);
-			TextView context = (TextView) view.findViewById(R.id.contextId);
+			TextView contentView = (TextView) view.findViewById(R.id.contextId);
 			TextView num = (TextView) view.findViewById(R.id.numId);
 			Button btn = (Button)view.findViewById(R.id.imgbtn);
 			
 			
 			imageUrl = info.getnode_pic();
 			name.setText(info.getcname());
-			context.setText(info.getcontent());
+			contentView.setText(info.getcontent());
 			num.setText("帖子总数:" + info.getcount());
 			
 			// The listener is set again on every bind, so a recycled button opens the node of the

@@ -88,7 +88,7 @@ public class PartsFileNameListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -102,7 +102,6 @@ public class PartsFileNameListViewAdapter extends BaseAdapter {
 		Button deletebtn = (Button) view.findViewById(R.id.deletebtn);
 		ImageView headimg = (ImageView) view.findViewById(R.id.headimg);
 
-		final int p = pos;
 		if (fb != null) {
 			fb.display(headimg,
 					ServerAPI.Location_Path_Car + name.getText().toString());
@@ -112,11 +111,11 @@ public class PartsFileNameListViewAdapter extends BaseAdapter {
 		checkbox.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				CheckBox cb = ((CheckBox) arg0);
+			public void onClick(View v) {
+				CheckBox cb = (CheckBox) v;
 				// 更新容器
-				mChecked.set(p, cb.isChecked());
-				checkname.set(p, name.getText().toString());
+				mChecked.set(pos, cb.isChecked());
+				checkname.set(pos, name.getText().toString());
 			}
 		});
 		

@@ -58,7 +58,7 @@ public class TalkListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -71,7 +71,7 @@ public class TalkListViewAdapter extends BaseAdapter {
 
 		Log.i("nickname", info.getsender_nickname());
 		// 自己发送的消息显示在右侧，其他显示在左侧
-		if (info.getsender_nickname().toString()
+		if (info.getsender_nickname()
 				.equals(UserInfo.user_nickname)) {
 
 			view = LayoutInflater.from(mContext).inflate(

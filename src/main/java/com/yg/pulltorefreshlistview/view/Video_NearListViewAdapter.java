@@ -44,7 +44,6 @@ public class Video_NearListViewAdapter extends BaseAdapter {
 		mContext = context;
 		this.data = data;
 		this.layoutId = layoutId;
-		typefragment = this.typefragment;
 		this.refreshListView = refreshListView;
 	}
 
@@ -68,7 +67,7 @@ public class Video_NearListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -78,61 +77,38 @@ public class Video_NearListViewAdapter extends BaseAdapter {
 			view = LayoutInflater.from(mContext).inflate(layoutId, null);
 		}
 
-		InfoList info = new InfoList();
-		info = data.get(pos);
+		InfoList info = data.get(pos);
 		ImageView imgView = null;
 		TextView titleView;
 		TextView itemtime;
 		TextView comment_num;
-		ImageView view1;
+		ImageView signView;
 		String imageUrl = null;
 	
 			titleView = (TextView) view.findViewById(R.id.title);
 			imgView = (ImageView) view.findViewById(R.id.item_imageId);
 			itemtime = (TextView) view.findViewById(R.id.time);
 			comment_num = (TextView) view.findViewById(R.id.comment_num);
-			view1 = (ImageView) view.findViewById(R.id.sign);
+			signView = (ImageView) view.findViewById(R.id.sign);
 			imageUrl = info.getvideo_pic();
 			// The drawable sits behind the image and stays visible until a picture is set.
 			imgView.setBackgroundResource(R.drawable.bofanglitu_03);
 			titleView.setText(info.getvideo_title() + "");
 			itemtime.setText(info.getvideo_time() + "");
 			comment_num.setText(info.getvideo_view()+ "评论");
-			switch (pos) {
-
-			case 0:
-				break;
-			case 1:
-				break;
-			case 2:
-				break;
-
-			case 3:
-				break;
-
-			case 4:
-				break;
-			case 5:
-				break;
-
-			case 6:
-				break;
-
-			}
-
 		// 以带序号的标签标记图片，异步加载完成后按标签找回对应的ImageView
 		if (imageUrl != null) {
-			String Tag = imageUrl + (URLCOUNT++);
-			imgView.setTag(Tag);
-			Drawable cacheImage = asyncImageLoader.loadDrawable(imageUrl, Tag,
+			String tag = imageUrl + (URLCOUNT++);
+			imgView.setTag(tag);
+			Drawable cacheImage = asyncImageLoader.loadDrawable(imageUrl, tag,
 					new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
-								String imageUrl, String Tag) {
+								String imageUrl, String tag) {
 							// Looks the view up by tag at callback time. If the row has been
 							// rebound, its tag has changed, the lookup returns null, and the image
 							// is dropped rather than drawn into the wrong row.
 							ImageView imageViewByTag = (ImageView) refreshListView
-									.findViewWithTag(Tag);
+									.findViewWithTag(tag);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
 							}
