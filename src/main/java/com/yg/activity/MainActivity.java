@@ -145,12 +145,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	/** 隐藏底部栏（输入法弹出时） */
-	public void myHidden() {
+	public void hideBottomBar() {
 		bottomBar.setVisibility(View.GONE);
 	}
 
 	/** 显示底部栏 */
-	public void showHidden() {
+	public void showBottomBar() {
 		bottomBar.setVisibility(View.VISIBLE);
 	}
 }

@@ -185,7 +185,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             @Override
             public void onClick(View arg0) {
 
-                mainActivity.myHidden();
+                mainActivity.hideBottomBar();
 
             }
         });
@@ -779,7 +779,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                 && (bottom - oldBottom > keyHeight)) {
 
             if (mainActivity != null) {
-                mainActivity.showHidden();
+                mainActivity.showBottomBar();
             }
         }
 

@@ -235,7 +235,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 
 			@Override
 			public void onClick(View v) {
-				mainActivity.myHidden();
+				mainActivity.hideBottomBar();
 			}
 		});
 		data = new ArrayList<Map<String, Object>>();
@@ -961,13 +961,13 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyHeight) {
 			// 键盘弹起
 			if (mainActivity != null) {
-				mainActivity.myHidden();
+				mainActivity.hideBottomBar();
 			}
 
 		} else if (oldBottom != 0 && bottom != 0
 				&& (bottom - oldBottom) > keyHeight) {
 			if (mainActivity != null) {
-				mainActivity.showHidden();
+				mainActivity.showBottomBar();
 
 			}
 		}
