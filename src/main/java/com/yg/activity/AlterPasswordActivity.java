@@ -25,7 +25,7 @@ public class AlterPasswordActivity extends Activity{
 
 	private Button back,submit;
 	private EditText oldPwd,newPwd,repeatPwd;
-	private String old,news,repeat;
+	private String old,newPassword,repeat;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,22 +64,22 @@ public class AlterPasswordActivity extends Activity{
 
 	public void judge() {
 		old = oldPwd.getText().toString().trim();
-		news = newPwd.getText().toString().trim();
+		newPassword = newPwd.getText().toString().trim();
 		repeat = repeatPwd.getText().toString().trim();
 		if (TextUtils.isEmpty(old)) {
 			MyToast.showToast(getApplicationContext(), "请输入旧密码");
-		}else if(TextUtils.isEmpty(news)){
+		}else if(TextUtils.isEmpty(newPassword)){
 			MyToast.showToast(getApplicationContext(), "请输入新密码");
 		}else if(TextUtils.isEmpty(repeat)){
 			MyToast.showToast(getApplicationContext(), "请输入多一次密码");
 		}else if(old.length()<6||old.length()>16){
 			MyToast.showToast(getApplicationContext(), "密码是6~16位");
-		}else if(news.length()<6||news.length()>16){
+		}else if(newPassword.length()<6||newPassword.length()>16){
 			MyToast.showToast(getApplicationContext(), "密码是6~16位");
 		}else if(repeat.length()<6||repeat.length()>16){
 			MyToast.showToast(getApplicationContext(), "密码是6~16位");
-		}else if(repeat.equals(news)){
-			comment();
+		}else if(repeat.equals(newPassword)){
+			updatePassword();
 		}else{
 			MyToast.showToast(getApplicationContext(), "两次密码要一致");
 		}
@@ -94,9 +94,9 @@ public class AlterPasswordActivity extends Activity{
 		}
 	}
 	
-	private void comment(){
+	private void updatePassword(){
 		String url = "http://www.host.example:8080/app/user/updatepassword.do?user_token="
-				+ EGaiCarURL.MYTOKEN + "&old_password="+encode(old)+"&new_password="+encode(news);
+				+ EGaiCarURL.MYTOKEN + "&old_password="+encode(old)+"&new_password="+encode(newPassword);
 		AsyncHttpClient client = new AsyncHttpClient();
 		AsyncHttpResponseHandler rh = new AsyncHttpResponseHandler() {
 			@Override

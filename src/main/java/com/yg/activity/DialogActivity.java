@@ -20,7 +20,7 @@ public class DialogActivity extends Activity{
 		mIKnowImage = (ImageView) findViewById(R.id.iv_I_Know);
 		mIKnowImage.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// overridePendingTransition must follow finish() so the close uses the fade
 				// animations instead of the default.
 				finish();

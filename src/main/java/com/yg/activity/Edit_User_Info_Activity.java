@@ -163,8 +163,8 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 			break;
 		case R.id.selectimgbtn:
 			uploadimg_layout.setVisibility(View.VISIBLE);
-			InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.cancelbtn:
 			uploadimg_layout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 			break;
 		case R.id.userphone:
 			Intent intent1 = new Intent(Edit_User_Info_Activity.this, Register_Activity.class);
-			intent1.putExtra("type", 2);
+			intent1.putExtra("type", ServerAPI.BINDPHONE);
 			startActivityForResult(intent1, CALL_BINDPHONE);
 			break;
 		case R.id.alter_password:
@@ -196,8 +196,8 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 			.setMessage("确认提交修改？")
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0,
-						int arg1) {
+				public void onClick(DialogInterface dialog,
+						int which) {
 					// With a saved picture, the text is sent only after the upload succeeds, from
 					// onSuccess. picPath is never reset, so every later submit uploads the picture
 					// again.
@@ -293,9 +293,9 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 					super.onStart();
 					System.out.println("正在上传...");
 
-					Message msg11 = new Message();
-					msg11.what = 2;
-					mHandler.sendMessage(msg11);
+					Message msg = new Message();
+					msg.what = 2;
+					mHandler.sendMessage(msg);
 				}
 
 				@Override
@@ -330,9 +330,9 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 						} else {
 							Log.i("errmsg", "图片上传失败" + errmsg);
 							
-							Message msg11 = new Message();
-							msg11.what = 3;
-							mHandler.sendMessage(msg11);
+							Message msg = new Message();
+							msg.what = 3;
+							mHandler.sendMessage(msg);
 							
 							
 						}
@@ -402,7 +402,7 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 				bitmap = BitmapFactory.decodeStream(getContentResolver()
 						.openInputStream(uritempFile));
 				picPath = Pic_Storage.saveFile(ServerAPI.Location_Path, bitmap,
-						"headimg" + ".png");
+						"headimg.png");
 				selectimgbtn.setImageBitmap(bitmap);
 				System.out.println("picPath = " + picPath);
 			} catch (Exception e) {
@@ -508,11 +508,11 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 				Log.i("url", ServerAPI.update + "?nickname=" + nickname
 						+ "&sign=" + sign +"&sex="+sex);
 				
-				JSONObject jsonObject0 = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject(result);
 				Log.i("result",result);
 
-				int resultCode = jsonObject0.getInt("resultCode");
-				String errmsg = jsonObject0.getString("errmsg");
+				int resultCode = jsonObject.getInt("resultCode");
+				String errmsg = jsonObject.getString("errmsg");
 
 				// The cached UserInfo changes only on resultCode 0. On failure, sextv keeps the
 				// user's choice even though user_sex does not change.

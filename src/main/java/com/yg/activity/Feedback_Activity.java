@@ -73,12 +73,12 @@ public class Feedback_Activity extends BaseActivityExit {
 				String result = UrltoHttp.GetHttp(ServerAPI.feedback + "?token=" + UserInfo.user_token + "&content=" + content );
 
 				
-				JSONObject jsonObject0 = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject(result);
 				
 				Log.i("url",ServerAPI.feedback + "?content=" + content );
 				
-				int resultCode = jsonObject0.getInt("resultCode");
-				String errmsg = jsonObject0.getString("errmsg");
+				int resultCode = jsonObject.getInt("resultCode");
+				String errmsg = jsonObject.getString("errmsg");
 
 				if (resultCode == 0) {
 					Message msg = mHandler.obtainMessage();

@@ -37,7 +37,7 @@ public class LOGO_Activity extends BaseActivityExit implements
 	private String usernameStr;
 	private String passwordStr;
 
-	SharedPreferences preferences;;
+	SharedPreferences preferences;
 	private Editor editor;
 
 	@Override
@@ -82,7 +82,7 @@ public class LOGO_Activity extends BaseActivityExit implements
 				Log.i("location_version", getVersion());
 				if (!msg.obj.equals(getVersion())) {
 
-					AlertDialog alertDialog = new AlertDialog.Builder(
+					new AlertDialog.Builder(
 							LOGO_Activity.this).setTitle("版本更新")
 							.setMessage("已有新版本，请到应用市场更新")
 							.setPositiveButton("确定", null).show();

@@ -280,17 +280,17 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 		case R.id.registerbtn:
 			intent = new Intent();
 			intent.setClass(Login_Activity.this, Register_Activity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ServerAPI.REGISTER);
 			startActivity(intent);
 			break;
 		case R.id.forgetpassbtn:
 			intent = new Intent();
 			intent.setClass(Login_Activity.this, Register_Activity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", ServerAPI.FINDPASSWORD);
 			startActivity(intent);
 			break;
 		case R.id.weibologinbtn:
-			loginSing(SHARE_MEDIA.SINA);
+			loginSina(SHARE_MEDIA.SINA);
 			break;
 		case R.id.wxloginbtn:
 			loginWeiXin(SHARE_MEDIA.WEIXIN);
@@ -306,7 +306,7 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 	 * 
 	 * @param platform
 	 */
-	private void loginSing(final SHARE_MEDIA platform) {
+	private void loginSina(final SHARE_MEDIA platform) {
 		mController.doOauthVerify(mContext, platform,
 				new UMAuthListener() {
 
@@ -326,10 +326,10 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 							Toast.makeText(mContext, "授权成功,登陆中...",
 									Toast.LENGTH_SHORT).show();
 
-							Message msg2 = mHandler.obtainMessage();
-							msg2.what = 4;
-							msg2.obj = value.getString("access_key");
-							msg2.sendToTarget();
+							Message msg = mHandler.obtainMessage();
+							msg.what = 4;
+							msg.obj = value.getString("access_key");
+							msg.sendToTarget();
 
 							String uid = value.getString("uid");
 							if (!TextUtils.isEmpty(uid)) {
@@ -376,10 +376,10 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 							mBundle.putString("access_token",
 									value.getString("access_token"));
 							mBundle.putString("openid", value.getString("openid"));
-							Message msg2 = mHandler.obtainMessage();
-							msg2.what = 5;
-							msg2.obj = value;
-							msg2.sendToTarget();
+							Message msg = mHandler.obtainMessage();
+							msg.what = 5;
+							msg.obj = value;
+							msg.sendToTarget();
 
 							getUserInfo(platform);
 						} else {
@@ -432,8 +432,6 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 		super.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(mContext);
-		if (isWXLogin) {
-		}
 	}
 
 	@Override

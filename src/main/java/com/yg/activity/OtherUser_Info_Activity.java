@@ -174,10 +174,10 @@ public class OtherUser_Info_Activity extends BaseActivityExit implements View.On
 		}
 	}
 	private void startTalkActivity() {
-		Intent intent1=new Intent();
-		intent1.setClass(OtherUser_Info_Activity.this, Talking_Activity.class);
-		intent1.putExtra("friend_uid", user_id);
-		startActivity(intent1);
+		Intent intent=new Intent();
+		intent.setClass(OtherUser_Info_Activity.this, Talking_Activity.class);
+		intent.putExtra("friend_uid", user_id);
+		startActivity(intent);
 	}
 	public class AddThread extends Thread{
 		private int user_id;

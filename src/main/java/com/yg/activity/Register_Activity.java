@@ -77,19 +77,19 @@ public class Register_Activity extends BaseActivityExit implements
 		getCodeBtn.setOnClickListener(this);
 		// A missing extra means 0, the register mode. Any other value leaves the default layout
 		// and an empty success text.
-		type = getIntent().getIntExtra("type", 0);
-		if (type == 0) {
+		type = getIntent().getIntExtra("type", ServerAPI.REGISTER);
+		if (type == ServerAPI.REGISTER) {
 			registerbtn.setBackgroundResource(R.drawable.register_selector);
 			password1.setHint("密码");
 			mTitlePassword.setText("注册");
 			resultStr = "注册成功";
-		} else if (type == 1) {
+		} else if (type == ServerAPI.FINDPASSWORD) {
 			registerbtn.setBackgroundResource(R.drawable.zhaohuimimabtn);
 			mTitlePassword.setText("找回密码");
 			nickname.setVisibility(View.GONE);
 			password1.setHint("新密码");
 			resultStr = "修改成功";
-		} else if (type == 2) {
+		} else if (type == ServerAPI.BINDPHONE) {
 			nickname.setVisibility(View.GONE);
 			password1.setVisibility(View.GONE);
 			password2.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class Register_Activity extends BaseActivityExit implements
 		nicknameStr = nickname.getText().toString();
 		// Mode 2 passes with only the account and code filled. If either is empty, the full check
 		// runs and also asks for both passwords.
-		if (type == 2 && !usernameStr.equals("") && !codeStr.equals("")) {
+		if (type == ServerAPI.BINDPHONE && !usernameStr.equals("") && !codeStr.equals("")) {
 			check = true;
 		} else {
 			if (usernameStr.equals("") || codeStr.equals("")
@@ -133,7 +133,7 @@ public class Register_Activity extends BaseActivityExit implements
 				password1.setText("");
 				password2.setText("");
 				check = false;
-			} else if (type == 0 && nicknameStr.equals("")) {
+			} else if (type == ServerAPI.REGISTER && nicknameStr.equals("")) {
 				errmsgStr = "请填写每一项！";
 				check = false;
 			}
@@ -186,20 +186,20 @@ public class Register_Activity extends BaseActivityExit implements
 			Looper.prepare();
 			try {
 				String url = "";
-				if (type == 0) {
+				if (type == ServerAPI.REGISTER) {
 					url = ServerAPI.register + "?username="
 							+ encodeParam(usernameStr) + "&password="
 							+ encodeParam(password1Str) + "&nickname="
 							+ encodeParam(nicknameStr) + "&code="
 							+ encodeParam(codeStr);
-				} else if (type == 1) {
+				} else if (type == ServerAPI.FINDPASSWORD) {
 					// In mode 1 the account is sent as "tel".
 					url = ServerAPI.findpassword + "?tel="
 							+ encodeParam(usernameStr) + "&password="
 							+ encodeParam(password1Str) + "&nickname="
 							+ encodeParam(nicknameStr) + "&code="
 							+ encodeParam(codeStr);
-				} else if (type == 2) {
+				} else if (type == ServerAPI.BINDPHONE) {
 					url = ServerAPI.bindphone + "?user_token="
 							+ encodeParam(String.valueOf(UserInfo.user_token))
 							+ "&phone=" + encodeParam(usernameStr) + "&code="
@@ -211,7 +211,7 @@ public class Register_Activity extends BaseActivityExit implements
 				int resultCode = jsonObject.getInt("resultCode");
 				String errmsg = jsonObject.getString("errmsg");
 				if (resultCode == 0) {
-					if (type == 2) {
+					if (type == ServerAPI.BINDPHONE) {
 						UserInfo.user_phone = usernameStr;
 					}
 					Message msg = mHandler.obtainMessage();

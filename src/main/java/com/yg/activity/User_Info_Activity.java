@@ -74,10 +74,10 @@ public class User_Info_Activity extends BaseActivityExit {
 	    edit_infobtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-	    	      Intent intent1 = new Intent();
-		    	  intent1.setClass(User_Info_Activity.this,Edit_User_Info_Activity.class);
+	    	      Intent intent = new Intent();
+		    	  intent.setClass(User_Info_Activity.this,Edit_User_Info_Activity.class);
 		    	  // Request code 0 is matched in onActivityResult.
-		    	  startActivityForResult(intent1,0); //requestCode=0
+		    	  startActivityForResult(intent,0); //requestCode=0
 				}
 			});
 
@@ -92,9 +92,9 @@ public class User_Info_Activity extends BaseActivityExit {
 				editor.putString("user_token", "");
 				editor.putInt("user_id", 0);
 				editor.commit();
-	    	    Intent intent1 = new Intent();
-		    	intent1.setClass(User_Info_Activity.this,Login_Activity.class);//直接跳转登录界面
-		    	startActivity(intent1);
+	    	    Intent intent = new Intent();
+		    	intent.setClass(User_Info_Activity.this,Login_Activity.class);//直接跳转登录界面
+		    	startActivity(intent);
 		    	// 结束程序
 		    	finish();
 		    	// commit() above writes synchronously, so the cleared values are saved before the
@@ -119,14 +119,8 @@ public class User_Info_Activity extends BaseActivityExit {
 		
 	    if(UserInfo.user_logo != null)
 	    {
-	    	final String user_logo = UserInfo.user_logo;
-	    	
-	    	if (UserInfo.user_logo != null) {
-				String Tag = UserInfo.user_logo;	
-				// 显示头像
-				fb.display(headimgid, Tag);			   		
-			}
-	    	
+			// 显示头像
+			fb.display(headimgid, UserInfo.user_logo);
 	    } 		
 		
 		usernickname.setText(UserInfo.user_nickname);
