@@ -65,7 +65,7 @@ public class BBS_Second_list_Activity extends Activity implements
 				if (nodelist_result.equals(""))
 					nodelist_result = (String) msg.obj;
 				else
-					nodelist_result = nodelist_result + "," + (String) msg.obj;
+					nodelist_result = nodelist_result + "," + msg.obj;
 				Gson gson = new Gson();
 				infos = gson.fromJson("[" + nodelist_result + "]",
 						new TypeToken<LinkedList<InfoList>>() {
@@ -163,8 +163,8 @@ public class BBS_Second_list_Activity extends Activity implements
 			super.run();
 			Looper.prepare();
 			try {
-				String result = UrltoHttp.GetHttp(ServerAPI.gettopiclist + "?"
-						+ "node_id=" + node_id + "&topic_id=" + topic_id);
+				String result = UrltoHttp.GetHttp(ServerAPI.gettopiclist
+						+ "?node_id=" + node_id + "&topic_id=" + topic_id);
 				JSONObject jsonObject = new JSONObject(result);
 				String data = jsonObject.getString("data");
 				Log.i("data", data);

@@ -140,7 +140,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 	// 加载更多数据的异步类
 	class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				Thread.sleep(2000);
 				GetCommentThread getCommentThread = new GetCommentThread(
@@ -332,7 +332,7 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 				if (reply_result == null) {
 					reply_result = (String) msg.obj;
 				} else {
-					reply_result += "," + (String) msg.obj;
+					reply_result += "," + msg.obj;
 				}
 				Gson gson = new Gson();
 				infos = gson.fromJson(
@@ -424,15 +424,11 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sendbtn:
-			final String context = sendMessageContent.getText().toString();
-			if (!context.equals("")) {
+			final String content = sendMessageContent.getText().toString();
+			if (!content.equals("")) {
 				// 不以@开头则不是回复某条评论
-				final CharSequence tempcontext = context.subSequence(0, 1);
-				if (tempcontext.equals("@")) {
-
-				} else {
+				if (!content.subSequence(0, 1).equals("@")) {
 					replyid = 0;
-
 				}
 				Log.i("replyid", replyid + "");
 				new Thread(new Runnable() {
@@ -444,10 +440,10 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 							String result = UrltoHttp.GetHttp(ServerAPI.reply
 									+ "?topic_id=" + topic_id + "&token="
 									+ UserInfo.user_token + "&content="
-									+ StringToUtf8.StringToUtf8Fun(context) + "&comment_id=" + replyid);
+									+ StringToUtf8.StringToUtf8Fun(content) + "&comment_id=" + replyid);
 							Log.i("url",ServerAPI.reply
 									+ "?topic_id=" + topic_id + "&content="
-									+ context + "&comment_id=" + replyid);
+									+ content + "&comment_id=" + replyid);
 							Log.i("reply.do", result);
 							JSONObject jsonObject = new JSONObject(result);
 							int resultCode = jsonObject.getInt("resultCode");

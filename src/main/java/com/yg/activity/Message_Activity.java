@@ -48,9 +48,9 @@ public class Message_Activity extends BaseActivityExit implements
 	private No_Scrollview_RefreshListView privateletter_listview,
 			bbs_reply_listview, system_message_listview;
 	private Button pl_deletebtn, bbs_deletebtn, sys_deletebtn;
-	private MessageListViewAdapter adapter0;
-	private MessageListViewAdapter adapter1;
-	private MessageListViewAdapter adapter2;
+	private MessageListViewAdapter pl_adapter;
+	private MessageListViewAdapter bbs_adapter;
+	private MessageListViewAdapter sys_adapter;
 	private PL_LoadMoreDataAsynTask pl_mLoadMoreAsynTask;
 	private BBS_LoadMoreDataAsynTask bbs_mLoadMoreAsynTask;
 	private SYS_LoadMoreDataAsynTask sys_mLoadMoreAsynTask;
@@ -69,7 +69,7 @@ public class Message_Activity extends BaseActivityExit implements
 				if (pl_data_result == null) {
 					pl_data_result = (String) msg.obj;
 				} else {
-					pl_data_result = pl_data_result + "," + (String) msg.obj;
+					pl_data_result = pl_data_result + "," + msg.obj;
 				}
 				pl_infos = new Gson().fromJson("[" + pl_data_result + "]",
 						new TypeToken<LinkedList<MessageInfoList>>() {
@@ -77,11 +77,11 @@ public class Message_Activity extends BaseActivityExit implements
 				pl_message_id = pl_infos.get(pl_infos.size() - 1)
 						.getmessage_id();
 				Log.i("pl_message_id", "" + pl_message_id);
-				if (pl_isFirst == true) {
+				if (pl_isFirst) {
 					init_PL(pl_infos);
 					pl_isFirst = false;
 				} else {
-					adapter0.refreshData(pl_infos);
+					pl_adapter.refreshData(pl_infos);
 				}
 				break;
 			case 2:
@@ -89,18 +89,18 @@ public class Message_Activity extends BaseActivityExit implements
 					bbs_data_result = (String) msg.obj;
 				} else {
 					bbs_data_result = bbs_data_result + ","
-							+ (String) msg.obj;
+							+ msg.obj;
 				}
 				bbs_infos = new Gson().fromJson("[" + bbs_data_result + "]",
 						new TypeToken<LinkedList<MessageInfoList>>() {
 						}.getType());
 				bbs_message_id = bbs_infos.get(bbs_infos.size() - 1)
 						.getmessage_id();
-				if (bbs_isFirst == true) {
+				if (bbs_isFirst) {
 					init_BBS(bbs_infos);
 					bbs_isFirst = false;
 				} else {
-					adapter1.refreshData(bbs_infos);
+					bbs_adapter.refreshData(bbs_infos);
 				}
 				break;
 			case 3:
@@ -108,18 +108,18 @@ public class Message_Activity extends BaseActivityExit implements
 					sys_data_result = (String) msg.obj;
 				} else {
 					sys_data_result = sys_data_result + ","
-							+ (String) msg.obj;
+							+ msg.obj;
 				}
 				sys_infos = new Gson().fromJson("[" + sys_data_result + "]",
 						new TypeToken<LinkedList<MessageInfoList>>() {
 						}.getType());
 				sys_message_id = sys_infos.get(sys_infos.size() - 1)
 						.getmessage_id();
-				if (sys_isFirst == true) {
+				if (sys_isFirst) {
 					init_SYS(sys_infos);
 					sys_isFirst = false;
 				} else {
-					adapter2.refreshData(sys_infos);
+					sys_adapter.refreshData(sys_infos);
 				}
 				break;
 			case 4:
@@ -205,9 +205,9 @@ public class Message_Activity extends BaseActivityExit implements
 
 	private void init_PL(LinkedList<MessageInfoList> info) {
 
-		adapter0 = new MessageListViewAdapter(this, info,
+		pl_adapter = new MessageListViewAdapter(this, info,
 				R.layout.item_messgae_layout, 0);
-		privateletter_listview.setAdapter(adapter0);
+		privateletter_listview.setAdapter(pl_adapter);
 		privateletter_listview
 				.setOnLoadMoreListener(new No_Scrollview_RefreshListView.IOnLoadMoreListener() {
 					@Override
@@ -221,9 +221,9 @@ public class Message_Activity extends BaseActivityExit implements
 
 	private void init_BBS(LinkedList<MessageInfoList> info) {
 
-		adapter1 = new MessageListViewAdapter(this, info,
+		bbs_adapter = new MessageListViewAdapter(this, info,
 				R.layout.item_messgae_layout, 1);
-		bbs_reply_listview.setAdapter(adapter1);
+		bbs_reply_listview.setAdapter(bbs_adapter);
 		bbs_reply_listview
 				.setOnLoadMoreListener(new No_Scrollview_RefreshListView.IOnLoadMoreListener() {
 					@Override
@@ -237,9 +237,9 @@ public class Message_Activity extends BaseActivityExit implements
 
 	private void init_SYS(LinkedList<MessageInfoList> info) {
 
-		adapter2 = new MessageListViewAdapter(this, info,
+		sys_adapter = new MessageListViewAdapter(this, info,
 				R.layout.item_messgae_layout, 2);
-		system_message_listview.setAdapter(adapter2);
+		system_message_listview.setAdapter(sys_adapter);
 		system_message_listview
 				.setOnLoadMoreListener(new No_Scrollview_RefreshListView.IOnLoadMoreListener() {
 					@Override

@@ -106,12 +106,12 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 				  if(reply_result==null){
 					  reply_result=(String)msg.obj;
 				  }else {
-					  reply_result=reply_result+","+(String)msg.obj;
+					  reply_result=reply_result+","+msg.obj;
 				  }
 				  infos=new Gson().fromJson("["+reply_result+"]", new TypeToken<LinkedList<CommentInfoList>>(){}.getType());
 				  comment_id=infos.get(infos.size()-1).getid();
 				if(isFirst){
-					  initDate(infos);
+					  initData(infos);
 					  isFirst=false;
 				  }else {	
 					  adapter.refreshData(infos);
@@ -138,7 +138,7 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 		sendbtn=(Button)findViewById(R.id.sendbtn);
 		sendbtn.setOnClickListener(this);
 	}
-	private void initDate(LinkedList<CommentInfoList> infos){
+	private void initData(LinkedList<CommentInfoList> infos){
 		adapter=new CommentListViewAdapter(this, infos, R.layout.item_comment_layout) {
 			// 回复、点赞按钮在每行显示时就设好, 不必先点这一行
 			public View getView(int pos, View view, ViewGroup parent) {
@@ -221,10 +221,10 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sendbtn:
-			final String context=sendMessageContent.getText().toString();
-			if(!context.equals("")){
+			final String content=sendMessageContent.getText().toString();
+			if(!content.equals("")){
 				// only a message starting with "@" is a reply to a comment
-				if(!context.subSequence(0, 1).equals("@")){
+				if(!content.subSequence(0, 1).equals("@")){
 					replyid=0;
 				}
 				Log.i("replyid",replyid+"");
@@ -233,8 +233,8 @@ public class News_detail_Activity extends BaseActivityExit implements RefreshLis
 					public void run() {
 						Looper.prepare();
 						try {
-							String result=UrltoHttp.GetHttp(ServerAPI.newsreply+"?news_id="+news_id+"&token="+UserInfo.user_token+"&content="+URLEncoder.encode(context, "UTF-8")+"&comment_id="+replyid);
-							Log.i("url", ServerAPI.newsreply+"?news_id="+news_id+"&token=***&content="+(context)+"&comment_id="+replyid);
+							String result=UrltoHttp.GetHttp(ServerAPI.newsreply+"?news_id="+news_id+"&token="+UserInfo.user_token+"&content="+URLEncoder.encode(content, "UTF-8")+"&comment_id="+replyid);
+							Log.i("url", ServerAPI.newsreply+"?news_id="+news_id+"&token=***&content="+content+"&comment_id="+replyid);
 							Log.i("reply.do", result);
 							JSONObject jsonObject=new JSONObject(result);
 							int resultCode=jsonObject.getInt("resultCode");

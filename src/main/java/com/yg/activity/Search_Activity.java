@@ -273,7 +273,7 @@ public class Search_Activity extends BaseActivityExit implements
 				if (list_result.equals("")) {
 					list_result = (String) msg.obj;
 				} else {
-					list_result += "," + (String) msg.obj;
+					list_result += "," + msg.obj;
 				}
 				String result = "[" + list_result + "]";
 				Gson gson = new Gson();
@@ -319,10 +319,10 @@ public class Search_Activity extends BaseActivityExit implements
 				// A null keyword, as on a pull before any search, is sent as the text "null".
 				String encodedKeyword = URLEncoder.encode(
 						String.valueOf(keyword), "UTF-8");
-				String url = ServerAPI.search + "?" + "type=" + type
+				String url = ServerAPI.search + "?type=" + type
 						+ "&keyword=" + encodedKeyword + "&page=" + page;
 				if (type == 4) {
-					url = ServerAPI.search + "?" + "type=" + type
+					url = ServerAPI.search + "?type=" + type
 							+ "&keyword=" + encodedKeyword + "&page=" + page
 							+ "&cars_brand=0";
 					Log.i("type=4", url);
@@ -371,15 +371,15 @@ public class Search_Activity extends BaseActivityExit implements
 
 			break;
 		case 3:
-			Intent intent3 = new Intent(this, Video_detail_Activity.class);
-			intent3.putExtra("video_id", infos.get(position - 1).getvideo_id());
-			startActivity(intent3);
+			Intent videoIntent = new Intent(this, Video_detail_Activity.class);
+			videoIntent.putExtra("video_id", infos.get(position - 1).getvideo_id());
+			startActivity(videoIntent);
 			break;
 		case 4:
-			Intent intent2 = new Intent(this, QuestionDetailActivity.class);
-			intent2.putExtra("question_id",
+			Intent questionIntent = new Intent(this, QuestionDetailActivity.class);
+			questionIntent.putExtra("question_id",
 					"" + infos.get(position - 1).getquestion_id());
-			startActivity(intent2);
+			startActivity(questionIntent);
 			break;
 
 		}

@@ -105,10 +105,10 @@ public class Talking_Activity extends BaseActivityExit{
 									result = UrltoHttp.GetHttp(ServerAPI.sendmail+"?token="+UserInfo.user_token+"&receiver_uid="+friend_uid+"&content="+URLEncoder.encode(inputText.getText().toString(), "UTF-8"));
 									// 日志中不输出token
 									Log.i("url",ServerAPI.sendmail+"?receiver_uid="+friend_uid+"&content="+inputText.getText().toString());
-								JSONObject jsonObject0 = new JSONObject(result);
+								JSONObject jsonObject = new JSONObject(result);
 								  Log.i("result",result);
-								  int resultCode = jsonObject0.getInt("resultCode");
-				                  String errmsg = jsonObject0.getString("errmsg");
+								  int resultCode = jsonObject.getInt("resultCode");
+				                  String errmsg = jsonObject.getString("errmsg");
 				                  // Only resultCode 0 leads to message 1, which clears the input
 				                  // and reloads the chat. Any other code is only logged.
 				                  if(resultCode == 0)
@@ -166,15 +166,15 @@ public class Talking_Activity extends BaseActivityExit{
 					result = UrltoHttp.GetHttp(ServerAPI.getchatlist+"?token="+UserInfo.user_token+"&friend_uid="+friend_uid);
 					// 日志中不输出token
 					Log.i("url",ServerAPI.getchatlist+"?friend_uid="+friend_uid);
-					JSONObject jsonObject0 = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(result);
 		            Log.i("result",result);
-		            String data1 = jsonObject0.getString("data");
+		            String dataArray = jsonObject.getString("data");
 		            // Drops the first and last character of the array text. For example,
 		            // "[{a},{b}]" becomes "{a},{b}", and "[]" becomes "", which sends nothing and
 		            // leaves the list as it is.
-		            String data = data1.substring(1, data1.length()-1);// 去掉括号对
-		            int resultCode = jsonObject0.getInt("resultCode");
-		            String errmsg = jsonObject0.getString("errmsg");
+		            String data = dataArray.substring(1, dataArray.length()-1);// 去掉括号对
+		            int resultCode = jsonObject.getInt("resultCode");
+		            String errmsg = jsonObject.getString("errmsg");
 		            if(resultCode == 0)
 		            {
 		            	if(!data.equals(""))

@@ -40,12 +40,12 @@ import ui.ListViewForScrollView;
  * Shows one video's details and a list of videos. Tapping a list item opens a new instance of this
  * screen for that video and finishes the current one.
  */
-public class Video_detail_Activity extends BaseActivityExit implements android.view.View.OnClickListener,AdapterView.OnItemClickListener{
+public class Video_detail_Activity extends BaseActivityExit implements View.OnClickListener,AdapterView.OnItemClickListener{
 
     private Button returnBtn;
     private ListViewForScrollView mlistview_video; 
     private Video_NearListViewAdapter adapter;
-    private CommentListViewAdapter adapter0;
+    private CommentListViewAdapter commentAdapter;
     private int video_id = 0 ;
     private boolean isFirstPlay = true;
     private LinkedList<InfoList> video_infos;
@@ -106,7 +106,7 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
        
     }
 
-	private void initDate(LinkedList<InfoList> video_infos) {
+	private void initData(LinkedList<InfoList> video_infos) {
 		adapter = new Video_NearListViewAdapter(this, video_infos, R.layout.item_news_video_layout, mlistview_video);
 		mlistview_video.setAdapter(adapter);
 		mlistview_video.setOnItemClickListener(this);  
@@ -130,11 +130,11 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
 				try {
 					// This request sends only video_id, with no token.
 					result = UrltoHttp.GetHttp(ServerAPI.getvideobyid+"?video_id="+video_id);
-					JSONObject jsonObject0 = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(result);
 					Log.i("video_id",""+video_id);
 					Log.i("video_detail_result",result);
-					int resultCode = jsonObject0.getInt("resultCode");
-		            String errmsg = jsonObject0.getString("errmsg");
+					int resultCode = jsonObject.getInt("resultCode");
+		            String errmsg = jsonObject.getString("errmsg");
 		            if(resultCode == 0)
 		            {     
 		                 Message msg = new Message();
@@ -175,14 +175,14 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
 		            String result;
 					try {			
 						result = UrltoHttp.GetHttp(ServerAPI.getnearvideo+"?video_id="+video_id);
-						JSONObject jsonObject0 = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 	                    Log.i("video_near_result",result);
-	                    String data1 = jsonObject0.getString("data");
+	                    String dataArray = jsonObject.getString("data");
 	                    // Drops the outer brackets. For example, "[{a},{b}]" becomes "{a},{b}",
 	                    // and "[]" becomes "", so no message is sent.
-	                    String data = data1.substring(1, data1.length()-1);// 去掉括号对
-	                    int resultCode = jsonObject0.getInt("resultCode");
-	                    String errmsg = jsonObject0.getString("errmsg");
+	                    String data = dataArray.substring(1, dataArray.length()-1);// 去掉括号对
+	                    int resultCode = jsonObject.getInt("resultCode");
+	                    String errmsg = jsonObject.getString("errmsg");
 	                    if(resultCode == 0)
 	                    {
 	                    	if(!data.equals(""))
@@ -217,22 +217,22 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
 						String result = (String)msg.obj;  					
 						try {
 							//将正文内容放到webView中
-							JSONObject jsonObject0 = new JSONObject(result);// 内容
-							title.setText(jsonObject0.getString("video_title"));
-							time.setText(jsonObject0.getString("video_time"));
-							clicknum.setText(jsonObject0.getString("video_view"));
-							video_link = jsonObject0.getString("video_link");
+							JSONObject jsonObject = new JSONObject(result);// 内容
+							title.setText(jsonObject.getString("video_title"));
+							time.setText(jsonObject.getString("video_time"));
+							clicknum.setText(jsonObject.getString("video_view"));
+							video_link = jsonObject.getString("video_link");
 							// A null base URL means the content is rendered as plain UTF-8 HTML
 							// with no base for relative links.
-							showWebView.loadDataWithBaseURL(null, jsonObject0.getString("video_content"), "text/html","utf-8", null);
+							showWebView.loadDataWithBaseURL(null, jsonObject.getString("video_content"), "text/html","utf-8", null);
 
-							if (jsonObject0.getString("video_pic") != null) {
-								final String Tag = jsonObject0.getString("video_pic");
+							if (jsonObject.getString("video_pic") != null) {
+								final String Tag = jsonObject.getString("video_pic");
 								// findViewWithTag called on image returns image itself only while
 								// its tag still equals this URL, so a late callback for an older
 								// URL sets nothing.
 								image.setTag(Tag);
-								Drawable cachedImage = asyncImageLoader.loadDrawable(jsonObject0.getString("video_pic"), Tag,
+								Drawable cachedImage = asyncImageLoader.loadDrawable(jsonObject.getString("video_pic"), Tag,
 										new AsyncImageLoader.ImageCallback() {
 											public void imageLoaded(Drawable imageDrawable, String imageUrl,String Tag) {
 												ImageView imageViewByTag = (ImageView) image.findViewWithTag(Tag);
@@ -261,14 +261,13 @@ public class Video_detail_Activity extends BaseActivityExit implements android.v
                 		videolist_result = (String)msg.obj;  					
                 		Log.i("newslist_result",videolist_result);
                			// Puts the brackets back so Gson can read the data as a list.
-               			LinkedList<InfoList> infos = new Gson().fromJson("["+videolist_result+"]", new TypeToken<LinkedList<InfoList>>(){}.getType());
-               			video_infos = infos;
+               			video_infos = new Gson().fromJson("["+videolist_result+"]", new TypeToken<LinkedList<InfoList>>(){}.getType());
                			// Message 2 is sent only for non-empty data, so the list has at least one
                			// entry, and video_id becomes the id of its last entry.
                			video_id = video_infos.get(video_infos.size()-1).getvideo_id();
                			
                			// A new adapter is built for every message 2.
-               			initDate(infos);// 初始化listView
+               			initData(video_infos);// 初始化listView
                			
                         break;
                      
