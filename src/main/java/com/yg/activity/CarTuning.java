@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -162,8 +163,8 @@ public class CarTuning extends FragmentActivity implements MyCallInterface_Selec
 			button.setText(COLOR_NAMES[i]);
 			if (color >= 0) {
 				button.setBackgroundColor(0xFF000000 | color);
-				button.setTextColor(0xFFFFFFFF);
-				button.setShadowLayer(2, 1, 1, 0xFF000000);
+				button.setTextColor(Color.WHITE);
+				button.setShadowLayer(2, 1, 1, Color.BLACK);
 			}
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -336,7 +336,7 @@ private final String mPageName = "Choose_Car";
 
 		case 4:
 			mSaveDialog.dismiss();
-			Toast.makeText(Choose_Car.this, "\u83b7\u53d6\u6570\u636e\u51fa\u9519!", 0).show();
+			Toast.makeText(Choose_Car.this, "\u83b7\u53d6\u6570\u636e\u51fa\u9519!", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
@@ -459,11 +459,10 @@ private final String mPageName = "Choose_Car";
 	 */
 	private void GetMainJson() throws JSONException {
 		String result=UrltoHttp.GetHttp(Url_Main_Json);
-		JSONObject zjsService = null;
-		zjsService = new JSONObject(result);
-		String partsArray = zjsService.getString("parts");
+		JSONObject mainJson = new JSONObject(result);
+		String partsArray = mainJson.getString("parts");
 		
-		carname= childName(ServerAPI.Location_Path_Car, zjsService.getString("name"));
+		carname= childName(ServerAPI.Location_Path_Car, mainJson.getString("name"));
 		
 		json_parts = new Gson().fromJson(partsArray,
 				new TypeToken<LinkedList<Parts_Arrary>>() {
@@ -635,7 +634,6 @@ if (!ServerAPI.use_fresco) {
 			urlParts = Url_Main_Json.split("/");
 			Server_Url = Url_Main_Json.replace(urlParts[urlParts.length-1], "");
 			car_id = getBrandbybrand_id(8).getcars()[0].getcars_id();
-			File file = new File(ServerAPI.Location_Path_Car+carname+"/",""+ urlParts [urlParts.length-1] +".json" );
 
 			loading_layout.setVisibility(View.VISIBLE);
 			loadingtv.setVisibility(View.VISIBLE);

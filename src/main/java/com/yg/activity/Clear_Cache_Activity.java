@@ -36,7 +36,7 @@ public class Clear_Cache_Activity extends BaseActivityExit implements
 	private PartsFileNameListViewAdapter partsFileNameListViewAdapter;
 	private ListView list_file_listview;
 	private FinalBitmap fb;
-	List<String> listItemID = new ArrayList<String>();
+	List<String> checkedDirNames = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,17 +78,17 @@ public class Clear_Cache_Activity extends BaseActivityExit implements
 		case R.id.deletebtn:
 			// Cleared first so names gathered on an earlier press, whose dialog was cancelled, are
 			// not deleted now.
-			listItemID.clear();
+			checkedDirNames.clear();
 			// mChecked and checkname are read at the same index, so checkname must hold at least
 			// mChecked.size() entries in the same order.
 			for (int i = 0; i < partsFileNameListViewAdapter.mChecked.size(); i++) {
 				if (partsFileNameListViewAdapter.mChecked.get(i)) {
-					listItemID.add(partsFileNameListViewAdapter.checkname
+					checkedDirNames.add(partsFileNameListViewAdapter.checkname
 							.get(i));
 				}
 			}
 			// An empty selection only shows a toast and opens no dialog.
-			if (listItemID.size() == 0) {
+			if (checkedDirNames.size() == 0) {
 				Toast.makeText(Clear_Cache_Activity.this, "没有选中任何记录!",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -96,15 +96,15 @@ public class Clear_Cache_Activity extends BaseActivityExit implements
 						.setTitle(null).setMessage("确认清理缓存？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Paths are built by plain concatenation, so Location_Path_Car
 								// must end with a separator. Nothing is deleted unless the user
 								// confirms.
-								for (int i = 0; i < listItemID.size(); i++) {
+								for (int i = 0; i < checkedDirNames.size(); i++) {
 									Read_Write
 											.deleteDirectory(new File(
 													ServerAPI.Location_Path_Car
-															+ listItemID.get(i)));
+															+ checkedDirNames.get(i)));
 									// The list is read again from disk, so the adapter shows only
 									// directories that still exist.
 									partsFileNameListViewAdapter
