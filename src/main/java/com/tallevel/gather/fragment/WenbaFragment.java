@@ -32,7 +32,7 @@ import com.tallevel.gather.adapter.ContactAdapter;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.tallevel.gather.utils.JudgeToken;
 import com.tallevel.gather.utils.MyToast;
-import com.tallevel.gather.utils.StringToUtf8;
+import com.zhy.utils.StringToUtf8;
 import com.tallevel.gather.wenba.activity.QuestionDetailActivity;
 import com.tallevel.gather.wenba.activity.TiwenActivity;
 import com.tallevel.gather.wenba.bean.Brand;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.tallevel.gather.url.EGaiCarURL;
 import com.tallevel.gather.utils.CheakSuccess;
 import com.tallevel.gather.utils.MyToast;
-import com.tallevel.gather.utils.Pic_Storage;
+import com.zhy.utils.Pic_Storage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

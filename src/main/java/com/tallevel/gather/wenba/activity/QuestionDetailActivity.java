@@ -33,7 +33,7 @@ import com.tallevel.gather.utils.CheakSuccess;
 import com.tallevel.gather.utils.IsImg;
 import com.tallevel.gather.utils.JudgeToken;
 import com.tallevel.gather.utils.MyToast;
-import com.tallevel.gather.utils.StringToUtf8;
+import com.zhy.utils.StringToUtf8;
 import com.tallevel.gather.wenba.adapter.CommentAdapter;
 import com.tallevel.gather.wenba.bean.DetailComment;
 import com.tallevel.gather.wenba.bean.DetailCommetList;

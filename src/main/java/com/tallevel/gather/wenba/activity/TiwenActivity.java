@@ -29,7 +29,7 @@ import com.tallevel.gather.url.EGaiCarURL;
 import com.tallevel.gather.utils.CheakSuccess;
 import com.tallevel.gather.utils.JudgeToken;
 import com.tallevel.gather.utils.MyToast;
-import com.tallevel.gather.utils.StringToUtf8;
+import com.zhy.utils.StringToUtf8;
 import com.tallevel.gather.wenba.bean.Brand;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
