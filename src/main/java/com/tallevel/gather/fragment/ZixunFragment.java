@@ -130,12 +130,12 @@ public class ZixunFragment extends Fragment implements XListView.IXListViewListe
 	public class MyOnPageChangeListent implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -144,10 +144,10 @@ public class ZixunFragment extends Fragment implements XListView.IXListViewListe
 		 * recoloured.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 重置所有的底部的样式
 			initBottemBtn();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				initBottemBtn();
 				info_text.setTextColor(getResources().getColor(R.color.text_background2));
@@ -197,8 +197,8 @@ public class ZixunFragment extends Fragment implements XListView.IXListViewListe
 
     public class MyOnClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
-			int id = arg0.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			if (id == R.id.car_info) {
                 MobclickAgent.onEvent(getActivity(), "TuringNewsParent");
 				// Tapping the tab that is already shown refreshes its page instead of only
@@ -268,25 +268,25 @@ public class ZixunFragment extends Fragment implements XListView.IXListViewListe
 		
 	}
 	
-	private void setListAd(String obj){
+	private void setListAd(String json){
 		// A new list is made on every reply, so empty data or a parse error still yields an empty
 		// list, not null.
 		mAd_list = new ArrayList<AdData> ();
 		try {
-			JSONArray jsonArray = new JSONObject(obj)
+			JSONArray jsonArray = new JSONObject(json)
 					.getJSONArray("data");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject brand = jsonArray.getJSONObject(i);
+					JSONObject adJson = jsonArray.getJSONObject(i);
 					AdData ad = new AdData();
 					// ad_id defaults to -1, unlike the other fields, which default to "".
-					ad.ad_id = brand.isNull("ad_id") ? -1 : brand
+					ad.ad_id = adJson.isNull("ad_id") ? -1 : adJson
 							.getInt("ad_id");
-					ad.ad_link = brand.isNull("ad_link") ? "" : brand
+					ad.ad_link = adJson.isNull("ad_link") ? "" : adJson
 							.getString("ad_link");
-					ad.ad_name = brand.isNull("ad_name") ? "" : brand
+					ad.ad_name = adJson.isNull("ad_name") ? "" : adJson
 							.getString("ad_name");
-					ad.ad_pic = brand.isNull("ad_pic") ? "" : brand
+					ad.ad_pic = adJson.isNull("ad_pic") ? "" : adJson
 							.getString("ad_pic");
 					mAd_list.add(ad);
 				}

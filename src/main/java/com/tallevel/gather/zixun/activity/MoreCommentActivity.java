@@ -109,7 +109,7 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 				this,
 				"http://api.example:8080/app/news/" + GETCOMMENT
 						+ NEWS_ID + news_id + COMMENTID_URL + comment_id
-						+ hasToken(), 0, false, false);
+						+ tokenParam(), 0, false, false);
 
 	}
 
@@ -123,14 +123,14 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 		ed = (EditText) findViewById(R.id.detail_Edtext);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendResult();
 				finish();
 			}
 		});
 		huifu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reply();
 			}
 		});
@@ -332,7 +332,7 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 
-						JSONObject brand = jsonArray.getJSONObject(i);
+						JSONObject commentJson = jsonArray.getJSONObject(i);
 						Comment comment = new Comment();
 						// replytime
 						// 回复时间
@@ -353,29 +353,29 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 						// user_nickname
 						// 用户昵称
 
-						comment.content = brand.isNull("content") ? ""
-								: brand.getString("content");
+						comment.content = commentJson.isNull("content") ? ""
+								: commentJson.getString("content");
 						comment.id = Integer
-								.parseInt(brand.isNull("id") ? "0" : brand
+								.parseInt(commentJson.isNull("id") ? "0" : commentJson
 										.getString("id"));
 						comment.like = Integer
-								.parseInt(brand.isNull("like") ? "0" : brand
+								.parseInt(commentJson.isNull("like") ? "0" : commentJson
 										.getString("like"));
 						comment.reply = Integer
-								.parseInt(brand.isNull("reply") ? "0" : brand
+								.parseInt(commentJson.isNull("reply") ? "0" : commentJson
 										.getString("reply"));
-						comment.replytime = brand.isNull("replytime") ? ""
-								: brand.getString("replytime");
-						comment.uid = Integer.parseInt(brand.isNull("uid") ? "0"
-								: brand.getString("uid"));
-						comment.user_logo = brand.isNull("user_logo") ? ""
-								: brand.getString("user_logo");
-						comment.user_nickname = brand.isNull("user_nickname") ? ""
-								: brand.getString("user_nickname");
-						comment.user_sign = brand.isNull("user_sign") ? ""
-								: brand.getString("user_sign");
+						comment.replytime = commentJson.isNull("replytime") ? ""
+								: commentJson.getString("replytime");
+						comment.uid = Integer.parseInt(commentJson.isNull("uid") ? "0"
+								: commentJson.getString("uid"));
+						comment.user_logo = commentJson.isNull("user_logo") ? ""
+								: commentJson.getString("user_logo");
+						comment.user_nickname = commentJson.isNull("user_nickname") ? ""
+								: commentJson.getString("user_nickname");
+						comment.user_sign = commentJson.isNull("user_sign") ? ""
+								: commentJson.getString("user_sign");
 
-						comment.is_like = brand.isNull("is_like") ? 0 : brand
+						comment.is_like = commentJson.isNull("is_like") ? 0 : commentJson
 								.getInt("is_like");
 
 						mList.add(comment);
@@ -429,7 +429,7 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 				this,
 				"http://api.example:8080/app/news/" + GETCOMMENT
 						+ NEWS_ID + news_id +  COMMENTID_URL
-						+ mList.get(mList.size() - 1).id + hasToken(), 1, false,
+						+ mList.get(mList.size() - 1).id + tokenParam(), 1, false,
 				false);
 
 	}
@@ -511,16 +511,15 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 			} else if (mList.get(position).is_like == 0) {
 				iv.setImageResource(R.drawable.zan);
 			}
-			View.OnClickListener mOnClickListener = new LikeLinstener(position); // 点赞
-			holder.mLinearLayout.setOnClickListener(mOnClickListener); // 给按钮
-			final int adds = position;
+			// 点赞
+			holder.mLinearLayout.setOnClickListener(new LikeLinstener(position)); // 给按钮
+			final int itemPosition = position;
 			holder.logo.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (JudgeToken.hasToken(getApplicationContext())) { // 是否有token
 						// 有
-						int position = adds;
-						int user_id = mList.get(position).uid;
+						int user_id = mList.get(itemPosition).uid;
 						Intent intent = new Intent(getApplicationContext(),
 								OtherUser_Info_Activity.class);
 						intent.putExtra("user_id", user_id);
@@ -616,7 +615,7 @@ public class MoreCommentActivity extends Activity implements Interface_MyThread,
 
 	}
 
-	private String hasToken() {
+	private String tokenParam() {
 		String tokenRequest = "";
 		if (EGaiCarURL.MYTOKEN.length() > 2) {
 			tokenRequest = "&user_token=" + EGaiCarURL.MYTOKEN;

@@ -65,7 +65,7 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
      * next page (what 2).
      */
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
 			case 1:
 			    setForbrandListInfo((String) msg.obj);			
@@ -112,7 +112,7 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
                     // The raw list position is sent. activityResult gets it back and subtracts 2
                     // again.
                     mIntent.putExtra("position", position);
-                    mIntent.putExtra("extra_top_title", BRANDFRAGMENT);
+                    mIntent.putExtra(New_detailActivity.EXTRA_TOP_TITLE, BRANDFRAGMENT);
 
                     int comments = mList.get(position-2).news_comment;
                     mIntent.putExtra("comments", comments);
@@ -197,19 +197,19 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
             if (array!=null&&array.length()>0) {
                 mList.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject brand = array.getJSONObject(i);
+                    JSONObject newsJson = array.getJSONObject(i);
                     NewsInfo info = new NewsInfo();
                     // Null or missing fields become "" for text and 0 for numbers.
-                    info.news_time = brand.isNull("news_time") ? ""
-                            : brand.getString("news_time");
-                    info.news_pic = brand.isNull("news_pic") ? "" : brand
+                    info.news_time = newsJson.isNull("news_time") ? ""
+                            : newsJson.getString("news_time");
+                    info.news_pic = newsJson.isNull("news_pic") ? "" : newsJson
                             .getString("news_pic");
-                    info.news_comment = brand.isNull("news_comment") ? 0
-                            : brand.getInt("news_comment");
-                    info.news_id = brand.isNull("news_id") ? 0 : brand
+                    info.news_comment = newsJson.isNull("news_comment") ? 0
+                            : newsJson.getInt("news_comment");
+                    info.news_id = newsJson.isNull("news_id") ? 0 : newsJson
                             .getInt("news_id");
-                    info.news_title = brand.isNull("news_title") ? ""
-                            : brand.getString("news_title");
+                    info.news_title = newsJson.isNull("news_title") ? ""
+                            : newsJson.getString("news_title");
                     mList.add(info);
 
                 }
@@ -234,18 +234,18 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
             // An empty page adds nothing and still calls notifyDataSetChanged.
             if (array!=null&&array.length()>=0) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject brand = array.getJSONObject(i);
+                    JSONObject newsJson = array.getJSONObject(i);
                     NewsInfo info = new NewsInfo();
-                    info.news_time = brand.isNull("news_time") ? ""
-                            : brand.getString("news_time");
-                    info.news_pic = brand.isNull("news_pic") ? "" : brand
+                    info.news_time = newsJson.isNull("news_time") ? ""
+                            : newsJson.getString("news_time");
+                    info.news_pic = newsJson.isNull("news_pic") ? "" : newsJson
                             .getString("news_pic");
-                    info.news_comment = brand.isNull("news_comment") ? 0
-                            : brand.getInt("news_comment");
-                    info.news_id = brand.isNull("news_id") ? 0 : brand
+                    info.news_comment = newsJson.isNull("news_comment") ? 0
+                            : newsJson.getInt("news_comment");
+                    info.news_id = newsJson.isNull("news_id") ? 0 : newsJson
                             .getInt("news_id");
-                    info.news_title = brand.isNull("news_title") ? ""
-                            : brand.getString("news_title");
+                    info.news_title = newsJson.isNull("news_title") ? ""
+                            : newsJson.getString("news_title");
                     mList.add(info);
 
                 }
@@ -272,8 +272,8 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
 	};
 	View viewImage;
     private List<AdData> mAd_list;
-    private android.support.v4.view.ViewPager pager;
-    private int mItem;
+    private ViewPager pager;
+    private int mPageCount;
     private Runnable mPagerAction;
     private RadioGroup mGroup;
 
@@ -307,8 +307,8 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
             initAllItems();
             pager.setAdapter(new PagerAdapter() {
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 @Override
@@ -336,29 +336,29 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
             });
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Keeps the radio indicator on the same page as the pager.
-                    mCurrentItem = arg0 % items.size();
+                    mCurrentItem = position % items.size();
                     pager.setCurrentItem(mCurrentItem);
                     mGroup.check(radioButtonID[mCurrentItem]);
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
             // Auto-advance. The first run, 100 ms after setup, shows page 0. After that it moves
             // one page every 2500 ms and wraps from the last page to 0; with 3 adverts the order
-            // is 0,1,2,0. While mItem is 0 it only reschedules itself.
+            // is 0,1,2,0. While mPageCount is 0 it only reschedules itself.
             mPagerAction = new Runnable() {
                 @Override
                 public void run() {
-                    if (mItem != 0) {
+                    if (mPageCount != 0) {
                         if (isFrist) {
                             mCurrentItem = 0;
                             isFrist = false;
@@ -396,37 +396,35 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
                     .findViewById(radioButtonID[i]);
             mRadioButton.setVisibility(View.VISIBLE);
         }
-        // mItem is the page count. A value of 0 keeps the carousel from moving.
-        mItem = items.size();
+        // mPageCount is the page count. A value of 0 keeps the carousel from moving.
+        mPageCount = items.size();
     }
-    private View initPagerItem(int id) {
-        View myView = null;
-        View layout1 = LayoutInflater.from(getActivity()).inflate(
+    private View initPagerItem(int index) {
+        View itemView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.ad_header, null);
-        myView = layout1;
-        ImageView imageView1 = (ImageView) layout1
+        ImageView imageView = (ImageView) itemView
                 .findViewById(R.id.tuijian_header_img);
-        fb.display(imageView1, mAd_list.get(id).ad_pic);
+        fb.display(imageView, mAd_list.get(index).ad_pic);
         // The link is kept in the tag. A click opens GuanggaoActivity only if the link is non-null
         // and at least 5 characters long.
-        imageView1.setTag(mAd_list.get(id).ad_link);
+        imageView.setTag(mAd_list.get(index).ad_link);
 
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MobclickAgent.onEvent(mContext,
                         "ad");
-                String acc = (String) arg0.getTag();
-                if (null != acc && acc.length() >= 5) {
+                String adLink = (String) v.getTag();
+                if (null != adLink && adLink.length() >= 5) {
                     Intent intent = new Intent(getActivity(),
                             GuanggaoActivity.class);
-                    intent.putExtra("ad_link", acc);
+                    intent.putExtra("ad_link", adLink);
                     startActivity(intent);
                 }
 
             }        
         });
-        return myView;
+        return itemView;
     }
 
     /**
@@ -461,7 +459,6 @@ public class BrandFragement extends Fragment implements XListView.IXListViewList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(this);
     }
     

@@ -85,7 +85,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	private NewsInfoAdapter mNewsInfoAdapter;
 	View viewImage, viewText, viewlayout;
 	private FinalBitmap fb;
-	private int mItem;
+	private int mPageCount;
 	private int brand_id = 0;
 	private int brandPosition = -1;
 	private int cars_id = -1;
@@ -160,7 +160,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 					String news_id = mNews.get((position - 4)).news_id;
 					intent.putExtra("news_id1", news_id);
 					intent.putExtra("position", position);
-					intent.putExtra("extra_top_title", INFOFRAGMENT);
+					intent.putExtra(New_detailActivity.EXTRA_TOP_TITLE, INFOFRAGMENT);
 					// news_comment is numeric text; a JSON null is stored as "0".
 					int comments = Integer.parseInt(mNews.get((position - 4))
 							.news_comment);
@@ -301,9 +301,9 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				popupWindow.dismiss();
-				TextView cheak = (TextView) view
+				TextView modelName = (TextView) view
 						.findViewById(R.id.item_model_textView);
-				chexing.setText(cheak.getText().toString());
+				chexing.setText(modelName.getText().toString());
 				// cars_id comes from the same brand entry the popup adapter was built from, so
 				// position matches.
 				cars_id = mCarsResult.data.get(brandPosition).cars.get(position).cars_id;
@@ -395,13 +395,13 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				popupWindow.dismiss();
-				TextView cheak = (TextView) view
+				TextView brandName = (TextView) view
 						.findViewById(R.id.item_brand_name);
 				// mCarsResult is set only after the brand request succeeds. brand_id and
 				// brandPosition are set together so the model popup and the search use the same
 				// brand.
 				brand_id = mCarsResult.data.get(position).brand_id;
-				pinpai.setText(cheak.getText().toString());
+				pinpai.setText(brandName.getText().toString());
 				brandPosition = position;
 				cars_id = -1;
 				mNews.clear();
@@ -502,7 +502,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	/**
 	 * 完成停止刷新
 	 */
-	@SuppressLint({ "SimpleDateFormat", "SimpleDateFormat" })
+	@SuppressLint("SimpleDateFormat")
 	protected void onLoad() {
 		Date now = new Date(); // 获取当前时间
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); // 显示的时间格式
@@ -616,31 +616,29 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					News news = new News();
-					JSONObject brand = jsonArray.getJSONObject(i);
-					news.news_title = brand.isNull("news_title") ? "" : brand
-							.getString("news_title".toString());
-					news.news_time = brand.isNull("news_time") ? "" : brand
-							.getString("news_time".toString());
-					news.news_pic = brand.isNull("news_pic") ? "" : brand
-							.getString("news_pic".toString());
-					news.car_brand = brand.isNull("car_brand") ? null : brand
+					JSONObject newsJson = jsonArray.getJSONObject(i);
+					news.news_title = newsJson.isNull("news_title") ? "" : newsJson
+							.getString("news_title");
+					news.news_time = newsJson.isNull("news_time") ? "" : newsJson
+							.getString("news_time");
+					news.news_pic = newsJson.isNull("news_pic") ? "" : newsJson
+							.getString("news_pic");
+					news.car_brand = newsJson.isNull("car_brand") ? null : newsJson
 							.getString("car_brand");
-					news.car_brand = brand.isNull("car_brand") ? null : brand
-							.getString("car_brand");
-					news.car_id = brand.isNull("car_id") ? null : brand
+					news.car_id = newsJson.isNull("car_id") ? null : newsJson
 							.getString("car_id");
-					news.news_category = brand.isNull("news_category") ? null
-							: brand.getString("news_category");
-					news.news_id = brand.isNull("news_id") ? null : brand
-							.getString("news_id".toString());
-					news.news_status = brand.isNull("news_status") ? null
-							: brand.getString("news_status".toString());
-					news.news_comment = brand.isNull("news_comment") ? "0"
-							: brand.getString("news_comment".toString());
-					news.news_top = brand.isNull("news_top") ? null : brand
-							.getString("news_top".toString());
-					news.news_view = brand.isNull("news_view") ? null : brand
-							.getString("news_view".toString());
+					news.news_category = newsJson.isNull("news_category") ? null
+							: newsJson.getString("news_category");
+					news.news_id = newsJson.isNull("news_id") ? null : newsJson
+							.getString("news_id");
+					news.news_status = newsJson.isNull("news_status") ? null
+							: newsJson.getString("news_status");
+					news.news_comment = newsJson.isNull("news_comment") ? "0"
+							: newsJson.getString("news_comment");
+					news.news_top = newsJson.isNull("news_top") ? null : newsJson
+							.getString("news_top");
+					news.news_view = newsJson.isNull("news_view") ? null : newsJson
+							.getString("news_view");
 					mNews.add(news);
 				}
 			} else {
@@ -670,7 +668,7 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	// 4 and 5 append. Each value is the request flag plus one.
 	private Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				BrandsData((String) msg.obj);
@@ -709,31 +707,29 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					News news = new News();
-					JSONObject brand = jsonArray.getJSONObject(i);
-					news.news_title = brand.isNull("news_title") ? "" : brand
-							.getString("news_title".toString());
-					news.news_time = brand.isNull("news_time") ? "" : brand
-							.getString("news_time".toString());
-					news.news_pic = brand.isNull("news_pic") ? "" : brand
-							.getString("news_pic".toString());
-					news.car_brand = brand.isNull("car_brand") ? null : brand
+					JSONObject newsJson = jsonArray.getJSONObject(i);
+					news.news_title = newsJson.isNull("news_title") ? "" : newsJson
+							.getString("news_title");
+					news.news_time = newsJson.isNull("news_time") ? "" : newsJson
+							.getString("news_time");
+					news.news_pic = newsJson.isNull("news_pic") ? "" : newsJson
+							.getString("news_pic");
+					news.car_brand = newsJson.isNull("car_brand") ? null : newsJson
 							.getString("car_brand");
-					news.car_brand = brand.isNull("car_brand") ? null : brand
-							.getString("car_brand");
-					news.car_id = brand.isNull("car_id") ? null : brand
+					news.car_id = newsJson.isNull("car_id") ? null : newsJson
 							.getString("car_id");
-					news.news_category = brand.isNull("news_category") ? null
-							: brand.getString("news_category");
-					news.news_id = brand.isNull("news_id") ? null : brand
-							.getString("news_id".toString());
-					news.news_status = brand.isNull("news_status") ? null
-							: brand.getString("news_status".toString());
-					news.news_comment = brand.isNull("news_comment") ? "0"
-							: brand.getString("news_comment".toString());
-					news.news_top = brand.isNull("news_top") ? null : brand
-							.getString("news_top".toString());
-					news.news_view = brand.isNull("news_view") ? null : brand
-							.getString("news_view".toString());
+					news.news_category = newsJson.isNull("news_category") ? null
+							: newsJson.getString("news_category");
+					news.news_id = newsJson.isNull("news_id") ? null : newsJson
+							.getString("news_id");
+					news.news_status = newsJson.isNull("news_status") ? null
+							: newsJson.getString("news_status");
+					news.news_comment = newsJson.isNull("news_comment") ? "0"
+							: newsJson.getString("news_comment");
+					news.news_top = newsJson.isNull("news_top") ? null : newsJson
+							.getString("news_top");
+					news.news_view = newsJson.isNull("news_view") ? null : newsJson
+							.getString("news_view");
 					mNews.add(news);
 				}
 			} else {
@@ -834,10 +830,10 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 				@Override
 				public void run() {
 
-					// mItem holds the number of ad pages. With zero ads nothing switches, but the
+					// mPageCount holds the number of ad pages. With zero ads nothing switches, but the
 					// task still reschedules itself. The first tick shows page 0, and after the
 					// last page it wraps, so three ads cycle 0, 1, 2, 0.
-					if (mItem != 0) {
+					if (mPageCount != 0) {
 						if (isFrist) {
 							mCurrentItem = 0;
 							isFrist = false;
@@ -890,30 +886,30 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 			((RadioButton) mGroup.findViewById(radioButtonID[i]))
 					.setVisibility(View.VISIBLE);
 		}
-		mItem = items.size();
+		mPageCount = items.size();
 	}
 
 	/**
 	 * 创建每一项
 	 */
-	private View initPagerItem(int id) {
+	private View initPagerItem(int index) {
 		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.ad_header, null);
 		ImageView imageView = (ImageView) layout
 				.findViewById(R.id.tuijian_header_img);
-		fb.display(imageView, mAd_list.get(id).ad_pic);
-		imageView.setTag(mAd_list.get(id).ad_link);
+		fb.display(imageView, mAd_list.get(index).ad_pic);
+		imageView.setTag(mAd_list.get(index).ad_link);
 		imageView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(mContext, "ad");
-				String acc = (String) v.getTag();
+				String adLink = (String) v.getTag();
 				// Taps are ignored when the ad link is null or shorter than 5 characters.
-				if (acc != null && acc.length() >= 5) {
+				if (adLink != null && adLink.length() >= 5) {
 					Intent intent = new Intent(getActivity(),
 							GuanggaoActivity.class);
-					intent.putExtra("ad_link", acc);
+					intent.putExtra("ad_link", adLink);
 					startActivity(intent);
 				}
 			}
@@ -983,7 +979,6 @@ public class InfoFragement extends Fragment implements IXListViewListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(this);
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -31,6 +31,7 @@ import com.tallevel.gather.utils.JudgeToken;
 import com.tallevel.gather.utils.MyToast;
 import com.tallevel.gather.wenba.layout.CommentListView;
 import com.tallevel.gather.zixun.activity.MoreCommentActivity;
+import com.tallevel.gather.zixun.activity.New_detailActivity;
 import com.tallevel.gather.zixun.bean.Comment;
 import com.tallevel.gather.zixun.bean.CommentResult;
 import com.tallevel.gather.zixun.eventbusBean.ZixunReply;
@@ -78,7 +79,7 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 	private int newsId;
 	private int position;
 	// 新闻id1
-	private String newId1;
+	private String newsIdText;
 	// 用于标记是回复评论还是发布评论
 	private int mark = 0;
 	// 评论数量
@@ -130,9 +131,9 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		init();
 		getData();
 		getDataForComment();
-		if ("BrandFragment".equals(top_title_fragment)) {
+		if (BrandFragement.BRANDFRAGMENT.equals(top_title_fragment)) {
 			actionbarTitle.setText("品牌详情");
-		} else if ("InfoFragment".equals(top_title_fragment)) {
+		} else if (InfoFragement.INFOFRAGMENT.equals(top_title_fragment)) {
 			actionbarTitle.setText("资讯详情");
 		}
 		back.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +148,7 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		huifu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reply();
 
 			}
@@ -156,11 +157,11 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 显示全部评论
 				Intent intent = new Intent(getActivity(),
 						MoreCommentActivity.class);
-				intent.putExtra("news_id", newId1);
+				intent.putExtra("news_id", newsIdText);
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -183,9 +184,9 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 				Selection.setSelection(edtext.getText(), edtext.getText()
 						.length());
 				// 弹出软键盘
-				InputMethodManager imm3 = (InputMethodManager) getActivity()
+				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm3.toggleSoftInput(0,
+				imm.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// 表示回复评论
 				mark = 1;
@@ -213,7 +214,7 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 					e.printStackTrace();
 				}
 				AnsynHttpRequest.requestByGet(getActivity(), this,
-						"http://www.carnews.example:8080/service/news/" + REPLY + NEWS_ID + newId1 + TOKEN
+						"http://www.carnews.example:8080/service/news/" + REPLY + NEWS_ID + newsIdText + TOKEN
 								+ EGaiCarURL.MYTOKEN + CONTENT + text
 								+ COMMENTID_URL + comment_id, 2, false, false);
 				setProgressDialog();
@@ -227,16 +228,16 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 	// 获取评论
 	private void getDataForComment() {
 		AnsynHttpRequest.requestByGet(getActivity(), this,
-				"http://www.carnews.example:8080/service/news/" + GETCOMMENT + NEWS_ID + newId1
-						+ COMMENTID_URL + comment_id + hasToken(), 1, false,
+				"http://www.carnews.example:8080/service/news/" + GETCOMMENT + NEWS_ID + newsIdText
+						+ COMMENTID_URL + comment_id + tokenParam(), 1, false,
 				false);
 	}
 
 	// 回复评论后直接添加新增的评论
 	private void getDataForCommentAfterReply() {
 		AnsynHttpRequest.requestByGet(getActivity(), this,
-				"http://www.carnews.example:8080/service/news/" + GETCOMMENT + NEWS_ID + newId1
-						+ COMMENTID_URL + comment_id + hasToken(), 3, false,
+				"http://www.carnews.example:8080/service/news/" + GETCOMMENT + NEWS_ID + newsIdText
+						+ COMMENTID_URL + comment_id + tokenParam(), 3, false,
 				false);
 	}
 
@@ -246,29 +247,29 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 		// 获取新闻id
 		newsId = intent.getIntExtra("news_id", -1);
 		// 获取新闻id1
-		newId1 = intent.getStringExtra("news_id1");
+		newsIdText = intent.getStringExtra("news_id1");
 		// 获取评论数量
 		comments = intent.getIntExtra("comments", -1);
 		// 获取新闻列表项第几条
 		position = intent.getIntExtra("position", 0);
 		// 获取标题来源
-		top_title_fragment = intent.getStringExtra("extra_top_title");
-		int resultCode = 0;
+		top_title_fragment = intent.getStringExtra(New_detailActivity.EXTRA_TOP_TITLE);
+		int flag = 0;
 		// 获取数据无误
-		if (newId1 != null) {
+		if (newsIdText != null) {
 			// 获取新闻具体内容
 			AnsynHttpRequest.requestByGet(getActivity(), this,
-					"http://www.carnews.example:8080/service/news/" + GETNEWSBYID + NEWS_ID + newId1,
-					resultCode, false, false);
+					"http://www.carnews.example:8080/service/news/" + GETNEWSBYID + NEWS_ID + newsIdText,
+					flag, false, false);
 		} else {
 			if (newsId == -1) {
 				MyToast.showToast(getActivity(), "获取数据错误");
 			} else {
 				// 将Int转为String
-				newId1 = newsId + "";
+				newsIdText = newsId + "";
 				AnsynHttpRequest.requestByGet(getActivity(), this,
 						"http://www.carnews.example:8080/service/news/" + GETNEWSBYID + NEWS_ID + newsId,
-						resultCode, false, false);
+						flag, false, false);
 			}
 		}
 	}
@@ -361,7 +362,7 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 					+ "body{text-align:justify}</style>"
 					+ changeSpace(json.getString("news_content"));
 			mWebView.loadDataWithBaseURL(null, web, "text/html", "utf-8", null);
-			time.setText(json.getString("news_time").toString());
+			time.setText(json.getString("news_time"));
 			if (json.getInt("news_top") == 1) {
 				img.setVisibility(View.VISIBLE);
 			} else if (json.getInt("news_top") == 0) {
@@ -423,20 +424,20 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 	}
 
 	private boolean checkResult(String results) {
-		boolean z = true;
+		boolean success = true;
 
 		if (results == null) {
 			MyToast.showToast(getActivity(), "网络连接失败");
-			z = false;
+			success = false;
 		} else {
 			try {
-				z = new CheakSuccess(results).cheakResultCode();
+				success = new CheakSuccess(results).cheakResultCode();
 			} catch (Exception e) {
-				z = false;
+				success = false;
 			}
 		}
 
-		return z;
+		return success;
 	}
 
 	// 定义等待进度条
@@ -586,10 +587,10 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 			holder.logo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 验证token
 					if (JudgeToken.hasToken(getActivity())) {
-						int position = (Integer) arg0.getTag();
+						int position = (Integer) v.getTag();
 						int user_id = mList.get(position).uid;
 						Intent intent = new Intent(getActivity(),
 								OtherUser_Info_Activity.class);
@@ -692,7 +693,7 @@ public class NewDetailFragment extends Fragment implements Interface_MyThread {
 	private String replyData;
 	public Comment mComment = null;
 
-	private String hasToken() {
+	private String tokenParam() {
 		String tokenRequest = "";
 		if (EGaiCarURL.MYTOKEN.length() > 2) {
 			tokenRequest = "&user_token=" + EGaiCarURL.MYTOKEN;
