@@ -83,7 +83,6 @@ public class ContactAdapter extends BaseAdapter implements
             holder = (ViewHolder) convertView.getTag();
         }
         holder.touxiang.setImageResource(0);
-        holder.touxiang.setImageResource(0);
         holder.tupian.setImageResource(0);
         holder.tupian2.setImageResource(0);
         holder.tupian3.setImageResource(0);
@@ -144,15 +143,14 @@ public class ContactAdapter extends BaseAdapter implements
         holder.mLinearLayout.setOnClickListener(listener);
 
         // 传一个点击头像的事件
-        final int adds = position;
+        final int itemPosition = position;
         holder.touxiang.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (JudgeToken.hasToken(context)) {
                     // 跳到个人信息
-                    int position = adds;
-                    int user_id = mList.get(position).uid;
+                    int user_id = mList.get(itemPosition).uid;
                     Intent intent = new Intent(context, OtherUser_Info_Activity.class);
                     intent.putExtra("user_id", user_id);
                     context.startActivity(intent);

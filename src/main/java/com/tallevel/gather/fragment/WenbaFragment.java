@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLayoutChangeListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -129,15 +130,15 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         xListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int p,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 if (questionList.size() >= 1) {
                     MobclickAgent.onEvent(getActivity(), "WenBaChild");
                     Intent intent = new Intent(getActivity(),
                             QuestionDetailActivity.class);
-                    String question_id = questionList.get(p - 1).question_id;
+                    String question_id = questionList.get(position - 1).question_id;
                     intent.putExtra("question_id", question_id);
-                    intent.putExtra("position", p);
+                    intent.putExtra("position", position);
                     startActivityForResult(intent, 1);
                 }
             }
@@ -168,12 +169,12 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         search.setOnEditorActionListener(new OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView text, int actionId,
-                    KeyEvent arg2) {
+                    KeyEvent event) {
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(search.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchData("" + text.getText());
                 }
                 return true;
@@ -183,7 +184,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         search.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 mainActivity.hideBottomBar();
 
@@ -204,7 +205,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         AnsynHttpRequest
                 .requestByGet(getActivity(), this, "http://www.carqa.example:8080/carqa/question/"
                         + questionListURL + LOADMORE_URL + 0 + "&brand_id=0"
-                        + hasToken(), 1, false, false);
+                        + tokenParam(), 1, false, false);
 
     }
 
@@ -229,8 +230,8 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                     JSONObject brand = jsonArray.getJSONObject(i);
                     Brand mBrand = new Brand();
 
-                    mBrand.brand_id = (Integer) (brand.isNull("brand_id") ? 0
-                            : brand.getInt("brand_id"));
+                    mBrand.brand_id = brand.isNull("brand_id") ? 0
+                            : brand.getInt("brand_id");
                     mBrand.brand_name = brand.isNull("brand_name") ? ""
                             : brand.getString("brand_name");
                     mBrands.add(mBrand);
@@ -255,7 +256,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
     }
 
     // 品牌订阅的对话框
-    private void iniPopupWindow(View view1) {
+    private void iniPopupWindow(View anchor) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.spinner, null);
         myAdapter adapter = new myAdapter(mBrands);
@@ -265,13 +266,13 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
         listView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int p,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 popupWindow.dismiss();
-                TextView cheak = (TextView) view
+                TextView brandName = (TextView) view
                         .findViewById(R.id.item_brand_name);
-                brand_id = mBrands.get(p).brand_id;
-                brand.setText(cheak.getText().toString());
+                brand_id = mBrands.get(position).brand_id;
+                brand.setText(brandName.getText().toString());
                 brand.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
                 if (brand_id == 0) {
                     getData();
@@ -282,13 +283,13 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
 
             }
         });
-        popupWindow = new PopupWindow(view1, 230, 250);
+        popupWindow = new PopupWindow(anchor, 230, 250);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
         // 将弹窗位置设置到按钮正下方
-        popupWindow.showAsDropDown(view1, 0, 0);
+        popupWindow.showAsDropDown(anchor, 0, 0);
 
     }
 
@@ -305,7 +306,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                                 WenbaFragment.this,
                                 "http://www.carqa.example:8080/carqa/question/" + questionListURL
                                         + LOADMORE_URL + 0 + "&brand_id="
-                                        + brand_id + hasToken(), 2, false,
+                                        + brand_id + tokenParam(), 2, false,
                                 false);
                 onLoad();
                 keyWord = "";
@@ -399,28 +400,28 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             JSONArray jsonArray = new JSONObject(data).getJSONArray("data");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject brand = jsonArray.getJSONObject(i);
+                    JSONObject questionJson = jsonArray.getJSONObject(i);
                     Contact mContact = new Contact();
-                    mContact.addtime = brand.isNull("addtime") ? "" : brand
+                    mContact.addtime = questionJson.isNull("addtime") ? "" : questionJson
                             .getString("addtime");
-                    mContact.like = brand.isNull("like") ? "" : brand
+                    mContact.like = questionJson.isNull("like") ? "" : questionJson
                             .getString("like");
-                    mContact.question_id = brand.isNull("question_id") ? ""
-                            : brand.getString("question_id");
-                    mContact.question_pic = brand.isNull("question_pic") ? ""
-                            : brand.getString("question_pic");
-                    mContact.question_title = brand.isNull("question_title") ? ""
-                            : brand.getString("question_title");
-                    mContact.reply = brand.isNull("reply") ? "" : brand
+                    mContact.question_id = questionJson.isNull("question_id") ? ""
+                            : questionJson.getString("question_id");
+                    mContact.question_pic = questionJson.isNull("question_pic") ? ""
+                            : questionJson.getString("question_pic");
+                    mContact.question_title = questionJson.isNull("question_title") ? ""
+                            : questionJson.getString("question_title");
+                    mContact.reply = questionJson.isNull("reply") ? "" : questionJson
                             .getString("reply");
-                    mContact.user_logo = brand.isNull("user_logo") ? ""
-                            : brand.getString("user_logo");
-                    mContact.user_nickname = brand.isNull("user_nickname") ? ""
-                            : brand.getString("user_nickname");
-                    mContact.is_like = brand.isNull("is_like") ? "0" : brand
+                    mContact.user_logo = questionJson.isNull("user_logo") ? ""
+                            : questionJson.getString("user_logo");
+                    mContact.user_nickname = questionJson.isNull("user_nickname") ? ""
+                            : questionJson.getString("user_nickname");
+                    mContact.is_like = questionJson.isNull("is_like") ? "0" : questionJson
                             .getString("is_like");
-                    mContact.uid = (Integer) (brand.isNull("uid") ? 0 : brand
-                            .getInt("uid"));
+                    mContact.uid = questionJson.isNull("uid") ? 0 : questionJson
+                            .getInt("uid");
                     questionList.add(mContact);
                 }
                 mContactAdapter.notifyDataSetChanged();
@@ -441,27 +442,27 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             if (jsonArray.length() > 0) {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject brand = jsonArray.getJSONObject(i);
+                    JSONObject questionJson = jsonArray.getJSONObject(i);
                     Contact mContact = new Contact();
-                    mContact.addtime = brand.isNull("addtime") ? "" : brand
+                    mContact.addtime = questionJson.isNull("addtime") ? "" : questionJson
                             .getString("addtime");
-                    mContact.like = brand.isNull("like") ? "" : brand
+                    mContact.like = questionJson.isNull("like") ? "" : questionJson
                             .getString("like");
-                    mContact.question_id = brand.isNull("question_id") ? ""
-                            : brand.getString("question_id");
-                    mContact.question_pic = brand.isNull("question_pic") ? ""
-                            : brand.getString("question_pic");
-                    mContact.question_title = brand.isNull("question_title") ? ""
-                            : brand.getString("question_title");
-                    mContact.reply = brand.isNull("reply") ? "" : brand
+                    mContact.question_id = questionJson.isNull("question_id") ? ""
+                            : questionJson.getString("question_id");
+                    mContact.question_pic = questionJson.isNull("question_pic") ? ""
+                            : questionJson.getString("question_pic");
+                    mContact.question_title = questionJson.isNull("question_title") ? ""
+                            : questionJson.getString("question_title");
+                    mContact.reply = questionJson.isNull("reply") ? "" : questionJson
                             .getString("reply");
-                    mContact.user_logo = brand.isNull("user_logo") ? ""
-                            : brand.getString("user_logo");
-                    mContact.user_nickname = brand.isNull("user_nickname") ? ""
-                            : brand.getString("user_nickname");
-                    mContact.uid = (Integer) (brand.isNull("uid") ? 0 : brand
-                            .getInt("uid"));
-                    mContact.is_like = brand.isNull("is_like") ? "0" : brand
+                    mContact.user_logo = questionJson.isNull("user_logo") ? ""
+                            : questionJson.getString("user_logo");
+                    mContact.user_nickname = questionJson.isNull("user_nickname") ? ""
+                            : questionJson.getString("user_nickname");
+                    mContact.uid = questionJson.isNull("uid") ? 0 : questionJson
+                            .getInt("uid");
+                    mContact.is_like = questionJson.isNull("is_like") ? "0" : questionJson
                             .getString("is_like");
                     questionList.add(mContact);
 
@@ -486,27 +487,27 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             if (jsonArray.length() > 0) {
                 xListView.removeHeaderView(mView_nonQuestion);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject brand = jsonArray.getJSONObject(i);
+                    JSONObject questionJson = jsonArray.getJSONObject(i);
                     Contact mContact = new Contact();
-                    mContact.addtime = brand.isNull("addtime") ? "" : brand
+                    mContact.addtime = questionJson.isNull("addtime") ? "" : questionJson
                             .getString("addtime");
-                    mContact.like = brand.isNull("like") ? "" : brand
+                    mContact.like = questionJson.isNull("like") ? "" : questionJson
                             .getString("like");
-                    mContact.question_id = brand.isNull("question_id") ? ""
-                            : brand.getString("question_id");
-                    mContact.question_pic = brand.isNull("question_pic") ? ""
-                            : brand.getString("question_pic");
-                    mContact.question_title = brand.isNull("question_title") ? ""
-                            : brand.getString("question_title");
-                    mContact.reply = brand.isNull("reply") ? "" : brand
+                    mContact.question_id = questionJson.isNull("question_id") ? ""
+                            : questionJson.getString("question_id");
+                    mContact.question_pic = questionJson.isNull("question_pic") ? ""
+                            : questionJson.getString("question_pic");
+                    mContact.question_title = questionJson.isNull("question_title") ? ""
+                            : questionJson.getString("question_title");
+                    mContact.reply = questionJson.isNull("reply") ? "" : questionJson
                             .getString("reply");
-                    mContact.user_logo = brand.isNull("user_logo") ? ""
-                            : brand.getString("user_logo");
-                    mContact.user_nickname = brand.isNull("user_nickname") ? ""
-                            : brand.getString("user_nickname");
-                    mContact.uid = (Integer) (brand.isNull("uid") ? 0 : brand
-                            .getInt("uid"));
-                    mContact.is_like = brand.isNull("is_like") ? "0" : brand
+                    mContact.user_logo = questionJson.isNull("user_logo") ? ""
+                            : questionJson.getString("user_logo");
+                    mContact.user_nickname = questionJson.isNull("user_nickname") ? ""
+                            : questionJson.getString("user_nickname");
+                    mContact.uid = questionJson.isNull("uid") ? 0 : questionJson
+                            .getInt("uid");
+                    mContact.is_like = questionJson.isNull("is_like") ? "0" : questionJson
                             .getString("is_like");
                     questionList.add(mContact);
                 }
@@ -531,27 +532,27 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
             if (jsonArray.length() > 0) {
                 xListView.removeHeaderView(mView_nonQuestion);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject brand = jsonArray.getJSONObject(i);
+                    JSONObject questionJson = jsonArray.getJSONObject(i);
                     Contact mContact = new Contact();
-                    mContact.addtime = brand.isNull("addtime") ? "" : brand
+                    mContact.addtime = questionJson.isNull("addtime") ? "" : questionJson
                             .getString("addtime");
-                    mContact.like = brand.isNull("like") ? "" : brand
+                    mContact.like = questionJson.isNull("like") ? "" : questionJson
                             .getString("like");
-                    mContact.question_id = brand.isNull("question_id") ? ""
-                            : brand.getString("question_id");
-                    mContact.question_pic = brand.isNull("question_pic") ? ""
-                            : brand.getString("question_pic");
-                    mContact.question_title = brand.isNull("question_title") ? ""
-                            : brand.getString("question_title");
-                    mContact.reply = brand.isNull("reply") ? "" : brand
+                    mContact.question_id = questionJson.isNull("question_id") ? ""
+                            : questionJson.getString("question_id");
+                    mContact.question_pic = questionJson.isNull("question_pic") ? ""
+                            : questionJson.getString("question_pic");
+                    mContact.question_title = questionJson.isNull("question_title") ? ""
+                            : questionJson.getString("question_title");
+                    mContact.reply = questionJson.isNull("reply") ? "" : questionJson
                             .getString("reply");
-                    mContact.user_logo = brand.isNull("user_logo") ? ""
-                            : brand.getString("user_logo");
-                    mContact.user_nickname = brand.isNull("user_nickname") ? ""
-                            : brand.getString("user_nickname");
-                    mContact.uid = (Integer) (brand.isNull("uid") ? 0 : brand
-                            .getInt("uid"));
-                    mContact.is_like = brand.isNull("is_like") ? "0" : brand
+                    mContact.user_logo = questionJson.isNull("user_logo") ? ""
+                            : questionJson.getString("user_logo");
+                    mContact.user_nickname = questionJson.isNull("user_nickname") ? ""
+                            : questionJson.getString("user_nickname");
+                    mContact.uid = questionJson.isNull("uid") ? 0 : questionJson
+                            .getInt("uid");
+                    mContact.is_like = questionJson.isNull("is_like") ? "0" : questionJson
                             .getString("is_like");
                     questionList.add(mContact);
                 }
@@ -584,7 +585,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                         + LOADMORE_URL
                         + (questionList.size() > 0 ? questionList
                                 .get(questionList.size() - 1).question_id : 0)
-                        + LOADMORE_BRAND_URL + brand_id + hasToken(), 3, false,
+                        + LOADMORE_BRAND_URL + brand_id + tokenParam(), 3, false,
                 false);
 
     }
@@ -597,7 +598,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                 .requestByGet(getActivity(), this,
                         "http://www.carqa.example:8080/carqa/search/search.do?"
                                 + "type=4&keyword=" + StringToUtf8.StringToUtf8Fun(keyWord) + "&page=0"
-                                + "&cars_brand=" + brand_id + hasToken(), 4,
+                                + "&cars_brand=" + brand_id + tokenParam(), 4,
                         false, false);
         setProgressDialog();
 
@@ -613,7 +614,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
                     "http://www.carqa.example:8080/carqa/search/search.do?"
                             + "type=4&keyword=" + StringToUtf8.StringToUtf8Fun(keyWord) + "&page="
                             + questionList.size() / 10 + "&cars_brand="
-                            + brand_id + hasToken(), 5, false, false);
+                            + brand_id + tokenParam(), 5, false, false);
 
         }
 
@@ -819,7 +820,7 @@ public class WenbaFragment extends Fragment implements IXListViewListener,
     }
 
     /** 添加userToken */
-    private String hasToken() {
+    private String tokenParam() {
         String userToken = "";
         if (EGaiCarURL.MYTOKEN.length() > 2) {
 

@@ -78,7 +78,7 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 						return true;
 					} else {
 
-						searchData("" + searchKey);
+						searchData(searchKey);
 						mList.clear();
 						if (mAdapter != null) {
 							mAdapter.notifyDataSetChanged();
@@ -138,13 +138,13 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 				JSONArray jsonArray = mObject.getJSONArray("data");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject brand = jsonArray.getJSONObject(i);
+						JSONObject friendJson = jsonArray.getJSONObject(i);
 						Friend f = new Friend();
-						f.isFriend = Integer.parseInt(brand.isNull("isFriend") ? "0" : brand.getString("isFriend"));
-						f.user_id = Integer.parseInt(brand.isNull("user_id") ? "0" : brand.getString("user_id"));
-						f.user_logo = brand.isNull("user_logo") ? "" : brand.getString("user_logo");
-						f.user_nickname = brand.isNull("user_nickname") ? "" : brand.getString("user_nickname");
-						f.user_sex = Integer.parseInt(brand.isNull("user_sex") ? "0" : brand.getString("user_sex"));
+						f.isFriend = Integer.parseInt(friendJson.isNull("isFriend") ? "0" : friendJson.getString("isFriend"));
+						f.user_id = Integer.parseInt(friendJson.isNull("user_id") ? "0" : friendJson.getString("user_id"));
+						f.user_logo = friendJson.isNull("user_logo") ? "" : friendJson.getString("user_logo");
+						f.user_nickname = friendJson.isNull("user_nickname") ? "" : friendJson.getString("user_nickname");
+						f.user_sex = Integer.parseInt(friendJson.isNull("user_sex") ? "0" : friendJson.getString("user_sex"));
 						mList.add(f);
 					}
 					mAdapter = new FriendAdapter(this, fb, mList);
@@ -222,7 +222,7 @@ public class AddFriendActivity extends Activity implements XListView.IXListViewL
 		} else {
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
-					searchData("" + searchKey);
+					searchData(searchKey);
 					mList.clear();
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();

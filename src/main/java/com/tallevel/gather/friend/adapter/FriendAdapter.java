@@ -84,8 +84,7 @@ public class FriendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void addMyFriend(int user_id, ViewHolder holder) {
-		final ViewHolder h = holder;
+	public void addMyFriend(int user_id, final ViewHolder holder) {
 		String url = "http://www.carapp.example:8080/app/friend/add.do?token=" + EGaiCarURL.MYTOKEN + "&friend_uid=" + user_id;
 		AsyncHttpClient client = new AsyncHttpClient();
 		AsyncHttpResponseHandler rh = new AsyncHttpResponseHandler() {
@@ -101,7 +100,7 @@ public class FriendAdapter extends BaseAdapter {
 						resultCode = result.getInt("resultCode");
 						if (resultCode == 0) {
 							MyToast.showToast(context, "添加成功");
-							h.addFriend.setVisibility(View.GONE);
+							holder.addFriend.setVisibility(View.GONE);
 						} else {
 							MyToast.showToast(context, "添加失败");
 						}

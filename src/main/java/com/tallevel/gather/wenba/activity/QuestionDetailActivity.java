@@ -145,13 +145,13 @@ public class QuestionDetailActivity extends FragmentActivity implements
 							.findViewById(R.id.detail_pinglun_name);
 					String name = mTextView.getText().toString().trim();
 					String setName = "@" + name + ":";
-					comment_ids = result.reply.get(position - 2).comment_id;
+					replyCommentId = result.reply.get(position - 2).comment_id;
 					edtext.setText(setName);
 					edtext.requestFocus();
 					Selection.setSelection(edtext.getText(), edtext.getText()
 							.length());
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.toggleSoftInput(0, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					mark = 1;
 				}
 			}
@@ -213,7 +213,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 	private void getDataForComment()
 	{
 		AnsynHttpRequest.requestByGet(getApplicationContext(), QuestionDetailActivity.this, "http://www.carforum.example:8080/forum/question/" + DETILE_URL2 + REPLY_URL_QUESTION_ID
-				+ questionId + COMMENT_URL_END + COMMENT_ID+hasToken(), 1, false, false);
+				+ questionId + COMMENT_URL_END + COMMENT_ID+tokenParam(), 1, false, false);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 	private void getDataForDetile()
 	{
 		AnsynHttpRequest.requestByGet(getApplicationContext(), QuestionDetailActivity.this, "http://www.carforum.example:8080/forum/question/" + DETILE_URL + REPLY_URL_QUESTION_ID
-				+ questionId+hasToken(), 0, false, false);
+				+ questionId+tokenParam(), 0, false, false);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 						if (mSelectPath != null){
 							hasPic = true;
 							for (int i = 0; i<mSelectPath.size(); i++){
-								if (!IsImg.IsImageGetName(mSelectPath.get(i).toString())){
+								if (!IsImg.IsImageGetName(mSelectPath.get(i))){
 									MyToast.showToast(getApplicationContext(), "不能上传动态图哦");
 									return;
 								}
@@ -324,7 +324,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 				}else{
 					AnsynHttpRequest.requestByGet(getApplicationContext(), QuestionDetailActivity.this, "http://www.carforum.example:8080/forum/question/" + REPLY_URL + EGaiCarURL.MYTOKEN
 							+ REPLY_URL_QUESTION_ID + question_id + REPLY_URL_RE_CONTENT + textHuifu
-							+ COMMENT_URL_END + comment_ids, 2, false, false);
+							+ COMMENT_URL_END + replyCommentId, 2, false, false);
 				}
 			}
 		}
@@ -336,8 +336,8 @@ public class QuestionDetailActivity extends FragmentActivity implements
 			if (number > 0){
 				putTopic(number);
 			}else{
-				String two = picUrlPath.toString().replace(",", ";").replace(" ", "");
-				question_pics = StringToUtf8.StringToUtf8Fun(two.substring(1, two.length()-1));
+				String joinedUrls = picUrlPath.toString().replace(",", ";").replace(" ", "");
+				question_pics = StringToUtf8.StringToUtf8Fun(joinedUrls.substring(1, joinedUrls.length()-1));
 				String url;
 				if (isLouzhu){
 					url = "http://www.carforum.example:8080/forum/question/" + REPLY_URL + EGaiCarURL.MYTOKEN
@@ -346,7 +346,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 					url = "http://www.carforum.example:8080/forum/question/" + REPLY_URL + EGaiCarURL.MYTOKEN
 							+ REPLY_URL_QUESTION_ID + question_id + REPLY_URL_RE_CONTENT + textHuifu
 							+ PIC_URL +question_pics 
-							+ COMMENT_URL_END + comment_ids;
+							+ COMMENT_URL_END + replyCommentId;
 				}
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(url, new AsyncHttpResponseHandler(){
@@ -389,16 +389,16 @@ public class QuestionDetailActivity extends FragmentActivity implements
 		}
 	}
 
-	private void putTopic(int i)
+	private void putTopic(int remaining)
 	{
 		String myUrl = "http://www.carforum.example:8080/forum/upload/upload.do";// 提供一个URL
 
-		File file = new File(mSelectNewPath.get(i-1).toString());// 需要上传的文件
+		File file = new File(mSelectNewPath.get(remaining-1));// 需要上传的文件
 
 		RequestParams params = new RequestParams();
 		try
 		{
-			params.put("myphoto"+i, file, "application/octet-stream");
+			params.put("myphoto"+remaining, file, "application/octet-stream");
 			AsyncHttpClient client = new AsyncHttpClient();
 
 			// 上传时的一些回调方法
@@ -581,7 +581,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 	String questionId;
 	private int user_id;
 	private String reply;
-	private int comment_ids;
+	private int replyCommentId;
 	public void setForDetile(String data)
 	{
 		try
@@ -604,8 +604,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 				question_id = jsonObject.getInt("question_id");
 				user_id = jsonObject.getInt("uid");
 				reply = jsonObject.getInt("reply")+"";
-				setQuestionLikeImage(jsonObject.getInt("is_like") == 1 ? true
-						: false);
+				setQuestionLikeImage(jsonObject.getInt("is_like") == 1);
 			}else{
 				MyToast.showToast(getApplicationContext(), "获取数据出错");
 			}
@@ -855,13 +854,12 @@ public class QuestionDetailActivity extends FragmentActivity implements
 	        	fb.display(holder.image, mSelectPath.get(position));
 	        	holder.btn.setVisibility(View.VISIBLE);
 	        }
-	        final int mPosition = position;
 	        holder.btn.setOnClickListener(new View.OnClickListener()
 	        {
 	            @Override
 	            public void onClick(View v)
 	            {
-	    	        mSelectPath.remove(mPosition);
+	    	        mSelectPath.remove(position);
 	    	        adapter.notifyDataSetChanged();
 	    	        if (mSelectPath.size() == 5){
 	    	        	picCount.setText("选择完毕");
@@ -913,7 +911,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 		}
 		int commentID = result.reply.size() > 0 ? result.reply.get(result.reply.size()-1).comment_id : 0;
 		AnsynHttpRequest.requestByGet(getApplicationContext(), QuestionDetailActivity.this, "http://www.carforum.example:8080/forum/question/" + DETILE_URL2 + REPLY_URL_QUESTION_ID
-				+ questionId + COMMENT_URL_END + commentID+hasToken(), 3, false, false);
+				+ questionId + COMMENT_URL_END + commentID+tokenParam(), 3, false, false);
 	}
 	/**
 	 * Gson更多解析详情数据
@@ -937,7 +935,7 @@ public class QuestionDetailActivity extends FragmentActivity implements
 		}
 	}
 	
-	private String hasToken()
+	private String tokenParam()
 	{
 		String tokenRequest = "";
 		if (EGaiCarURL.MYTOKEN.length() > 2){

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class TiwenActivity extends BaseActivityExit implements
 	private ArrayList<String> mSelectNewPath = new ArrayList<String>();
 	private ArrayList<String> picUrlPath = new ArrayList<String>();
 	private int number;
-	private Boolean judge = true;;
+	private Boolean judge = true;
 	
 	private String PicHtml="<br/><img max-width='300px' src=\"";
 	private String PicHtmlEnd="\"><br/>";
@@ -254,10 +255,10 @@ public class TiwenActivity extends BaseActivityExit implements
 					int position, long id) {
 
 				popupWindow.dismiss();
-				TextView cheak = (TextView) view
+				TextView brandName = (TextView) view
 						.findViewById(R.id.item_brand_name);
-				TiwenActivity.this.cheak.setText(cheak.getText().toString());
-				TiwenActivity.this.cheak.setTextSize(2,9);
+				TiwenActivity.this.cheak.setText(brandName.getText().toString());
+				TiwenActivity.this.cheak.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
 				brand = TiwenActivity.this.cheak.getText().toString();
 				brand_id = mBrands.get(position).brand_id;
 
@@ -329,7 +330,7 @@ public class TiwenActivity extends BaseActivityExit implements
 	//图片上传本次处理，先上传图片，等图片地址接受后，拼接提问
 	// 然后请求
 	private void putPic() throws Exception {
-				if (judge == true) {
+				if (judge) {
 					if(number>0){
 						putTopic(number);
 					}else if(picUrlPath.size()>mSelectPath.size()){
@@ -344,9 +345,9 @@ public class TiwenActivity extends BaseActivityExit implements
 								sb.append(PicHtmlEnd);
 							}
 							String neirong=StringToUtf8.StringToUtf8Fun(sb.toString());
-							String two=picUrlPath.toString().replace(",", ";").replace(" ", "");
+							String joinedUrls=picUrlPath.toString().replace(",", ";").replace(" ", "");
 							//取图片地址路径，转码
-							question_pics=StringToUtf8.StringToUtf8Fun(two.substring(1, two.length()-1));
+							question_pics=StringToUtf8.StringToUtf8Fun(joinedUrls.substring(1, joinedUrls.length()-1));
 							System.out.println("图片上传地址拼接图片上传地址拼接图片上传地址拼接"+question_pics);
 							final String URL_PUT = "http://www.host.example:8080/app/"
 									+ "question/"
@@ -384,8 +385,8 @@ public class TiwenActivity extends BaseActivityExit implements
 											}
 										}
 										@Override
-										public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-											super.onFailure(arg0, arg1, arg2, arg3);
+										public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+											super.onFailure(statusCode, headers, body, error);
 											dialog.dismiss();
 										}
 									});
@@ -398,29 +399,29 @@ public class TiwenActivity extends BaseActivityExit implements
 	}
 
 	// 上传图片返回地址
-	private void putTopic(int i) {
+	private void putTopic(int remaining) {
 		String myUrl = "http://www.host.example:8080/app/upload/upload.do";
-		File file = new File(mSelectNewPath.get(i - 1).toString());
+		File file = new File(mSelectNewPath.get(remaining - 1));
 		RequestParams params = new RequestParams();
 		try {
-			params.put("myphoto"+i, file, "application/octet-stream");
+			params.put("myphoto"+remaining, file, "application/octet-stream");
 			AsyncHttpClient client = new AsyncHttpClient();
 			AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
-					super.onFailure(arg0, arg1, arg2, arg3);
+				public void onFailure(int statusCode, Header[] headers, byte[] body,
+						Throwable error) {
+					super.onFailure(statusCode, headers, body, error);
 					dialog.dismiss();
 					MyToast.showToast(getApplicationContext(), "上传有误，请稍后");
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 					-- number;
 					try {
-						String data=new String(arg2, "UTF-8");
+						String data=new String(body, "UTF-8");
 						System.out.println("上传回来的数据数据数据数据哦"+data);
-						JSONObject print = new JSONObject(data);
-						picUrl = print.getString("url");
+						JSONObject uploadResult = new JSONObject(data);
+						picUrl = uploadResult.getString("url");
 						picUrlPath.add(picUrl);
 						putPic();
 						
@@ -469,11 +470,11 @@ public class TiwenActivity extends BaseActivityExit implements
 			JSONObject jsonObj = new JSONObject(results);
 			JSONArray jsonArray = jsonObj.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = jsonArray.getJSONObject(i);
+				JSONObject brandJson = jsonArray.getJSONObject(i);
 				Brand mBrand = new Brand();
-				mBrand.brand_id = obj.isNull("brand_id") ? 0 : obj
+				mBrand.brand_id = brandJson.isNull("brand_id") ? 0 : brandJson
 						.getInt("brand_id");
-				mBrand.brand_name = obj.isNull("brand_name") ? "" : obj
+				mBrand.brand_name = brandJson.isNull("brand_name") ? "" : brandJson
 						.getString("brand_name");
 				mBrands.add(mBrand);
 			}
@@ -661,12 +662,11 @@ public class TiwenActivity extends BaseActivityExit implements
 				fb.display(holder.image, mSelectPath.get(position));
 				holder.btn.setVisibility(View.VISIBLE);
 			}
-			final int mPosition = position;
 			holder.btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					mSelectPath.remove(mPosition);
+				public void onClick(View v) {
+					mSelectPath.remove(position);
 					adapter.notifyDataSetChanged();
 
 				}

@@ -35,7 +35,7 @@ public class CommentAdapter extends BaseAdapter implements Interface_MyThread {
 	private DetailCommetList result;
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 
@@ -185,10 +185,9 @@ public class CommentAdapter extends BaseAdapter implements Interface_MyThread {
 			@Override
 			public void onClick(View v) {
 				if (JudgeToken.hasToken(context)) {
-					int user_id = uid;
 					Intent intent = new Intent(context,
 							OtherUser_Info_Activity.class);
-					intent.putExtra("user_id", user_id);
+					intent.putExtra("user_id", uid);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				} else {
@@ -285,7 +284,7 @@ public class CommentAdapter extends BaseAdapter implements Interface_MyThread {
 	 */
 	private SpannableString setColorForA(String str) {
 		SpannableString spannableString = new SpannableString(str);
-		if (str.toLowerCase().contains("@".toLowerCase()))
+		if (str.contains("@"))
 			{
 			String[] ss = str.split(":");
 			int color_length = ss[0].length() + 1;
