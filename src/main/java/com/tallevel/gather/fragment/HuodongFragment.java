@@ -62,12 +62,12 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if (mEventList.size() >= 1) {
 					Intent intent = new Intent(getActivity(),
 							EventDetailActivity.class);
-					// Position 0 is taken by the list header, so item i maps to entry i - 1.
-					EventData event = mEventList.get(i - 1);
+					// Position 0 is taken by the list header, so item position maps to entry position - 1.
+					EventData event = mEventList.get(position - 1);
 					intent.putExtra("event_id", event.event_id);
 					intent.putExtra("event_content", event.event_content);
 					intent.putExtra("event_title", event.event_title);
@@ -192,10 +192,10 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 		Message msg = new Message();
 		switch (flag) {
 		case REFRESH:
-			msg.what = 1;
+			msg.what = REFRESH;
 			break;
 		case LOADMORE:
-			msg.what = 2;
+			msg.what = LOADMORE;
             break;
 		default:
 			msg.what = -1;
@@ -216,8 +216,8 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 				// empty-state header instead.
 				mEventList.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject brand = jsonArray.getJSONObject(i);
-					mEventList.add(matchEventData(brand));
+					JSONObject eventJson = jsonArray.getJSONObject(i);
+					mEventList.add(matchEventData(eventJson));
 				}
 				// Setting the same adapter again makes the list redraw with the changed data.
 				xListView.setAdapter(mEventAdapter);
@@ -236,8 +236,8 @@ public class HuodongFragment extends Fragment implements XListView.IXListViewLis
 			JSONArray jsonArray = new JSONObject(data).getJSONArray("data");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject brand = jsonArray.getJSONObject(i);
-					mEventList.add(matchEventData(brand));
+					JSONObject eventJson = jsonArray.getJSONObject(i);
+					mEventList.add(matchEventData(eventJson));
 				}
 				xListView.setAdapter(mEventAdapter);
 			}else{

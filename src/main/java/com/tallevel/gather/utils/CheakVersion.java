@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class CheakVersion {
 	private Context context;
-	private Version v=new Version();
+	private Version serverVersion=new Version();
 	public CheakVersion(Context context){
 		this.context=context;
 	}
@@ -26,7 +26,7 @@ public class CheakVersion {
 	
 	//获取服务器上最新的版本号
 	public String newVersionName(){
-		return v.android_version;
+		return serverVersion.android_version;
 	}
 	
 	//本地版本号与服务器版本号一致时返回版本信息，否则返回空
@@ -34,8 +34,8 @@ public class CheakVersion {
 	public Version getVersion(){
 		//请求服务器获取数据
 		requestdata();
-		if((v.resultCode!=90001)&&(getVersions().equals(v.android_version))){
-			return v;
+		if((serverVersion.resultCode!=90001)&&(getVersions().equals(serverVersion.android_version))){
+			return serverVersion;
 		}else{
 			return null;
 		}
@@ -69,10 +69,10 @@ public class CheakVersion {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						
-						v.android_link=jsonObject.getString("android_link");
-						v.android_version=jsonObject.getString("android_version");
-						v.errmsg=jsonObject.getString("errmsg");
-						v.resultCode=jsonObject.getInt("resultCode");
+						serverVersion.android_link=jsonObject.getString("android_link");
+						serverVersion.android_version=jsonObject.getString("android_version");
+						serverVersion.errmsg=jsonObject.getString("errmsg");
+						serverVersion.resultCode=jsonObject.getInt("resultCode");
 	
 					} catch (JSONException e) {
 

@@ -16,21 +16,21 @@ public class JudgeToken {
 	 * 判断是否有Token 返回 true or false 
 	 */
 	public static boolean hasToken(Context context) {
-		boolean bl=false;
+		boolean tokenPresent=false;
 		preferences = context.getSharedPreferences("user_account",
 				Context.MODE_PRIVATE);
 		EGaiCarURL.MYTOKEN = preferences.getString("user_token", "");
 		if (EGaiCarURL.MYTOKEN.length() > 2) {
 			// 向服务器验证Token是否有效
 			new TestToken().test(context);
-			bl=true;
+			tokenPresent=true;
 		} else {
 			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(context, Login_Activity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
-		return bl ;
+		return tokenPresent ;
 	}
 	
 }

@@ -11,7 +11,6 @@ public class SplitToPic {
 	 * 思路：以“;”分割字符串获得图片地址
 	 */
 	public static String[] SplitToPic(String url) {
-		String[] PicLink = url.split(";");
-		return PicLink;
+		return url.split(";");
 	}
 }

@@ -10,7 +10,7 @@ import it.sephiroth.android.library.widget.AbsHListView;
 public class ListViewRecord {
 
 	private AbsHListView mListView;//listView
-	private int scrolledY;//记录滚动的距离
+	private int scrolledX;//记录滚动的距离
 	
 	
 	//构造方法 得到listItemView的对象
@@ -48,12 +48,12 @@ public class ListViewRecord {
 	
 	//记录滚动距离
 	public void record(){
-		scrolledY = getScrollY();
+		scrolledX = getScrollX();
 	}
 	
 	//得到listViewd 的持久 因为传进来的是listView不是scrollView所以需要自己写算法得到listView的高
-	public int getScrollY(){
-		int ScrollY = 0;
+	public int getScrollX(){
+		int scrollX = 0;
 		View c = mListView.getChildAt(0);
 		if(c!=null){
 			int firstVisiblePosition = mListView.getFirstVisiblePosition();
@@ -61,10 +61,10 @@ public class ListViewRecord {
 			
 			// The list scrolls horizontally. Assumes every item is as wide as the first visible
 			// child; e.g. width 100, position 3, left -40 gives 340.
-			ScrollY =  c.getWidth() * firstVisiblePosition - left;
+			scrollX =  c.getWidth() * firstVisiblePosition - left;
 		}
 		
-		return ScrollY;
+		return scrollX;
 	}
 	
 	//重置listView
@@ -74,7 +74,7 @@ public class ListViewRecord {
 		mListView.post(new Runnable() {
 			@Override
 			public void run() {
-				mListView.smoothScrollBy(scrolledY, 0);
+				mListView.smoothScrollBy(scrolledX, 0);
 				
 			}
 		});

@@ -63,7 +63,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
     private TextView mtv_surplus, big_title;
     private Intent intent;
     private Bitmap bitmap;
-    private String picPath = new String(), picName, picUrl = "", prodetail;
+    private String picPath = "", picName, picUrl = "", prodetail;
     private File tempFile;
     private int event_id;
     private Uri uritempFile;
@@ -255,8 +255,8 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
             AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, java.lang.Throwable arg3) {
-                    super.onFailure(arg0, arg1, arg2, arg3);
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, java.lang.Throwable error) {
+                    super.onFailure(statusCode, headers, responseBody, error);
                     dialog.dismiss();
                     MyToast.showToast(getApplicationContext(), "网络连接失败");
                 }
@@ -356,7 +356,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
+        uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 图片格式
         startActivityForResult(intent, PHOTO_REQUEST_CUT);
@@ -383,7 +383,7 @@ public class CanyuActivity extends BaseActivityExit implements Interface_MyThrea
      * 删除保存的缓存图片
      */
     private void deleteCacheImage() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
         if (file.exists()) {
             if (file.isFile()) {
                 file.delete();

@@ -82,25 +82,24 @@ public class EventDetailActivity extends BaseActivityExit {
                     if (JudgeToken.hasToken(getApplicationContext())) {
                         if (is_join == 0) {
                             if (category == 0) {
-                                Intent intent0 = new Intent(getApplicationContext(), CanyuActivity.class);
-                                intent0.putExtra("surplus", getIntent().getExtras().getInt("surplus"));
-                                intent0.putExtra("event_id", event_id);
-                                intent0.putExtra("event_title", event_title);
-                                intent0.putExtra("tuninglist_id", -1);
-                                intent0.putExtra("category", category);
-                                intent0.putExtra("surplus", getIntent().getExtras().getInt("surplus"));
-                                startActivity(intent0);
+                                Intent canyuIntent = new Intent(getApplicationContext(), CanyuActivity.class);
+                                canyuIntent.putExtra("surplus", getIntent().getExtras().getInt("surplus"));
+                                canyuIntent.putExtra("event_id", event_id);
+                                canyuIntent.putExtra("event_title", event_title);
+                                canyuIntent.putExtra("tuninglist_id", -1);
+                                canyuIntent.putExtra("category", category);
+                                startActivity(canyuIntent);
                             } else if (category == 1) {
-                                Intent intent1 = new Intent();
-                                intent1.setClass(EventDetailActivity.this, Choose_Car.class);
-                                intent1.putExtra("isEvent", true);
-                                intent1.putExtra("car_id", car_id);
-                                intent1.putExtra("tuninglist_id", 0);
-                                intent1.putExtra("surplus", getIntent().getExtras().getInt("surplus"));
-                                intent1.putExtra("event_id", event_id);
-                                intent1.putExtra("event_title", event_title);
-                                intent1.putExtra("category", category);
-                                startActivity(intent1);
+                                Intent chooseCarIntent = new Intent();
+                                chooseCarIntent.setClass(EventDetailActivity.this, Choose_Car.class);
+                                chooseCarIntent.putExtra("isEvent", true);
+                                chooseCarIntent.putExtra("car_id", car_id);
+                                chooseCarIntent.putExtra("tuninglist_id", 0);
+                                chooseCarIntent.putExtra("surplus", getIntent().getExtras().getInt("surplus"));
+                                chooseCarIntent.putExtra("event_id", event_id);
+                                chooseCarIntent.putExtra("event_title", event_title);
+                                chooseCarIntent.putExtra("category", category);
+                                startActivity(chooseCarIntent);
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             }
                         } else {

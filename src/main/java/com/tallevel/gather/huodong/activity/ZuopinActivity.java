@@ -191,22 +191,22 @@ public class ZuopinActivity extends BaseActivityExit {
 			JSONArray jsonArray  = new JSONObject(json).getJSONArray("data");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject brand = jsonArray.getJSONObject(i);
+					JSONObject workJson = jsonArray.getJSONObject(i);
 					EventEnjoy mEnjoy = new EventEnjoy();
-					mEnjoy.event_id = brand.isNull("event_id")?"":brand.getString("event_id");
-					mEnjoy.list_id = brand.isNull("list_id")?0:brand.getInt("list_id");
-					mEnjoy.pic_name = brand.isNull("pic_name")?"":brand.getString("pic_name");
-					mEnjoy.pic_url = brand.isNull("pic_url")?"":brand.getString("pic_url");
-					mEnjoy.pro_detail = brand.isNull("pro_detail")?"":brand.getString("pro_detail");
-					mEnjoy.production_id = brand.isNull("production_id")?"":brand.getString("production_id");
-					mEnjoy.row = brand.isNull("row")?"":brand.getString("row");
-					mEnjoy.user_logo = brand.isNull("user_logo")?"":brand.getString("user_logo");
-					mEnjoy.uid = brand.isNull("uid")?"":brand.getString("uid");
-					mEnjoy.user_nickname = brand.isNull("user_nickname")?"":brand.getString("user_nickname");
-					mEnjoy.user_sign = brand.isNull("user_sign")?"":brand.getString("user_sign");
-					mEnjoy.vote = brand.isNull("vote")?"":brand.getString("vote");
-					mEnjoy.car_id = brand.isNull("car_id")?0:brand.getInt("car_id");
-					mEnjoy.category = brand.isNull("category")?"":brand.getString("category");
+					mEnjoy.event_id = workJson.isNull("event_id")?"":workJson.getString("event_id");
+					mEnjoy.list_id = workJson.isNull("list_id")?0:workJson.getInt("list_id");
+					mEnjoy.pic_name = workJson.isNull("pic_name")?"":workJson.getString("pic_name");
+					mEnjoy.pic_url = workJson.isNull("pic_url")?"":workJson.getString("pic_url");
+					mEnjoy.pro_detail = workJson.isNull("pro_detail")?"":workJson.getString("pro_detail");
+					mEnjoy.production_id = workJson.isNull("production_id")?"":workJson.getString("production_id");
+					mEnjoy.row = workJson.isNull("row")?"":workJson.getString("row");
+					mEnjoy.user_logo = workJson.isNull("user_logo")?"":workJson.getString("user_logo");
+					mEnjoy.uid = workJson.isNull("uid")?"":workJson.getString("uid");
+					mEnjoy.user_nickname = workJson.isNull("user_nickname")?"":workJson.getString("user_nickname");
+					mEnjoy.user_sign = workJson.isNull("user_sign")?"":workJson.getString("user_sign");
+					mEnjoy.vote = workJson.isNull("vote")?"":workJson.getString("vote");
+					mEnjoy.car_id = workJson.isNull("car_id")?0:workJson.getInt("car_id");
+					mEnjoy.category = workJson.isNull("category")?"":workJson.getString("category");
 					mList.add(mEnjoy);
 					System.out.println(mEnjoy.toString());
 				}
@@ -332,7 +332,7 @@ public class ZuopinActivity extends BaseActivityExit {
 				switch (v.getId()) {
 				case R.id.item_event_ui_button_toupiao:
 					if (JudgeToken.hasToken(getApplicationContext())) {
-						String url = "http://www.carmod.example:8080/app/event/"+"vote.do?"
+						String url = "http://www.carmod.example:8080/app/event/vote.do?"
 								+"user_token="+EGaiCarURL.MYTOKEN
 								+"&production_id="+mEnjoy.production_id;
 						toupiao(url,vote,mEnjoy.vote,mEnjoy);
@@ -342,18 +342,18 @@ public class ZuopinActivity extends BaseActivityExit {
 				case R.id.item_event_ui_xiaoguotiyan:
 				if (JudgeToken.hasToken(getApplicationContext())) {
 					if (mEnjoy.list_id != 0) {
-						Intent intent1 = new Intent(ZuopinActivity.this,
+						Intent intent = new Intent(ZuopinActivity.this,
 								Choose_Car.class);
-						intent1.putExtra("isEvent",true);
-						intent1.putExtra("car_id",
+						intent.putExtra("isEvent",true);
+						intent.putExtra("car_id",
 								mEnjoy.car_id);
-						intent1.putExtra("tuninglist_id",
+						intent.putExtra("tuninglist_id",
 								mEnjoy.list_id);
-						intent1.putExtra("surplus", -1);
-						intent1.putExtra("event_id", event_id);
-						intent1.putExtra("event_title", event_title);
-						intent1.putExtra("category",Integer.parseInt(mEnjoy.category));
-						startActivity(intent1);
+						intent.putExtra("surplus", -1);
+						intent.putExtra("event_id", event_id);
+						intent.putExtra("event_title", event_title);
+						intent.putExtra("category",Integer.parseInt(mEnjoy.category));
+						startActivity(intent);
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				}
@@ -366,9 +366,8 @@ public class ZuopinActivity extends BaseActivityExit {
 			}
 			
 		}
-		public void toupiao(String urls,final TextView vote,final String num,final EventEnjoy e){
+		public void toupiao(String url,final TextView vote,final String num,final EventEnjoy work){
 			AsyncHttpClient client = new AsyncHttpClient();
-			String url = urls;
 	         AsyncHttpResponseHandler rh = new AsyncHttpResponseHandler(){
 	             @Override
 	             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody){
@@ -381,7 +380,7 @@ public class ZuopinActivity extends BaseActivityExit {
 							if(resultCode==0){
 								Toast.makeText(context,"投票成功",Toast.LENGTH_SHORT).show();
 								vote.setText("投票数量:" + (Integer.parseInt(num)+1));
-								e.vote = ""+(Integer.parseInt(e.vote)+1);
+								work.vote = ""+(Integer.parseInt(work.vote)+1);
 							} else if(resultCode==43001){
 								MyToast.showToast(getApplicationContext(),
 										"不能重复投票哦");
@@ -392,13 +391,13 @@ public class ZuopinActivity extends BaseActivityExit {
 								MyToast.showToast(getApplicationContext(),
 										"投票异常");
 							}
-						} catch (JSONException er) {
-							er.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						
-					} catch (UnsupportedEncodingException el) {
+					} catch (UnsupportedEncodingException e) {
 						Log.i("test", "获取数据出错");
-						el.printStackTrace();
+						e.printStackTrace();
 					}
 	             }
 	            @Override
