@@ -131,15 +131,15 @@ public class BBS_Second_list_Activity extends Activity implements
 		contextId.setText(content);
 		numId.setText("帖子总数：" + count);
 		if (node_pic != null) {
-			String Tag = node_pic;
-			imageId.setTag(Tag);
-			Drawable cachedImage = asyncImageLoader.loadDrawable(node_pic, Tag,
+			String tag = node_pic;
+			imageId.setTag(tag);
+			Drawable cachedImage = asyncImageLoader.loadDrawable(node_pic, tag,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
-								String imageUrl, String Tag) {
+								String imageUrl, String tag) {
 							ImageView imageViewByTag = (ImageView) imageId
-									.findViewWithTag(Tag);
+									.findViewWithTag(tag);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
 							}

@@ -303,15 +303,15 @@ public class BBS_detail_Activity extends BaseActivityExit implements
 			showWebView.loadDataWithBaseURL(null, jsonObject.getString("content"), "text/html", "utf-8", null);
 					// 加载头像
 					if (jsonObject.getString("user_logo") != null) {
-						String Tag = jsonObject.getString("user_logo");
-						headimg.setTag(Tag);
+						String tag = jsonObject.getString("user_logo");
+						headimg.setTag(tag);
 						Drawable cachedImage = asyncImageLoader.loadDrawable(
-								Tag, Tag, new ImageCallback() {
+								tag, tag, new ImageCallback() {
 									public void imageLoaded(
 											Drawable imageDrawable,
-											String imageUrl, String Tag) {
+											String imageUrl, String tag) {
 										ImageView imageViewByTag = (ImageView) headimg
-												.findViewWithTag(Tag);
+												.findViewWithTag(tag);
 										if (imageViewByTag != null) {
 											imageViewByTag
 													.setImageDrawable(imageDrawable);

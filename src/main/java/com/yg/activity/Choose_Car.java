@@ -560,10 +560,10 @@ if (!ServerAPI.use_fresco) {
 
 						progress=progress+7;
 					}
-					Message msg1 = new Message();
-					msg1.what = 3;
-					msg1.arg1=progress;
-					mHandler.sendMessage(msg1);
+					Message progressMsg = new Message();
+					progressMsg.what = 3;
+					progressMsg.arg1=progress;
+					mHandler.sendMessage(progressMsg);
 				}
 
 				Message msg = mHandler.obtainMessage();

@@ -181,9 +181,9 @@ public class Edit_User_Info_Activity extends BaseActivityExit implements OnClick
 			uploadimg_layout.setVisibility(View.GONE);
 			break;
 		case R.id.userphone:
-			Intent intent1 = new Intent(Edit_User_Info_Activity.this, Register_Activity.class);
-			intent1.putExtra("type", ServerAPI.BINDPHONE);
-			startActivityForResult(intent1, CALL_BINDPHONE);
+			Intent bindPhoneIntent = new Intent(Edit_User_Info_Activity.this, Register_Activity.class);
+			bindPhoneIntent.putExtra("type", ServerAPI.BINDPHONE);
+			startActivityForResult(bindPhoneIntent, CALL_BINDPHONE);
 			break;
 		case R.id.alter_password:
 			Intent intent = new Intent(this, AlterPasswordActivity.class);

@@ -227,15 +227,15 @@ public class Video_detail_Activity extends BaseActivityExit implements View.OnCl
 							showWebView.loadDataWithBaseURL(null, jsonObject.getString("video_content"), "text/html","utf-8", null);
 
 							if (jsonObject.getString("video_pic") != null) {
-								final String Tag = jsonObject.getString("video_pic");
+								final String tag = jsonObject.getString("video_pic");
 								// findViewWithTag called on image returns image itself only while
 								// its tag still equals this URL, so a late callback for an older
 								// URL sets nothing.
-								image.setTag(Tag);
-								Drawable cachedImage = asyncImageLoader.loadDrawable(jsonObject.getString("video_pic"), Tag,
+								image.setTag(tag);
+								Drawable cachedImage = asyncImageLoader.loadDrawable(jsonObject.getString("video_pic"), tag,
 										new AsyncImageLoader.ImageCallback() {
-											public void imageLoaded(Drawable imageDrawable, String imageUrl,String Tag) {
-												ImageView imageViewByTag = (ImageView) image.findViewWithTag(Tag);
+											public void imageLoaded(Drawable imageDrawable, String imageUrl,String tag) {
+												ImageView imageViewByTag = (ImageView) image.findViewWithTag(tag);
 												if (imageViewByTag != null) {
 													imageViewByTag.setImageDrawable(imageDrawable);
 												}
