@@ -55,7 +55,6 @@ public class Login_Activity extends BaseActivityExit implements OnClickListener,
 	private Context mContext;
 	private Button wxloginbtn;
 	private ProgressDialog mSaveDialog = null;
-	private boolean isWXLogin = false;
 	private String usernameStr;
 	private String passwordStr;
 
