@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.tallevel.gather.zixun.activity.GuanggaoActivity;
 import com.tallevel.gather.zixun.activity.New_detailActivity;
+import com.yg.AnsynHttpRequestThreadPool.AnsynHttpRequest;
 import com.yg.activity.AppTest;
 import com.yg.activity.MainActivity;
 import com.yg.ggcar.R;
@@ -23,6 +24,7 @@ import com.yg.ggcar.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
@@ -148,7 +150,11 @@ public class ZixunTest extends AppTest {
 	@Test
 	public void remadeScreenSearchAndBrandButtonWork() {
 		server.on("car/getcarlist", req -> StandIn.err(500, "busy"));
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		// the first screen's replies (its failed brand list too) are in before the system remakes it
+		assertTrue(threadsEnd(AnsynHttpRequest.class));
+		later();
+		MainActivity again = screen.recreate().get();
 		again.findViewById(R.id.fragment_serch).performClick();
 		assertEquals(View.GONE, again.findViewById(R.id.main_bottom).getVisibility());
 		again.findViewById(R.id.fragment_info_pinpai).performClick();
